@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.EncodeStrategy;
+
+import java.io.File;
+
+/**
+ * An encoder that can encode {@link android.graphics.drawable.BitmapDrawable}s to disk cache using a
+ * wrapped {@link ResourceEncoder} for {@link android.graphics.Bitmap}s.
+ */
+public class BitmapDrawableEncoder implements ResourceEncoder<BitmapDrawable> {
+    public final BitmapPool encoder;
+    public final ResourceEncoder<Bitmap> bitmapEncoder;
+
+    public BitmapDrawableEncoder(BitmapPool encoder,
+                                 ResourceEncoder<Bitmap> bitmapEncoder) {
+        this.encoder = encoder;
+        this.bitmapEncoder = bitmapEncoder;
+    }
+
+    @NonNull
+    @Override
+    public EncodeStrategy getEncodeStrategy(@NonNull DecodeOptions options) {
+        return bitmapEncoder.getEncodeStrategy(options);
+    }
+
+    @Override
+    public boolean encode(@NonNull Resource<BitmapDrawable> data, @NonNull File file,
+                          @NonNull DecodeOptions options) {
+        // Wraps the drawable's bitmap with the pool held in encoder so the bitmap encoder can
+        // write it. The strategy is delegated too, so the two always agree.
+        return bitmapEncoder.encode(
+                new BitmapResource(data.get().getBitmap(), encoder), file, options);
+    }
+}

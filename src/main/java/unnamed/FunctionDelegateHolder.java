@@ -1,0 +1,12 @@
+package unnamed;
+
+import kotlin.SinceKotlin;
+
+/**
+ * The annotation marks this as available only from Kotlin 1.4.
+ */
+@SinceKotlin(version = "1.4")
+public interface FunctionDelegateHolder {
+
+	public abstract FunctionDelegate<?> getFunctionDelegate();
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+/**
+ * Plays a Lottie animation as an ad item. The view exists only after createView, and start does
+ * nothing before that.
+ */
+public class LottieAnimationItem extends BaseAdItem {
+
+    public String animation;
+
+    public String imageAssetsFolder;
+
+    public LottieAnimationView animationView;
+
+    public LottieAnimationItem(String animation, String imageAssetsFolder, long delay,
+                               long duration, AdConfig adConfig) {
+        super(delay, duration, adConfig);
+        this.animation = animation;
+        this.imageAssetsFolder = imageAssetsFolder;
+    }
+
+    @Override
+    public View createView(Context context) {
+        animationView = new LottieAnimationView(context);
+        // Any nonzero loop value turns on endless repeat. Zero keeps the view's default.
+        if (getLoop() != 0) {
+            // repeat forever, restarting from the beginning
+            animationView.setRepeatCount(-1);
+            animationView.setRepeatMode(1);
+        }
+        return animationView;
+    }
+
+    @Override
+    public void start() {
+        String assets = getAnimation();
+        // A null or empty animation name leaves the view untouched.
+        if (animationView != null && !TextUtils.isEmpty(assets)) {
+            animationView.setAnimation(assets);
+            String imageAssetsFolder = getImageAssetsFolder();
+            if (!TextUtils.isEmpty(imageAssetsFolder)) {
+                animationView.setImageAssetsFolder(imageAssetsFolder);
+            }
+            animationView.m();
+        }
+    }
+
+    @Override
+    public void stop() {
+        if (animationView != null) {
+            animationView.e();
+        }
+    }
+
+    public String getAnimation() {
+        return animation;
+    }
+
+    public String getImageAssetsFolder() {
+        return imageAssetsFolder;
+    }
+}

@@ -1,0 +1,191 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.yao.guang.adcore.ad.data.PositionConfigBean;
+import com.yao.guang.adcore.global.AdSourceType;
+
+import org.json.JSONObject;
+
+/**
+ * 陨石的信息流广告
+ */
+public class MeteorFeedAd extends BaseMeteorAd {
+
+    /**
+     * Stays null until a load or replacement succeeds, which is why every use below checks it
+     * first.
+     */
+    public MeteorAdLoader adLoader;
+
+    public MeteorFeedAd(Context context, AdSource positionSource, PositionConfigBean.PositionConfigItem positionConfigItem, AdCallback listener, AdContainer container, String sceneAdId) {
+        super(context, positionSource, positionConfigItem, listener, container, sceneAdId);
+    }
+
+    @Override
+    public void showAd(Activity activity) {
+        // Showing needs a loaded ad, an activity and a live container view. If any is missing, the
+        // listener gets only the plain failure callback, with no error detail.
+        if (adLoader != null && activity != null && container != null && container.getContainerView() != null) {
+            adLoader.setInteractionListener(new AdSourceContract() {
+                @Override
+                public void onVideoStart() {
+                    Logger.info(logTag, "MeteorLoader1 onVideoStart, sceneAdId:" + sceneAdId + ",position:" + position);
+                }
+
+                @Override
+                public void onVideoComplete() {
+                    Logger.info(logTag, "MeteorLoader1 onVideoComplete, sceneAdId:" + sceneAdId + ",position:" + position);
+                    if (listener != null) listener.onVideoFinish();
+                }
+
+                @Override
+                public void onAdShowFail(int code, String massage) {
+                    Logger.info(logTag, "MeteorLoader1 onAdShowFail, sceneAdId:" + sceneAdId + ",position:" + position);
+                    notifyError("" + code + "-" + massage);
+                    if (listener != null) {
+                        // Only DetailedAdCallback listeners receive the code and message; other
+                        // listeners get the plain failure callback.
+                        if (listener instanceof DetailedAdCallback) {
+                            ((DetailedAdCallback) listener).onAdShowFailed(new AdError(code, massage));
+                        } else {
+                            listener.onAdShowFailed();
+                        }
+                    }
+                }
+
+                @Override
+                public void onAdShowed() {
+                    Logger.info(logTag, "MeteorLoader1 onAdShowed, sceneAdId:" + sceneAdId + ",position:" + position);
+                    if (listener != null) listener.onAdShowed();
+                }
+
+                @Override
+                public void onAdClicked() {
+                    Logger.info(logTag, "MeteorLoader1 onAdClicked, sceneAdId:" + sceneAdId + ",position:" + position);
+                    if (listener != null) listener.onAdClicked();
+                }
+
+                @Override
+                public void onAdClosed() {
+                    Logger.info(logTag, "MeteorLoader1 onAdClosed, sceneAdId:" + sceneAdId + ",position:" + position);
+                    if (listener != null) {
+                        // A close also reports the reward as finished, and always before
+                        // onAdClosed, so listeners can rely on that order.
+                        listener.onRewardFinish();
+                        listener.onAdClosed();
+                    }
+                }
+
+                @Override
+                public void onVideoError(int code, String massage) {
+                    Logger.info(logTag, "MeteorLoader1 onVideoError, sceneAdId:" + sceneAdId + ",position:" + position);
+                    // A video error is only reported through notifyError; the listener gets no
+                    // callback for it.
+                    notifyError("" + code + "Extra-" + massage);
+                }
+
+                @Override
+                public void onVideoSkipped() {
+                    Logger.info(logTag, "MeteorLoader1 onVideoSkipped, sceneAdId:" + sceneAdId + ",position:" + position);
+                    if (listener != null) listener.onSkippedVideo();
+                }
+            });
+            // The ad view is added to the container on every call that passes the checks above.
+            container.getContainerView().addView(adLoader.createAdView(activity, container.getContainerView()));
+        } else {
+            if (listener != null) listener.onAdShowFailed();
+        }
+    }
+
+    @Override
+    public boolean isFeedAd() {
+        return true;
+    }
+
+    @Override
+    public void loadAd() {
+
+        BidReporter.getInstance().loadFeedAd(context, getLoadParams(), new AdLoadListener() {
+            @Override
+            public void onLoaded(MeteorAdLoader adLoader) {
+                Logger.info(logTag, "MeteorLoader1 onLoaded, sceneAdId:" + sceneAdId + ",position:" + position);
+                // The loader is stored before the listener hears of the load, so showAd called
+                // from onAdLoaded already finds it.
+                MeteorFeedAd.this.adLoader = adLoader;
+                if (listener != null) listener.onAdLoaded();
+            }
+
+            @Override
+            public void onVideoCached(MeteorAdLoader adLoader) {
+                Logger.info(logTag, "MeteorLoader1 onVideoCached, sceneAdId:" + sceneAdId + ",position:" + position);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                Logger.error(logTag, "MeteorLoader1 onError, sceneAdId:" + sceneAdId + ",position:" + position + ",code: " + code + ", message: " + message);
+                // The load is marked complete before the failure is reported.
+                completeLoad();
+                reportFailure(code + "-" + message);
+            }
+        });
+
+    }
+
+    @Override
+    public JSONObject getAppInfoJson() {
+        return adLoader != null ? adLoader.getExtraInfo() : null;
+    }
+
+    @Override
+    public ReportTarget<?> getReportTarget() {
+        return adLoader;
+    }
+
+    @Override
+    public boolean applyReplacement(JSONObject selectedAd, SessionInfo sessionInfo) {
+        // The boolean returned comes from BidReporter; a replacement load only swaps the stored
+        // loader, and its callbacks do not reach the listener.
+        return BidReporter.getInstance().applyReplacement(positionItem, selectedAd, sessionInfo, new AdLoadListener() {
+            @Override
+            public void onLoaded(MeteorAdLoader adLoader) {
+                MeteorFeedAd.this.adLoader = adLoader;
+            }
+
+            @Override
+            public void onVideoCached(MeteorAdLoader adLoader) {
+
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        // The base class handles the lifecycle first, then the loader, if one exists, follows.
+        super.onResume();
+        if (adLoader != null) adLoader.resume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (adLoader != null) adLoader.pause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adLoader != null) adLoader.destroy();
+    }
+
+    @Override
+    public AdSourceType getAdSourceType() {
+        return AdSourceType.FEED;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * A {@link List} of Strings.
+ */
+public interface StringList extends List<String> {}
