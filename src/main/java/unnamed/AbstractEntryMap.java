@@ -3,12 +3,14 @@ package unnamed;
 import java.util.Map;
 
 import kotlin.SinceKotlin;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import org.jetbrains.annotations.NotNull;
 
 /** Abstract base for {@link Map} implementations. */
 @SinceKotlin(version = "1.1")
-public abstract class AbstractEntryMap<K, V> implements Map<K, V>, MapMarker {
+public abstract class AbstractEntryMap<K, V> implements Map<K, V>, KMappedMarker {
 
    @NotNull
    public static final AbstractEntryMap.Companion Companion = new AbstractEntryMap.Companion((DefaultConstructorMarker)null);

@@ -1,7 +1,9 @@
 package unnamed;
 
 import com.google.common.annotations.GwtCompatible;
-import com.google.common.collect.Sets;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ForwardingCollection;
+import com.google.common.collect.SetsAccess;
 
 import java.util.Collection;
 import java.util.Set;
@@ -12,7 +14,7 @@ import org.checkerframework.checker.nullness.compatqual.NullableDecl;
  * A {@link Set} that forwards to {@link #delegate()}, with standard equality, hashing and removal helpers.
  */
 @GwtCompatible
-public abstract class AbstractStandardSet<E> extends DelegatingCollection<E> implements Set<E> {
+public abstract class AbstractStandardSet<E> extends ForwardingCollection<E> implements Set<E> {
 
     @Override
     public abstract Set<E> delegate();
@@ -32,16 +34,16 @@ public abstract class AbstractStandardSet<E> extends DelegatingCollection<E> imp
      * Applies the Set contract through this set, whatever the delegate's own equals does.
      */
     public boolean standardEquals(@NullableDecl Object obj) {
-        return Sets.equalsImpl(this, obj);
+        return SetsAccess.equalsImpl(this, obj);
     }
 
     public int standardHashCode() {
-        return Sets.hashCodeImpl(this);
+        return SetsAccess.hashCodeImpl(this);
     }
 
     @Override
     public boolean standardRemoveAll(Collection<?> c) {
         // A null collection is rejected before any element is removed.
-        return Sets.removeAllImpl(this, ArgumentChecks.checkNotNull(c));
+        return SetsAccess.removeAllImpl(this, Preconditions.checkNotNull(c));
     }
 }

@@ -3,6 +3,11 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.Sequence;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -10,25 +15,25 @@ import org.jetbrains.annotations.Nullable;
  * A lazy view. It yields source items whose predicate result equals sendWhen, so passing false
  * keeps the non-matching ones.
  */
-public final class FilteringSequence<T> implements ElementSequence<T> {
+public final class FilteringSequence<T> implements Sequence<T> {
     @NotNull
-    public final ElementSequence<T> sequence;
+    public final Sequence<T> sequence;
     public final boolean sendWhen;
     @NotNull
-    public final UnaryFunction<T, Boolean> predicate;
+    public final Function1<T, Boolean> predicate;
 
-    public FilteringSequence(@NotNull ElementSequence<? extends T> sequence, boolean sendWhen, @NotNull UnaryFunction<? super T, Boolean> predicate) {
-        ParameterChecks.checkNotNull(sequence, "sequence");
-        ParameterChecks.checkNotNull(predicate, "predicate");
-        this.sequence = (ElementSequence<T>) sequence;
+    public FilteringSequence(@NotNull Sequence<? extends T> sequence, boolean sendWhen, @NotNull Function1<? super T, Boolean> predicate) {
+        Intrinsics.checkNotNull(sequence, "sequence");
+        Intrinsics.checkNotNull(predicate, "predicate");
+        this.sequence = (Sequence<T>) sequence;
         this.sendWhen = sendWhen;
-        this.predicate = (UnaryFunction<T, Boolean>) predicate;
+        this.predicate = (Function1<T, Boolean>) predicate;
     }
 
     @Override
     @NotNull
     public Iterator<T> iterator() {
-        final class FilteringIterator implements Iterator<T>, MappedMarker {
+        final class FilteringIterator implements Iterator<T>, KMappedMarker {
             @NotNull
             public final Iterator<T> iterator = sequence.iterator();
             @Nullable

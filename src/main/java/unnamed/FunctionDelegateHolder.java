@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.Function;
 import kotlin.SinceKotlin;
 
 /**
@@ -8,5 +9,5 @@ import kotlin.SinceKotlin;
 @SinceKotlin(version = "1.4")
 public interface FunctionDelegateHolder {
 
-	public abstract FunctionDelegate<?> getFunctionDelegate();
+	public abstract Function<?> getFunctionDelegate();
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.google.common.annotations.GwtCompatible;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.UnmodifiableListIterator;
 
 import java.util.NoSuchElementException;
 
@@ -8,7 +10,7 @@ import java.util.NoSuchElementException;
  * A list iterator that accesses elements by index.
  */
 @GwtCompatible
-public abstract class IndexedListIterator<E> extends BaseListIterator<E> {
+public abstract class IndexedListIterator<E> extends UnmodifiableListIterator<E> {
   /**
    * position stays within 0..size as long as only next and previous move it, so elementAt only
    * sees 0..size-1.

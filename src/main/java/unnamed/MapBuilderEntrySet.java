@@ -4,7 +4,9 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
+import kotlin.collections.builders.AbstractMapBuilderEntrySet;
 import kotlin.collections.builders.MapBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,18 +14,18 @@ import org.jetbrains.annotations.NotNull;
  * A live entry view over the backing MapBuilder. Size, iteration, lookups and clear all go
  * straight to the builder.
  */
-public final class MapBuilderEntrySet<K, V> extends AbstractEntrySet<Map.Entry<K, V>, K, V> {
+public final class MapBuilderEntrySet<K, V> extends AbstractMapBuilderEntrySet<Map.Entry<K, V>, K, V> {
     @NotNull
     public final MapBuilder<K, V> backing;
 
     public MapBuilderEntrySet(@NotNull MapBuilder<K, V> mapBuilder) {
-        ParameterChecks.checkNotNull(mapBuilder, "backing");
+        Intrinsics.checkNotNull(mapBuilder, "backing");
         this.backing = mapBuilder;
     }
 
     @Override
     public boolean removeAll(@NotNull Collection<? extends Object> collection) {
-        ParameterChecks.checkNotNull(collection, "elements");
+        Intrinsics.checkNotNull(collection, "elements");
         // The mutability check runs before any removal, so a read-only builder throws before
         // anything changes.
         this.backing.checkIsMutable$kotlin_stdlib();
@@ -32,14 +34,14 @@ public final class MapBuilderEntrySet<K, V> extends AbstractEntrySet<Map.Entry<K
 
     @Override
     public boolean retainAll(@NotNull Collection<? extends Object> collection) {
-        ParameterChecks.checkNotNull(collection, "elements");
+        Intrinsics.checkNotNull(collection, "elements");
         this.backing.checkIsMutable$kotlin_stdlib();
         return super.retainAll(collection);
     }
 
     @Override
     public boolean add(@NotNull Map.Entry<K, V> element) {
-        ParameterChecks.checkNotNull(element, "element");
+        Intrinsics.checkNotNull(element, "element");
         // Adding always throws after the null check. Entries can enter only through the map
         // itself.
         throw new UnsupportedOperationException();
@@ -47,7 +49,7 @@ public final class MapBuilderEntrySet<K, V> extends AbstractEntrySet<Map.Entry<K
 
     @Override
     public boolean addAll(@NotNull Collection<? extends Map.Entry<K, V>> collection) {
-        ParameterChecks.checkNotNull(collection, "elements");
+        Intrinsics.checkNotNull(collection, "elements");
         throw new UnsupportedOperationException();
     }
 
@@ -58,7 +60,7 @@ public final class MapBuilderEntrySet<K, V> extends AbstractEntrySet<Map.Entry<K
 
     @Override
     public boolean containsAll(@NotNull Collection<? extends Object> collection) {
-        ParameterChecks.checkNotNull(collection, "elements");
+        Intrinsics.checkNotNull(collection, "elements");
         // Containment is decided by the builder's own entry matching.
         return this.backing.containsAllEntries$kotlin_stdlib(collection);
     }
@@ -81,13 +83,13 @@ public final class MapBuilderEntrySet<K, V> extends AbstractEntrySet<Map.Entry<K
 
     @Override
     public boolean containsEntry(@NotNull Map.Entry<? extends K, ? extends V> entry) {
-        ParameterChecks.checkNotNull(entry, "element");
+        Intrinsics.checkNotNull(entry, "element");
         return this.backing.containsEntry$kotlin_stdlib(entry);
     }
 
     @Override
-    public boolean removeEntry(@NotNull Map.Entry entry) {
-        ParameterChecks.checkNotNull(entry, "element");
+    public boolean remove(@NotNull Map.Entry entry) {
+        Intrinsics.checkNotNull(entry, "element");
         // Removal goes through the builder, so the map shrinks along with this set.
         return this.backing.removeEntry$kotlin_stdlib(entry);
     }

@@ -1,19 +1,23 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Property delegate that throws on read until a non-null value has been set.
  */
-public final class NotNullVar<T> implements PropertyDelegate<Object, T> {
+public final class NotNullVar<T> implements ReadWriteProperty<Object, T> {
    @Nullable
    public T value;
 
    @Override
    @NotNull
-   public T getValue(@Nullable Object thisRef, @NotNull PropertyInfo<?> property) {
-      ParameterChecks.checkNotNullParameter(property, "property");
+   public T getValue(@Nullable Object thisRef, @NotNull KProperty<?> property) {
+      Intrinsics.checkNotNullParameter(property, "property");
       T value = this.value;
       // Since setValue rejects null, null here can only mean the value was never set, so reading
       // it first throws.
@@ -25,10 +29,10 @@ public final class NotNullVar<T> implements PropertyDelegate<Object, T> {
    }
 
    @Override
-   public void setValue(@Nullable Object thisRef, @NotNull PropertyInfo<?> property, @NotNull T va) {
-      ParameterChecks.checkNotNullParameter(property, "property");
+   public void setValue(@Nullable Object thisRef, @NotNull KProperty<?> property, @NotNull T va) {
+      Intrinsics.checkNotNullParameter(property, "property");
       // A null value is rejected, which keeps the null check in getValue meaningful.
-      ParameterChecks.checkNotNullParameter(va, "value");
+      Intrinsics.checkNotNullParameter(va, "value");
       this.value = va;
    }
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.Function;
+
 /**
  * Function with six arguments.
  */
-public interface SixArgFunction<P1, P2, P3, P4, P5, P6, R> extends FunctionDelegate<R> {
+public interface SixArgFunction<P1, P2, P3, P4, P5, P6, R> extends Function<R> {
   /**
    * Call the function.
    */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.common.annotations.GwtCompatible;
+import com.google.common.base.Preconditions;
 
 import java.util.Iterator;
 
@@ -13,7 +14,7 @@ public abstract class TransformingIterator<F, T> implements Iterator<T> {
     public final Iterator<? extends F> delegate;
 
     public TransformingIterator(Iterator<? extends F> backingIterator) {
-        this.delegate = ArgumentChecks.checkNotNull(backingIterator);
+        this.delegate = Preconditions.checkNotNull(backingIterator);
     }
 
     /**

@@ -5,7 +5,9 @@ import kotlin.PublishedApi;
 import kotlin.SinceKotlin;
 import kotlin.WasExperimental;
 import kotlin.internal.IntrinsicConstEvaluation;
+import kotlin.UnsignedKt;
 import kotlin.jvm.JvmInline;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -63,7 +65,7 @@ public final class UInt implements Comparable {
    public int compareTo(Object other) {
       // A non-UInt argument throws ClassCastException.
       int otherValue = ((UInt) other).unbox_impl();
-      return UnsignedMath.uintCompare(unbox_impl(), otherValue);
+      return UnsignedKt.uintCompare(unbox_impl(), otherValue);
    }
 
    @Override
