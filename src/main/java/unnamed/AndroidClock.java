@@ -22,7 +22,7 @@ public class AndroidClock implements Clock{
     public HandlerWrapper createHandler(
             Looper looper, @Nullable Handler.Callback callback) {
         // Each call wraps a new Handler bound to the given looper.
-        return new SystemHandlerWrapper(new Handler(looper, callback));
+        return new MessageHandlerWrapper(new Handler(looper, callback));
     }
 
      @Override

@@ -16,7 +16,7 @@ public final class FlvExtractor implements Extractor {
   /**
    * Factory for {@link FlvExtractor} instances.
    */
-  public static final ExtractorsFactory FACTORY = FlvExtractor::createExtractors;
+  public static final ExtractorProvider FACTORY = FlvExtractor::createExtractors;
 
   /** Parser state that reads the FLV Header. **/
   private static final int STATE_READING_FLV_HEADER = 1;

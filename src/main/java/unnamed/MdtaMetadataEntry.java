@@ -45,8 +45,8 @@ public final class MdtaMetadataEntry implements MetadataContainer.Entry {
     public MdtaMetadataEntry(Parcel in) {
         // Reads fields in the order writeToParcel writes them: string, byte array, then two ints.
         // The two methods must change together.
-        key = MediaUtil.castNonNull(in.readString());
-        value = MediaUtil.castNonNull(in.createByteArray());
+        key = Util.castNonNull(in.readString());
+        value = Util.castNonNull(in.createByteArray());
         typeIndicator = in.readInt();
         locale = in.readInt();
     }

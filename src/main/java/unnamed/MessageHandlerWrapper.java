@@ -115,7 +115,7 @@ public final class MessageHandlerWrapper implements HandlerWrapper {
          */
         @Override
         public void send() {
-            AssertUtil.checkNotNull(message).sendToTarget();
+            Assertions.checkNotNull(message).sendToTarget();
             // After sending, the holder goes back to the pool, so the caller must not use it
             // again.
             clear();
@@ -130,7 +130,7 @@ public final class MessageHandlerWrapper implements HandlerWrapper {
         }
 
         public boolean sendAtFrontOfQueue(Handler handler) {
-            boolean result = handler.sendMessageAtFrontOfQueue(AssertUtil.checkNotNull(message));
+            boolean result = handler.sendMessageAtFrontOfQueue(Assertions.checkNotNull(message));
             // The send result is taken before clear returns this holder to the pool.
             clear();
             return result;

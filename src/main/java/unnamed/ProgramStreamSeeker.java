@@ -23,11 +23,11 @@ public final class ProgramStreamSeeker extends BinarySearchSeeker {
   public static final class TimestampSearcher implements SeekOperation {
 
     public final ByteSource dataSource;
-    public final ParsableBytes scratch;
+    public final ParsableByteArray scratch;
 
     public TimestampSearcher(ByteSource dataSource) {
       this.dataSource = dataSource;
-      this.scratch = new ParsableBytes();
+      this.scratch = new ParsableByteArray();
     }
 
     @Override
@@ -36,18 +36,18 @@ public final class ProgramStreamSeeker extends BinarySearchSeeker {
       // Reads at most 20000 bytes, fewer near the end of the input. The min keeps the int cast
       // from overflowing.
       int bytesToSearch = (int) Math.min(20000L, input.getLength() - inputPosition);
-      scratch.ensureCapacity(bytesToSearch);
+      scratch.reset(bytesToSearch);
       input.readFully(scratch.getData(), 0, bytesToSearch);
       return searchInBuffer(scratch, bytePositionEstimate, inputPosition);
     }
 
     @Override
     public void reset() {
-      scratch.reset(ByteUtils.EMPTY_BYTES);
+      scratch.reset(Util.EMPTY_BYTES);
     }
 
     public final SeekResult searchInBuffer(
-        ParsableBytes bytes, long bytePositionEstimate, long bufferStartInputPosition) {
+        ParsableByteArray bytes, long bytePositionEstimate, long bufferStartInputPosition) {
       int lastScrPositionFound = -1;
       // This value marks "no timestamp yet". readScr returns the same value when it reads none.
       long lastScrTimeUsFound = -9223372036854775807L;
@@ -99,11 +99,11 @@ public final class ProgramStreamSeeker extends BinarySearchSeeker {
      * Skips the rest of the pack header, an optional system header and the following PES packets;
      * on truncated data it moves to the end of the buffer instead.
      */
-    public static void skipToPacketStart(ParsableBytes bytes) {
-      final int startPosition = bytes.getLimit();
+    public static void skipToPacketStart(ParsableByteArray bytes) {
+      final int limit = bytes.getLimit();
       // Ten bytes are needed: nine skipped plus the stuffing-length byte.
       if (bytes.bytesLeft() < 10) {
-        bytes.setLimit(startPosition);
+        bytes.setPosition(limit);
         return;
       }
       bytes.skipBytes(9);
@@ -111,12 +111,12 @@ public final class ProgramStreamSeeker extends BinarySearchSeeker {
       // Skip the stuffing bytes whose count is in the low 3 bits.
       int packStuffingLength = (bytes.readUnsignedByte() & 0x07);
       if (bytes.bytesLeft() < packStuffingLength) {
-        bytes.setLimit(startPosition);
+        bytes.setPosition(limit);
         return;
       }
       bytes.skipBytes(packStuffingLength);
       if (bytes.bytesLeft() < 4) {
-        bytes.setLimit(startPosition);
+        bytes.setPosition(limit);
         return;
       }
 
@@ -125,7 +125,7 @@ public final class ProgramStreamSeeker extends BinarySearchSeeker {
         bytes.skipBytes(4); // start_code
         int systemHeaderLength = bytes.readUnsignedShort(); // header_length
         if (bytes.bytesLeft() < systemHeaderLength) {
-          bytes.setLimit(startPosition);
+          bytes.setPosition(limit);
           return;
         }
         bytes.skipBytes(systemHeaderLength);
@@ -141,13 +141,13 @@ public final class ProgramStreamSeeker extends BinarySearchSeeker {
         }
         bytes.skipBytes(4); // start_code
         if (bytes.bytesLeft() < 2) {
-          bytes.setLimit(startPosition);
+          bytes.setPosition(limit);
           return;
         }
         int pesPacketLength = bytes.readUnsignedShort();
         // Clamped so that a declared length past the buffer stays within the current limit.
         int pesPacketEnd = Math.min(bytes.getLimit(), bytes.getPosition() + pesPacketLength);
-        bytes.setLimit(pesPacketEnd);
+        bytes.setPosition(pesPacketEnd);
       }
     }
   }

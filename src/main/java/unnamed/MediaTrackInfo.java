@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * A source of media for a player.
+ */
+public interface MediaTrackInfo {}

@@ -1,0 +1,157 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.exoplayer2.r;
+import com.google.android.exoplayer2.text.Cue;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+public class MediaPiecesTest {
+
+    private static Mp4SeekMap.Mp4Box box(String mime, long length, long padding) {
+        return new Mp4SeekMap.Mp4Box(mime, "item", length, padding);
+    }
+
+    @Test
+    public void motionPhotoSplitsPhotoAndTrailingVideo() {
+        Mp4SegmentInfo info = new Mp4SeekMap(12345, List.of(box("image/jpeg", 0, 10),
+                box("video/mp4", 1000, 0))).getSeekPoint(5000);
+        assertEquals(0, info.photoStartPosition);
+        assertEquals(3990, info.photoSize);
+        assertEquals(12345, info.photoPresentationTimestampUs);
+        assertEquals(4000, info.videoStartPosition);
+        assertEquals(1000, info.videoSize);
+
+        assertNull(new Mp4SeekMap(0, List.of(box("image/jpeg", 0, 0))).getSeekPoint(5000));
+        assertNull(new Mp4SeekMap(0, List.of(box("image/jpeg", 0, 0), box("image/png", 1000, 0)))
+                .getSeekPoint(5000));
+    }
+
+    @Test
+    public void timedQueuePollsNearestOrAtOrBefore() {
+        TimedQueue<String> queue = new TimedQueue<>(2);
+        queue.put(10, "a");
+        queue.put(20, "b");
+        queue.put(30, "c");
+        assertEquals("b", queue.pollAtOrBefore(24));
+        assertEquals(1, queue.size());
+        assertEquals("c", queue.pollAtOrBefore(26));
+
+        queue.put(10, "a");
+        queue.put(20, "b");
+        queue.put(30, "c");
+        assertNull(queue.pollClosest(5));
+        assertEquals("b", queue.pollClosest(29));
+        // An older time than the newest clears the queue.
+        queue.put(15, "x");
+        assertEquals(1, queue.size());
+        assertEquals("x", queue.poll());
+    }
+
+    @Test
+    public void rotationBecomesMatrixForFrame() {
+        RotationMatrixTracker tracker = new RotationMatrixTracker();
+        float[] out = new float[16];
+        assertFalse(tracker.getMatrix(out, 100));
+        tracker.cacheRotation(100, new float[] {0, 0, (float) (-Math.PI / 2)});
+        assertTrue(tracker.getMatrix(out, 150));
+        assertArrayEquals(new float[] {0, 1, 0, 0, -1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1}, out, 1e-6f);
+        assertFalse(tracker.getMatrix(out, 90));
+    }
+
+    @Test
+    public void subtitleOutputShiftsUpstreamBySubsampleOffset() {
+        List<Cue> cues = List.of(new Cue());
+        AdPlayerTimeline upstream = new AdPlayerTimeline() {
+            @Override
+            public int getPeriodCount() {
+                return 2;
+            }
+
+            @Override
+            public long getPeriodTimeUs(int periodIndex) {
+                return periodIndex * 500_000L;
+            }
+
+            @Override
+            public int getPeriodIndexForPosition(long positionUs) {
+                return positionUs < 0 ? 0 : positionUs < 500_000 ? 1 : -1;
+            }
+
+            @Override
+            public List<Cue> getCues(long timeUs) {
+                return timeUs >= 0 && timeUs < 500_000 ? cues : Collections.emptyList();
+            }
+        };
+        OffsetSubtitleOutput output = new OffsetSubtitleOutput() {};
+        output.configure(1_000_000, upstream, Long.MAX_VALUE);
+        assertEquals(1_500_000, output.getPeriodTimeUs(1));
+        assertEquals(1, output.getPeriodIndexForPosition(1_200_000));
+        assertSame(cues, output.getCues(1_200_000));
+        assertTrue(output.getCues(500_000).isEmpty());
+
+        output.configure(1_000_000, upstream, 250_000);
+        assertEquals(750_000, output.getPeriodTimeUs(1));
+
+        output.clear();
+        assertThrows(NullPointerException.class, output::getPeriodCount);
+    }
+
+    @Test
+    public void forwardingTimelineForwardsUnlessOverridden() {
+        r.c window = new r.c();
+        r delegate = new r() {
+            @Override public int p() { return 3; }
+            @Override public c o(int index, c w, long projectionUs) { return window; }
+            @Override public int i() { return 4; }
+            @Override public b g(int index, b period, boolean setIds) { return period; }
+            @Override public int b(Object uid) { return "p2".equals(uid) ? 2 : -1; }
+            @Override public Object m(int index) { return "p" + index; }
+        };
+        ForwardingTimeline timeline = new ForwardingTimeline(delegate) {
+            @Override
+            public int p() {
+                return 1;
+            }
+        };
+        assertEquals(1, timeline.p());
+        assertEquals(4, timeline.i());
+        assertSame(window, timeline.o(0, new r.c(), 0));
+        assertEquals(2, timeline.b("p2"));
+        assertEquals("p1", timeline.m(1));
+        // Window order comes from the delegate's three windows.
+        assertEquals(0, timeline.e(2, 2, false));
+        assertEquals(-1, timeline.e(2, 0, false));
+        assertEquals(2, timeline.l(0, 2, false));
+        assertNull(ExoPlayerUtils.toPlayer(new MediaTrackInfo() {}));
+        assertTrue(ExoPlayerUtils.isSupported(new MediaTrackInfo() {}));
+    }
+
+    @Test
+    public void intFloatPairEqualityFollowsFloatBits() {
+        assertEquals(new IntFloatPair(1, 0.5f), new IntFloatPair(1, 0.5f));
+        assertEquals(new IntFloatPair(1, 0.5f).hashCode(), new IntFloatPair(1, 0.5f).hashCode());
+        assertEquals(new IntFloatPair(0, Float.NaN), new IntFloatPair(0, Float.NaN));
+        assertNotEquals(new IntFloatPair(0, 0f), new IntFloatPair(0, -0f));
+        assertNotEquals(new IntFloatPair(1, 0.5f), new IntFloatPair(2, 0.5f));
+    }
+
+    @Test
+    public void traceNamesCutToSystraceLimit() {
+        assertEquals(123, TraceUtils.truncateName("a".repeat(123)).length());
+        String cut = TraceUtils.truncateName("a".repeat(200));
+        assertEquals(127, cut.length());
+        assertTrue(cut.endsWith("a..."));
+    }
+}
