@@ -2,6 +2,9 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,7 +46,7 @@ public abstract class BaseDiskCache implements DiskCache {
     }
 
     @Override
-    public boolean saveStream(String key, InputStream stream, IoUtils.ProgressListener listener)
+    public boolean saveStream(String key, InputStream stream, IoUtils.CopyListener listener)
             throws IOException {
         File file = resolveFile(key);
         // Data goes to a ".tmp" sibling and is renamed into place only on success, so the final
@@ -57,7 +60,7 @@ public abstract class BaseDiskCache implements DiskCache {
                 // file before the exception propagates.
                 result = IoUtils.copyStream(stream, os, listener, bufferSize);
             } finally {
-                IoUtils.closeQuietly(os);
+                IoUtils.closeSilently(os);
             }
         } finally {
             // 下载成功后重命名
@@ -83,7 +86,7 @@ public abstract class BaseDiskCache implements DiskCache {
         try {
             result = bitmap.compress(compressFormat, quality, os);
         } finally {
-            IoUtils.closeQuietly(os);
+            IoUtils.closeSilently(os);
             if (result && !tempFile.renameTo(file)) {
                 result = false;
             }

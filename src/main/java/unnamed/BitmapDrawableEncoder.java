@@ -6,6 +6,11 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.io.File;
 
@@ -25,13 +30,13 @@ public class BitmapDrawableEncoder implements ResourceEncoder<BitmapDrawable> {
 
     @NonNull
     @Override
-    public EncodeStrategy getEncodeStrategy(@NonNull DecodeOptions options) {
+    public EncodeStrategy getEncodeStrategy(@NonNull Options options) {
         return bitmapEncoder.getEncodeStrategy(options);
     }
 
     @Override
     public boolean encode(@NonNull Resource<BitmapDrawable> data, @NonNull File file,
-                          @NonNull DecodeOptions options) {
+                          @NonNull Options options) {
         // Wraps the drawable's bitmap with the pool held in encoder so the bitmap encoder can
         // write it. The strategy is delegated too, so the two always agree.
         return bitmapEncoder.encode(

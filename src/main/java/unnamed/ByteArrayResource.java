@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.engine.Resource;
+
 /**
  * Holds a byte array as a resource. The size is the array length, and recycle does nothing.
  */

@@ -7,6 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.BitmapImageDecoderResourceDecoder;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
@@ -15,10 +20,10 @@ import java.nio.ByteBuffer;
  */
 @RequiresApi(api = 28)
 public final class ByteBufferBitmapDecoder implements ResourceDecoder<ByteBuffer, Bitmap> {
-  public final ImageDecoderHelper helper = new ImageDecoderHelper();
+  public final BitmapImageDecoderResourceDecoder helper = new BitmapImageDecoderResourceDecoder();
 
   @Override
-  public boolean handles(@NonNull ByteBuffer source, @NonNull DecodeOptions options) {
+  public boolean handles(@NonNull ByteBuffer source, @NonNull Options options) {
     // Every buffer is accepted without being inspected.
     return true;
   }
@@ -26,7 +31,7 @@ public final class ByteBufferBitmapDecoder implements ResourceDecoder<ByteBuffer
   @Nullable
   @Override
   public Resource<Bitmap> decode(
-          @NonNull ByteBuffer buffer, int outWidth, int outHeight, @NonNull DecodeOptions options)
+          @NonNull ByteBuffer buffer, int outWidth, int outHeight, @NonNull Options options)
       throws IOException {
     // The source reads the buffer when decoding, so its contents must stay unchanged until decode
     // returns.

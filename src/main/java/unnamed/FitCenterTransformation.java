@@ -4,6 +4,11 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
 import java.security.MessageDigest;
 
 public class FitCenterTransformation extends BitmapTransformation {
@@ -11,7 +16,7 @@ public class FitCenterTransformation extends BitmapTransformation {
      * These bytes feed the disk cache key, so changing them leaves earlier cached results unused.
      */
     public static final byte[] FIT_CENTER_ID =
-            "com.bumptech.glide.load.resource.bitmap.FitCenter".getBytes(CacheKey.CHARSET);
+            "com.bumptech.glide.load.resource.bitmap.FitCenter".getBytes(Key.CHARSET);
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {

@@ -11,10 +11,10 @@ import java.util.concurrent.Executor;
  * on one thread.
  */
 public class FlowDispatcher {
-    public final SnapshotFlow.Receiver callback;
+    public final DownloadManager.Receiver callback;
     public final List<FlowWorker> workers;
 
-    public FlowDispatcher(int poolSize, SnapshotFlow.Receiver callback) {
+    public FlowDispatcher(int poolSize, DownloadManager.Receiver callback) {
         this.callback = callback;
         this.workers = new ArrayList<>();
 
@@ -32,7 +32,7 @@ public class FlowDispatcher {
             // Choosing a worker and marking the id happen under one lock, so a concurrent dispatch
             // of the same id finds it pending.
             synchronized (this.workers) {
-                id = snapshot.f();
+                id = snapshot.getId();
 
                 // keep snapshots of one task on the same worker
                 for (FlowWorker w : workers) {
@@ -86,7 +86,7 @@ public class FlowDispatcher {
                     FlowDispatcher.this.callback.receive(snapshot);
                     // The id is removed only after the callback, so snapshots arriving meanwhile
                     // still route here. The cast makes remove match by value, not by index.
-                    pendingIds.remove((Integer) snapshot.f());
+                    pendingIds.remove((Integer) snapshot.getId());
                 }
             });
         }

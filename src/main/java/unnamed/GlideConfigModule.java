@@ -9,5 +9,5 @@ import androidx.annotation.NonNull;
  */
 @Deprecated
 public interface GlideConfigModule {
-  void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.b builder);
+  void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.GlideBuilder builder);
 }

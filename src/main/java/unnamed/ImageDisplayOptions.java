@@ -4,9 +4,11 @@ import android.annotation.TargetApi;
 import android.graphics.BitmapFactory.Options;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptionsAccess;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Holds the parameters needed to load and decode an image, including a copy of the decoding options.
@@ -17,7 +19,7 @@ public class ImageDisplayOptions {
 	public final String memoryCacheKey;
 	public final String diskCacheKey;
 	public final ViewScaleType viewScaleType;
-	public final ImageTarget imageAware;
+	public final ImageAware imageAware;
 	public final ImageScaleType imageScaleType;
 	public final ImageDownloader downloader;
 	public final Options decodingOptions;
@@ -29,7 +31,7 @@ public class ImageDisplayOptions {
 	 * Options, so later field edits on one object don't reach the other. inBitmap and
 	 * inTempStorage are references and stay shared.
 	 */
-	public ImageDisplayOptions(String imageUri, String memoryCacheKey, String diskCacheKey, ImageTarget imageAware,
+	public ImageDisplayOptions(String imageUri, String memoryCacheKey, String diskCacheKey, ImageAware imageAware,
 			ViewScaleType viewScaleType, ImageDownloader downloader, DisplayImageOptions imageOptions) {
 		this.imageUri = imageUri;
 		this.memoryCacheKey = memoryCacheKey;
@@ -38,7 +40,7 @@ public class ImageDisplayOptions {
 		this.viewScaleType = viewScaleType;
 		this.downloader = downloader;
 		this.extraData = imageOptions.getExtraForDownloader();
-		this.syncLoading = imageOptions.isSyncLoading();
+		this.syncLoading = DisplayImageOptionsAccess.isSyncLoading(imageOptions);
 		this.imageScaleType = imageOptions.getImageScaleType();
 		this.decodingOptions = new Options();
 		copyOptions(imageOptions.getDecodingOptions(), this.decodingOptions);
@@ -101,7 +103,7 @@ public class ImageDisplayOptions {
 		return memoryCacheKey;
 	}
 
-	public ImageTarget getImageAware() {
+	public ImageAware getImageAware() {
 		return imageAware;
 	}
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ViewAware;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.reflect.Field;
 
@@ -105,7 +107,7 @@ public class ImageViewAware extends ViewAware {
 				width = fieldValue;
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			L.e(e);
 		}
 		return width;
 	}

@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 
+import com.google.common.base.Charsets;
+
 /**
  * Reads lines ending in '\n' from the stream through one reusable buffer and drops a '\r' just
  * before the '\n'. Reaching end of stream throws EOFException, so a last line without '\n' is

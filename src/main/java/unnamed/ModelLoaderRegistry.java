@@ -6,6 +6,8 @@ import androidx.annotation.VisibleForTesting;
 import androidx.core.util.Pools;
 
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -68,10 +70,10 @@ public class ModelLoaderRegistry {
 
   @SuppressWarnings("unchecked")
   @NonNull
-  public synchronized <Model, Data> ModelDataLoader<Model, Data> build(
+  public synchronized <Model, Data> ModelLoader<Model, Data> build(
           @NonNull Class<Model> modelClass, @NonNull Class<Data> dataClass) {
     try {
-      List<ModelDataLoader<Model, Data>> loaders = new ArrayList<>();
+      List<ModelLoader<Model, Data>> loaders = new ArrayList<>();
       boolean ignoredAnyEntries = false;
       for (LoaderEntry<?, ?> entry : entries) {
         // A factory may call back into this registry. Skipping entries that are still being built
@@ -84,7 +86,7 @@ public class ModelLoaderRegistry {
           activeEntries.add(entry);
           // build(entry) runs the factory, which may re-enter this method on the same thread. That
           // works because synchronized is reentrant.
-          loaders.add((ModelDataLoader<Model, Data>) build(entry));
+          loaders.add((ModelLoader<Model, Data>) build(entry));
           activeEntries.remove(entry);
         }
       }
@@ -109,10 +111,10 @@ public class ModelLoaderRegistry {
   }
 
   @NonNull
-  public synchronized <Model> List<ModelDataLoader<Model, ?>> build(
+  public synchronized <Model> List<ModelLoader<Model, ?>> build(
           @NonNull Class<Model> modelClass) {
     try {
-      List<ModelDataLoader<Model, ?>> loaders = new ArrayList<>();
+      List<ModelLoader<Model, ?>> loaders = new ArrayList<>();
       for (LoaderEntry<?, ?> entry : entries) {
         // Skip entries that are already being built to avoid endless recursion.
         if (activeEntries.contains(entry)) {
@@ -121,7 +123,7 @@ public class ModelLoaderRegistry {
         if (entry.handles(modelClass)) {
           activeEntries.add(entry);
           @SuppressWarnings("unchecked")
-          ModelDataLoader<Model, ?> loader = (ModelDataLoader<Model, ?>) build(entry);
+          ModelLoader<Model, ?> loader = (ModelLoader<Model, ?>) build(entry);
           loaders.add(loader);
           activeEntries.remove(entry);
         }
@@ -145,7 +147,7 @@ public class ModelLoaderRegistry {
   }
 
   @NonNull
-  public final <Model, Data> ModelDataLoader<Model, Data> build(@NonNull LoaderEntry<?, ?> entry) {
+  public final <Model, Data> ModelLoader<Model, Data> build(@NonNull LoaderEntry<?, ?> entry) {
     @SuppressWarnings("unchecked")
     ModelDataLoaderFactory<Model, Data> factory = (ModelDataLoaderFactory<Model, Data>) entry.factory;
     return ArrayCopier.checkNotNull(factory.build(this));
@@ -153,8 +155,8 @@ public class ModelLoaderRegistry {
 
   @SuppressWarnings("unchecked")
   @NonNull
-  public static <Model, Data> ModelDataLoader<Model, Data> emptyLoader() {
-    return (ModelDataLoader<Model, Data>) EMPTY_LOADER;
+  public static <Model, Data> ModelLoader<Model, Data> emptyLoader() {
+    return (ModelLoader<Model, Data>) EMPTY_LOADER;
   }
 
   public static class LoaderEntry<Model, Data> {
@@ -186,26 +188,26 @@ public class ModelLoaderRegistry {
 
     @NonNull
     public <Model, Data> MultiModelDataLoader<Model, Data> buildMultiLoader(
-            @NonNull List<ModelDataLoader<Model, Data>> modelLoaders,
+            @NonNull List<ModelLoader<Model, Data>> modelLoaders,
             @NonNull Pools.Pool<List<Throwable>> throwableListPool) {
       return new MultiModelDataLoader<>(modelLoaders, throwableListPool);
     }
   }
 
   @SuppressWarnings("unchecked")
-  public static final ModelDataLoader<Object, Object> EMPTY_LOADER = new EmptyModelLoader();
+  public static final ModelLoader<Object, Object> EMPTY_LOADER = new EmptyModelLoader();
   public static final MultiModelLoaderFactory DEFAULT_FACTORY = new MultiModelLoaderFactory();
 
   /**
    * Handles nothing and builds no load data. It is returned when every matching entry is
    * mid-build.
    */
-  public static class EmptyModelLoader implements ModelDataLoader<Object, Object> {
+  public static class EmptyModelLoader implements ModelLoader<Object, Object> {
 
     @Nullable
     @Override
-    public ModelDataLoader.LoadData<Object> buildLoadData(
-            @NonNull Object o, int width, int height, @NonNull EncodeOptions options) {
+    public ModelLoader.LoadData<Object> buildLoadData(
+            @NonNull Object o, int width, int height, @NonNull Options options) {
       return null;
     }
 

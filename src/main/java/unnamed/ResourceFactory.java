@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Creates a ResourceResult from a Glide DataSource and a flag telling whether this is the first
+ * Creates a Transition from a Glide DataSource and a flag telling whether this is the first
  * resource.
  */
 public interface ResourceFactory<R> {
-    ResourceResult<R> create(DataSource dataSource, boolean isFirstResource);
+    Transition<R> create(DataSource dataSource, boolean isFirstResource);
 }
