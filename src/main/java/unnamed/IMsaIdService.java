@@ -5,6 +5,8 @@ package unnamed;
  */
 public interface IMsaIdService extends android.os.IInterface {
 
+    java.lang.String getId() throws android.os.RemoteException;
+
     /**
      * 用于实现 {@link IMsaIdService} 的 Binder 基类
      */
@@ -62,7 +64,7 @@ public interface IMsaIdService extends android.os.IInterface {
                     // If the transaction fails and a default implementation was set, the call goes
                     // to it instead.
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        return ((Proxy) Stub.getDefaultImpl()).getId();
+                        return Stub.getDefaultImpl().getId();
                     }
                     // Rethrows any exception sent back by the service before the result is read.
                     _reply.readException();

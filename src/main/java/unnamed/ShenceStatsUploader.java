@@ -2,8 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.d;
 
 import org.json.JSONObject;
 
@@ -37,25 +37,25 @@ public abstract class ShenceStatsUploader extends BaseStatService implements Sta
     @Override
     public void uploadStats(JSONObject content) {
         // The outcome is only logged; neither success nor failure changes any state here.
-        buildRequest().url(getUploadUrl()).content(content).method(1).success(new d.b<JSONObject>() {
+        buildRequest().url(getUploadUrl()).json(content).method(1).onSuccess(new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
-                AdLog.debug("ygsdk_STAT_UPLOAD", "上传成功 ----- ");
+            public void onResponse(JSONObject response) {
+                Logger.debug("ygsdk_STAT_UPLOAD", "上传成功 ----- ");
             }
-        }).fail(new d.a() {
+        }).onError(new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
-                AdLog.debug("ygsdk_STAT_UPLOAD", "上传失败 ----- " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                Logger.debug("ygsdk_STAT_UPLOAD", "上传失败 ----- " + error.getMessage());
             }
-        }).build().request();
+        }).build().send();
     }
 
-    public final NetRequest.Builder buildRequest() {
+    public final RequestBuilder buildRequest() {
         // Every request built here sends its JSON response to the tracker through the interceptor,
         // in addition to any success handler.
-        return new NetRequest.Builder(appContext).interceptor(new d.b<JSONObject>() {
+        return RequestBuilder.with(appContext).interceptor(new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 tracker.handleResponse(response);
             }
         });

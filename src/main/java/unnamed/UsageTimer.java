@@ -48,6 +48,8 @@ public class UsageTimer {
      * 暂停计时
      * */
     public void pause() {
+        handler.removeMessages(1);
+        handler.removeMessages(2);
         handler.removeMessages(3);
         Logger.info("UsageTimer", "计时暂停");
         paused = true;

@@ -22,7 +22,7 @@ import org.json.JSONObject
 
 import unnamed.AdSdkManager2
 import unnamed.AppUtils
-import unnamed.LogUtils
+import unnamed.Logger
 import unnamed.LoginCallback
 import unnamed.LoginResult
 import unnamed.PageNavigator
@@ -285,7 +285,7 @@ open class BasePlatformActivity : FlutterActivity() {
                 "result" to false,
             )
         )
-        LogUtils.log("productPurchase", data)
+        Logger.info("productPurchase", data)
         result.success(
             mapOf(
                 "data" to data,
@@ -300,7 +300,7 @@ open class BasePlatformActivity : FlutterActivity() {
                 "orderId" to data.getOrderId()
             )
         )
-        LogUtils.log("productPurchase", data)
+        Logger.info("productPurchase", data)
         result.success(
             mapOf(
                 "data" to data,
@@ -348,7 +348,7 @@ open class BasePlatformActivity : FlutterActivity() {
                     //isSuccess true 是成功，false 是失败
                     val isSuccess = loginResult != null && loginResult.getCode() == 0
                     //处理后昵称
-                    var nickNameEncode = Base64.encodeToString(nickName.toByteArray(), Base64.DEFAULT)
+                    var nickNameEncode = Base64.encodeToString(nickName.toByteArray(), Base64.NO_WRAP)
                     if (nickNameEncode.endsWith("\n")) {
                         nickNameEncode = nickNameEncode.removeSuffix("\n")
                     }

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Where the SDK's servers and WeChat's sign-in API are. The SDK's own host is not in the code: the setting
+ * "ygsdk.server" (a system property, or serverUrl set before the first request) points it at the server in use.
+ */
+public final class ApiUrls {
+    public static String serverUrl = System.getProperty("ygsdk.server", "");
+    public static String wxApiUrl = System.getProperty("ygsdk.wxapi", "https://api.weixin.qq.com");
+
+    public static String getStatsUrl() {
+        return serverUrl + "/stats/upload";
+    }
+
+    public static String getAttributionUrl() {
+        return serverUrl + "/attribution";
+    }
+
+    public static String getWxTokenUrl() {
+        return wxApiUrl + "/sns/oauth2/access_token";
+    }
+
+    public static String getWxUserInfoUrl() {
+        return wxApiUrl + "/sns/userinfo";
+    }
+}

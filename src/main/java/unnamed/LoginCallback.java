@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.yao.guang.base.beans.UserInfo;
+
+public interface LoginCallback {
+    void onLoginResult(LoginResult loginResult);
+
+    void onUserInfo(UserInfo userInfo);
+}

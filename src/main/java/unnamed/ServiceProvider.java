@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A service of the SDK that ProviderLookup can find by class.
+ */
+public interface ServiceProvider {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TaskPriority {
+    int getPriority();
+
+    boolean isUrgent();
+}

@@ -1,0 +1,120 @@
+package sdkserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the SDK's servers and WeChat's sign-in API, for the example and the tests: one small HTTP server
+ * (JDK com.sun.net.httpserver) on 127.0.0.1 at a free port. Each endpoint takes the request's JSON body (or, for a
+ * GET, its query as a JSON object) and answers JSON; route() adds one.
+ * - /stats/upload keeps the uploaded events (stats) and answers code 200.
+ * - /attribution answers the campaign registered for the device id (attributions), else the natural channel.
+ * - /sns/oauth2/access_token and /sns/userinfo: WeChat's code exchange for the users registered by code (wxUsers).
+ */
+public final class SdkServer {
+    public interface Endpoint {
+        JSONObject answer(JSONObject request) throws Exception;
+    }
+
+    public final List<JSONObject> stats = Collections.synchronizedList(new ArrayList<>());
+    public final Map<String, JSONObject> attributions = new ConcurrentHashMap<>();
+    public final Map<String, JSONObject> wxUsers = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> wxTokens = new ConcurrentHashMap<>();
+    private final HttpServer server;
+
+    private SdkServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        route("/stats/upload", request -> {
+            JSONArray events = request.optJSONArray("events");
+            for (int i = 0; events != null && i < events.length(); i++) {
+                stats.add(events.getJSONObject(i));
+            }
+            return new JSONObject().put("code", 200);
+        });
+        route("/attribution", request -> {
+            JSONObject campaign = attributions.get(request.optString("deviceId"));
+            JSONObject data = new JSONObject()
+                    .put("isNatureChannel", campaign == null)
+                    .put("activityChannel", campaign == null ? request.optString("channel") : campaign.optString("activityChannel"))
+                    .put("isAttributionSuccess", campaign != null)
+                    .put("winningIdea", campaign == null ? "" : campaign.optString("winningIdea"));
+            return new JSONObject().put("code", 200).put("data", data);
+        });
+        route("/sns/oauth2/access_token", request -> {
+            JSONObject user = wxUsers.remove(request.optString("code"));
+            if (user == null) {
+                return new JSONObject().put("errcode", 40029).put("errmsg", "invalid code");
+            }
+            String token = UUID.randomUUID().toString();
+            wxTokens.put(token, user);
+            return new JSONObject().put("access_token", token).put("openid", user.optString("openid")).put("expires_in", 7200);
+        });
+        route("/sns/userinfo", request -> {
+            JSONObject user = wxTokens.get(request.optString("access_token"));
+            if (user == null) {
+                return new JSONObject().put("errcode", 40001).put("errmsg", "invalid access_token");
+            }
+            return user;
+        });
+        server.start();
+    }
+
+    public static SdkServer start() throws IOException {
+        return new SdkServer();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void route(String path, Endpoint endpoint) {
+        server.createContext(path, exchange -> answer(exchange, endpoint));
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static void answer(HttpExchange exchange, Endpoint endpoint) throws IOException {
+        int status = 200;
+        String body;
+        try {
+            JSONObject request = new JSONObject();
+            String query = exchange.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                request.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (!text.isEmpty()) {
+                request = new JSONObject(text);
+            }
+            body = endpoint.answer(request).toString();
+        } catch (Exception e) {
+            status = 400;
+            body = "{\"error\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
