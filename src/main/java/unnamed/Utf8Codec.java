@@ -2,19 +2,21 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import io.flutter.plugin.common.MessageCodec;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 
 /**
  * A null input gives a null result in both directions.
  */
-public final class Utf8Codec implements ByteBufferCodec<String> {
+public final class Utf8Codec implements MessageCodec<String> {
     public static final Charset charset = Charset.forName("UTF8");
     public static final Utf8Codec INSTANCE = new Utf8Codec();
 
     @Nullable
     @Override
-    public ByteBuffer encode(@Nullable String message) {
+    public ByteBuffer encodeMessage(@Nullable String message) {
         if (message == null) {
             return null;
         } else {
@@ -28,7 +30,7 @@ public final class Utf8Codec implements ByteBufferCodec<String> {
 
     @Nullable
     @Override
-    public String decode(@Nullable ByteBuffer buffer) {
+    public String decodeMessage(@Nullable ByteBuffer buffer) {
         if (buffer == null) {
             return null;
         } else {

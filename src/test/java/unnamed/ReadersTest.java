@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
+
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
@@ -17,6 +19,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class ReadersTest {
     static LineReader lines(String text, int capacity) {
@@ -100,5 +103,18 @@ public class ReadersTest {
         assertEquals("hello", ResolverCache.cache.get("aGVsbG8="));
         assertNull(ResolverCache.resolve("%%%"));
         assertFalse(ResolverCache.cache.containsKey("%%%"));
+    }
+
+    @Test
+    public void stringsCrossTheMessengerAsUtf8() {
+        DartExecutor messenger = new DartExecutor();
+        messenger.getDartSide().setMessageHandler("text", (message, reply) ->
+                reply.reply(Utf8Codec.INSTANCE.encodeMessage(Utf8Codec.INSTANCE.decodeMessage(message) + "!")));
+        ByteBuffer encoded = Utf8Codec.INSTANCE.encodeMessage("h\u00e9llo");
+        assertEquals(6, encoded.position());
+        AtomicReference<String> answer = new AtomicReference<>();
+        messenger.send("text", encoded, reply -> answer.set(Utf8Codec.INSTANCE.decodeMessage(reply)));
+        assertEquals("h\u00e9llo!", answer.get());
+        assertNull(Utf8Codec.INSTANCE.decodeMessage(null));
     }
 }
