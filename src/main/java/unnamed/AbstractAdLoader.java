@@ -23,9 +23,6 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
     /** 观察者对象，用于处理 ECPM 等事件 */
     public AdEventHub observers;
 
-    /** 是否已完成加载 */
-    public boolean loadCompleted;
-
     /** 本分层的候选广告 */
     public BaseAdLoader cachedAd;
 
@@ -43,9 +40,9 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
      * 通知有填充
      */
     private void notifyFilledCallback(BaseAdLoader adLoader) {
-        Logger.info(logger, logPrefix + "回调有填充[" + adLoader.getPositionId() + "]，触发监听", logTag);
+        Logger.log(logTag, logPrefix + "回调有填充[" + adLoader.getPositionId() + "]，触发监听", logEnabled);
         if (loadCallback != null) {
-            loadCallback.onSuccess();
+            loadCallback.onFilled();
         }
     }
 
@@ -53,12 +50,12 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
      * 通知所有加载失败
      */
     private void notifyNoFillCallback() {
-        if (adEntity != null) {
-            adEntity.log("所有广告源加载失败");
+        if (callback != null) {
+            callback.log("所有广告源加载失败");
         }
-        Logger.info(logger, logPrefix + "回调无填充，触发监听", logTag);
+        Logger.log(logTag, logPrefix + "回调无填充，触发监听", logEnabled);
         if (loadCallback != null) {
-            loadCallback.onFailure("所有广告源加载失败");
+            loadCallback.onNoFill("所有广告源加载失败");
         }
     }
 
@@ -66,22 +63,22 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
      * 通知非竞价填充成功
      */
     private void notifyNoBidFilled() {
-        if (adEntity != null) {
-            BaseAdLoader readyLoader = getReadyLoader();
+        if (callback != null) {
+            BaseAdLoader readyLoader = findCurrentLoader();
             if (readyLoader != null) {
-                adEntity.log("广告源：" + readyLoader.getAdSource().getSourceType());
-                adEntity.log("策略中的优先级：" + layerPriority);
-                adEntity.log("优先级中的权重：" + readyLoader.getWeight());
-                adEntity.log("是否从缓存获取：" + adEntity.isFromCache());
-                adEntity.log("广告源ID：" + readyLoader.getPositionId());
+                callback.log("广告源：" + readyLoader.getAdSource().getSourceType());
+                callback.log("策略中的优先级：" + layerPriority);
+                callback.log("优先级中的权重：" + readyLoader.getWeight());
+                callback.log("是否从缓存获取：" + callback.isFromCache());
+                callback.log("广告源ID：" + readyLoader.getPositionId());
             }
         }
-        BaseAdLoader adLoader = getReadyLoader();
+        BaseAdLoader adLoader = findCurrentLoader();
         String id = adLoader != null ? adLoader.getPositionId() : "";
-        Logger.info(logger, logPrefix + "11回调有填充[" + id + "]，触发监听", logTag);
-        reportFilled(adLoader);
+        Logger.log(logTag, logPrefix + "11回调有填充[" + id + "]，触发监听", logEnabled);
+        cacheLoader(adLoader);
         if (loadCallback != null) {
-            loadCallback.onSuccess();
+            loadCallback.onFilled();
         }
     }
 
@@ -93,54 +90,54 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
         // checkAdStatus. The load callbacks also skip requestAdUnit and the group comparison from
         // then on.
         layerTimedOut = true;
-        hasFilled = false;
-        BaseAdLoader bestLoader = findLoader(layerKey, 0);
+        needRefill = false;
+        BaseAdLoader bestLoader = findLoader(adPosition, 0);
         //showCache已取走本次实时加载的广告时，改用该广告
-        BaseAdLoader cachedLoader = adEntity.getCachedLoader();
+        BaseAdLoader cachedLoader = callback.getCachedLoader();
         // An ad already taken by showCache counts for this load only when its session id equals
         // this load's sessionId.
         boolean isLoaded = cachedLoader != null && cachedLoader.getSessionId().equals(sessionId);
         if (isLoaded) {
             bestLoader = cachedLoader;
-            Logger.info(logger, logPrefix + "showCache已使用实时加载的广告", logTag);
+            Logger.log(logTag, logPrefix + "showCache已使用实时加载的广告", logEnabled);
         }
         if (bestLoader != null) {
-            Logger.info(logger, logPrefix + "从缓存获取成功，" + bestLoader.getPositionId(), logTag);
-            markSelected(bestLoader);
-            hasFilled = true;
+            Logger.log(logTag, logPrefix + "从缓存获取成功，" + bestLoader.getPositionId(), logEnabled);
+            notifyCompareWin(bestLoader);
+            needRefill = true;
             onFillAvailable(bestLoader);
-            Logger.debug(logger, logPrefix + "瀑布流超时，保底调用一次Unit上报");
+            Logger.debug(logTag, logPrefix + "瀑布流超时，保底调用一次Unit上报");
             // Every timeout that still finds an ad reports the ad unit once, even if no load
             // callback reported it.
-            requestAdUnit();
+            uploadUnit();
         } else {
-            Logger.info(logger, logPrefix + "加载失败，失败原因：超时 & 从缓存获取失败", logTag);
+            Logger.log(logTag, logPrefix + "加载失败，失败原因：超时 & 从缓存获取失败", logEnabled);
             //比较超时列表里面的广告即可
             if (nextLayer == null) {
-                ParentAdLoader temLoader = getLoaderPool().getHead();
+                ParentAdLoader temLoader = getUnitReporter().getHead();
                 while (temLoader != null) {
-                    if (temLoader.timeoutList.size() > 0) {
-                        BaseAdLoader pickedLoader = pickFromList(temLoader.timeoutList);
+                    if (temLoader.pendingCache.size() > 0) {
+                        BaseAdLoader pickedLoader = pickFromList(temLoader.pendingCache);
                         if (pickedLoader != null) {
-                            Logger.info(logger, logPrefix + "从超时列表获取成功，" + pickedLoader.getPositionId(), logTag);
-                            markSelected(pickedLoader);
-                            hasFilled = true;
-                            timeoutList.clear();
+                            Logger.log(logTag, logPrefix + "从超时列表获取成功，" + pickedLoader.getPositionId(), logEnabled);
+                            notifyCompareWin(pickedLoader);
+                            needRefill = true;
+                            pendingCache.clear();
                             onFillAvailable(pickedLoader);
                             break;
                         }
                     }
                     temLoader = temLoader.getNext();
                 }
-                Logger.debug(logger, logPrefix + "最后一层瀑布流超时，保底调用一次Unit上报");
+                Logger.debug(logTag, logPrefix + "最后一层瀑布流超时，保底调用一次Unit上报");
                 // The last layer reports the ad unit once, whether or not a timed-out ad was
                 // picked.
-                requestAdUnit();
+                uploadUnit();
             }
         }
         // Moves on when nothing filled or fewer than requiredFillCount ads filled, e.g. 1 filled
         // of 2 required.
-        if (!hasFilled || fillCounter.getFilledCount() < requiredFillCount) {
+        if (!needRefill || fillCounter.getFilledCount() < requiredFillCount) {
             loadNextLayer();
         }
     }
@@ -169,15 +166,15 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
             observers.notifyObservers(event);
         }
         if (nextLayer != null) {
-            Logger.info(logger, logPrefix + "开始下一分层加载", logTag);
+            Logger.log(logTag, logPrefix + "开始下一分层加载", logEnabled);
             // Cleared so the next layer's log trail starts empty.
             logBuffer.setLength(0);
-            nextLayer.loadNextAd();
+            nextLayer.startLoadAll();
         } else {
-            Logger.info(logger, logPrefix + "当前分层为最后分层，无下一分层", logTag);
-            // On the last layer the result is dispatched before loadCompleted is set.
+            Logger.log(logTag, logPrefix + "当前分层为最后分层，无下一分层", logEnabled);
+            // On the last layer the result is dispatched before fillFinished is set.
             dispatchBiddingResult();
-            loadCompleted = true;
+            fillFinished = true;
         }
     }
 
@@ -193,22 +190,22 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
             observers.notifyObservers(event);
         } else {
             //保底广告非竞价广告
-            if (fillWith(null)) {
-                hasFilled = true;
+            if (cacheBestAd(null)) {
+                needRefill = true;
             }
-            BaseAdLoader bestLoader = getReadyLoader();
+            BaseAdLoader bestLoader = findCurrentLoader();
             if (bestLoader != null) {
-                biddingFilled = true;
-                hasFilled = true;
-                Logger.info(logger, logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", logTag);
+                fallbackFilled = true;
+                needRefill = true;
+                Logger.log(logTag, logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", logEnabled);
                 // Listener callbacks always go through ThreadHelper.runOnMainThread.
-                ThreadHelper.runOnMainThread(() -> notifyFilledCallback(bestLoader));
+                ThreadHelper.runOnUiThread(() -> notifyFilledCallback(bestLoader));
             } else {
-                Logger.info(logger, logPrefix + "所有分层加载失败，回调无填充", logTag);
-                ThreadHelper.runOnMainThread(this::notifyNoFillCallback);
+                Logger.log(logTag, logPrefix + "所有分层加载失败，回调无填充", logEnabled);
+                ThreadHelper.runOnUiThread(this::notifyNoFillCallback);
             }
-            if (adEntity != null) {
-                adEntity.notifyLayerChanged(layerKey);
+            if (callback != null) {
+                callback.notifyResult(adPosition);
             }
         }
         onLoadEnd();
@@ -222,25 +219,25 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
         // notified only in the branch without observers.
         if (hasObservers()) {
             if (requiredFillCount > 1) {
-                Logger.debug(logger, logPrefix + "服务器配置填充个数：" + requiredFillCount
+                Logger.debug(logTag, logPrefix + "服务器配置填充个数：" + requiredFillCount
                         + ", 当前瀑布流填充个数为：" + fillCounter.getFilledCount());
             }
             //上报广告ecpm
             CompareEvent event = new CompareEvent("COMPARE_BIDDING_GROUP_ECPM_TYPE");
-            event.source = this;
+            event.result = this;
             observers.notifyObservers(event);
         } else {
-            BaseAdLoader bestLoader = getReadyLoader();
+            BaseAdLoader bestLoader = findCurrentLoader();
             if (bestLoader != null) {
                 //标记最佳ECPM
                 bestLoader.markAsBestEcpm();
             }
             //保底广告非竞价广告
-            fillWith(bestLoader);
-            Logger.info(logger, logPrefix + "回调有填充 CB_NoBid", logTag);
-            ThreadHelper.runOnMainThread(this::notifyNoBidFilled);
-            if (adEntity != null) {
-                adEntity.notifyLayerChanged(layerKey);
+            cacheBestAd(bestLoader);
+            Logger.log(logTag, logPrefix + "回调有填充 CB_NoBid", logEnabled);
+            ThreadHelper.runOnUiThread(this::notifyNoBidFilled);
+            if (callback != null) {
+                callback.notifyResult(adPosition);
             }
         }
         onLoadEnd();
@@ -253,7 +250,7 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
     public BaseAdLoader getAd(boolean needRemove) {
         // The local cachedAd hides the field. This layer is tried first, then the call recurses
         // down the chain, giving null when no layer yields an ad.
-        BaseAdLoader cachedAd = getCachedAd(needRemove);
+        BaseAdLoader cachedAd = getCachedLoader(needRemove);
         if (cachedAd != null) {
             return cachedAd;
         }
@@ -268,7 +265,7 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
      */
     public void updateBestAdPointers() {
         // 遍历当前分层链表，记录最佳填充和当前加载指针
-        BaseAdLoader curLoader = loaderHead;
+        BaseAdLoader curLoader = firstLoader;
         // Only the leading run of finished loaders is inspected. The walk stops at the first
         // loader still loading.
         while (curLoader != null && curLoader.finished) {
@@ -296,7 +293,7 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
                 } else {
                     // 同分层无下一个广告 -> 指向下一分层的头节点
                     if (nextLayer != null) {
-                        BaseAdLoader nextLayerHead = nextLayer.loaderHead;
+                        BaseAdLoader nextLayerHead = nextLayer.firstLoader;
                         if (nextLayerHead != null) {
                             sharedLoadState.start = nextLayerHead;
                         }
@@ -310,23 +307,23 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
      * 加载下一个广告对象
      */
     @Override
-    public void loadNextAd() {
+    public void startLoadAll() {
         //分层循环加载，初始化超时列表
-        timeoutList.clear();
+        pendingCache.clear();
         // An empty layer goes straight to the next layer without scheduling a timeout.
         if (isEmpty()) {
             loadNextLayer();
             return;
         }
-        BaseAdLoader curLoader = loaderHead;
+        BaseAdLoader curLoader = firstLoader;
         while (curLoader != null) {
-            Logger.info(logger, logPrefix + "子位置[" + curLoader.getWeightOrDefault() + "]，" + curLoader.getPositionId() + "，"
-                    + curLoader.getAdSource().getSourceType() + " 开始加载", logTag);
+            Logger.log(logTag, logPrefix + "子位置[" + curLoader.getWeightValue() + "]，" + curLoader.getPositionId() + "，"
+                    + curLoader.getAdSource().getSourceType() + " 开始加载", logEnabled);
             logBuffer.append("第[").append(getLayerIndex()).append("]层开始执行; ");
             //执行加载
             curLoader.load();
             //标记加载中
-            getLoaderPool().markLoading(sessionId);
+            getUnitReporter().requestUnitLoad(sessionId);
 
             BaseAdLoader nextLoader = curLoader.getNextLoader();
             if (nextLoader == null) {
@@ -341,18 +338,18 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
             // 设置超时等待
             scheduleTimeout();
         } else {
-            Logger.debug(logger, logPrefix + "瀑布流需要填充多个，当前组不需要设置组内超时");
+            Logger.debug(logTag, logPrefix + "瀑布流需要填充多个，当前组不需要设置组内超时");
         }
         // start is reset to the head only after every loader has been started.
-        sharedLoadState.start = loaderHead;
+        sharedLoadState.start = firstLoader;
     }
 
     /**
      * 广告加载失败
      */
     @Override
-    public void onAdFailed2(BaseAdLoader adLoader) {
-        Logger.info(logger, logPrefix + "子位置[" + adLoader.getWeightOrDefault() + "]，" + adLoader.getPositionId() + " 加载失败", logTag);
+    public void onAdLoadFailed(BaseAdLoader adLoader) {
+        Logger.log(logTag, logPrefix + "子位置[" + adLoader.getWeightValue() + "]，" + adLoader.getPositionId() + " 加载失败", logEnabled);
         logBuffer.append("第[").append(adLoader.getPriority()).append("]层.").append("onAdFailed([")
                 .append(adLoader.getPositionId()).append(", ")
                 .append(adLoader.getWeight()).append("]); ");
@@ -360,14 +357,14 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
         // After a layer timeout this callback only updates state. Once the chain is empty, the
         // group's ECPM is compared instead of reporting the unit.
         if (!layerTimedOut) {
-            if (loaderHead == null) {
+            if (firstLoader == null) {
                 if (hasObservers()) {
                     //对比分组的ecpm
                     CompareEvent event = new CompareEvent("COMPARE_GROUP_COMPARE_ECPM");
                     observers.notifyObservers(event);
                 }
             } else {
-                requestAdUnit();
+                uploadUnit();
             }
         }
     }
@@ -376,21 +373,21 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
      * 广告加载成功
      */
     @Override
-    public void onAdLoaded2(BaseAdLoader adLoader) {
-        Logger.info(logger, logPrefix + "子位置[" + adLoader.getWeightOrDefault() + "]，" + adLoader.getPositionId() + " 加载成功，ecpm：" + adLoader.getEcpm(), logTag);
+    public void onAdLoadSuccess(BaseAdLoader adLoader) {
+        Logger.log(logTag, logPrefix + "子位置[" + adLoader.getWeightValue() + "]，" + adLoader.getPositionId() + " 加载成功，ecpm：" + adLoader.getEcpm(), logEnabled);
         logBuffer.append("第[").append(adLoader.getPriority()).append("]层.").append("onAdLoaded([").
                 append(adLoader.getPositionId()).append(", ").append(adLoader.getWeight()).append("]); ");
         checkAdStatus(adLoader);
-        // Same rules as in onAdFailed2.
+        // Same rules as in onAdLoadFailed.
         if (!layerTimedOut) {
-            if (loaderHead == null) {
+            if (firstLoader == null) {
                 if (hasObservers()) {
                     //对比分组的ecpm
                     CompareEvent event = new CompareEvent("COMPARE_GROUP_COMPARE_ECPM");
                     observers.notifyObservers(event);
                 }
             } else {
-                requestAdUnit();
+                uploadUnit();
             }
         }
     }
@@ -408,7 +405,7 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
      * 请求上报当前广告单元
      */
     @Override
-    public void requestAdUnit() {
+    public void uploadUnit() {
         // With observers the request is only reported as an event, and none of the pool rules
         // below apply.
         if (hasObservers()) {
@@ -418,29 +415,29 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
             return;
         }
         // A finished layer asks the pool to load only when it is the last layer.
-        if (isLayerDone()) {
+        if (isAllLoaded()) {
             if (nextLayer == null) {
-                getLoaderPool().requestLoad(sessionId);
+                getUnitReporter().reportUnit(sessionId);
             }
         } else {
             // An unfilled multi-fill layer requests only when it is last, and never falls through.
-            if (isMultiFill() && !hasFilled) {
+            if (isMultiFill() && !needRefill) {
                 if (nextLayer == null) {
-                    getLoaderPool().requestLoad(sessionId);
+                    getUnitReporter().reportUnit(sessionId);
                 }
                 return;
             } else if (layerTimedOut) {
-                BaseAdLoader readyLoader = getReadyLoader();
+                BaseAdLoader readyLoader = findCurrentLoader();
                 if (readyLoader != null) {
-                    getLoaderPool().requestLoad(sessionId);
+                    getUnitReporter().reportUnit(sessionId);
                     return;
                 } else if (nextLayer == null) {
-                    getLoaderPool().requestLoad(sessionId);
+                    getUnitReporter().reportUnit(sessionId);
                     return;
                 }
             }
             if (isMultiFill()) {
-                getLoaderPool().requestLoad(sessionId);
+                getUnitReporter().reportUnit(sessionId);
             }
         }
     }
@@ -452,12 +449,12 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
         // Below the required count a multi-fill layer loads the next layer; the other branches
         // only log.
         if (fillCounter.getFilledCount() < requiredFillCount && isMultiFill()) {
-            Logger.warn(logger, logPrefix + "当前填充个数为：" + fillCounter.getFilledCount() + "，不满足服务器配置的填充个数：" + requiredFillCount + "，继续下一层填充");
+            Logger.warn(logTag, logPrefix + "当前填充个数为：" + fillCounter.getFilledCount() + "，不满足服务器配置的填充个数：" + requiredFillCount + "，继续下一层填充");
             loadNextLayer();
         } else if (isMultiFill() && requiredFillCount > 1 && fillCounter.getFilledCount() >= requiredFillCount) {
-            Logger.warn(logger, logPrefix + "当前填充个数为：" + fillCounter.getFilledCount() + "，已满足服务器配置的填充个数：" + requiredFillCount + "，【填充完成】");
+            Logger.warn(logTag, logPrefix + "当前填充个数为：" + fillCounter.getFilledCount() + "，已满足服务器配置的填充个数：" + requiredFillCount + "，【填充完成】");
         } else if (isMultiFill() && requiredFillCount <= 1) {
-            Logger.error(logger, logPrefix + "当前广告位没有配置瀑布流填充多个缓存");
+            Logger.error(logTag, logPrefix + "当前广告位没有配置瀑布流填充多个缓存");
         }
     }
 
@@ -466,25 +463,25 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
      */
     public void onLayerTimeout(BaseAdLoader adLoader) {
         if (adLoader != null) {
-            Logger.info(logger, logPrefix + "子位置[" + adLoader.getWeightOrDefault() + "]，"
-                    + adLoader.getPositionId() + " 分层已超时，放缓存池，id是： " + adLoader.getPositionId(), logTag);
+            Logger.log(logTag, logPrefix + "子位置[" + adLoader.getWeightValue() + "]，"
+                    + adLoader.getPositionId() + " 分层已超时，放缓存池，id是： " + adLoader.getPositionId(), logEnabled);
             //放入超时列表
             logBuffer.append("call deleteAdLoader in checkIsLoadTimeout(); ");
             // The ad leaves this layer, is re-added through addLoader and is listed in
-            // timeoutList, which the last layer's timeout scans.
-            deleteLoader(adLoader);
-            removeLoader(layerKey, adLoader);
+            // pendingCache, which the last layer's timeout scans.
+            deleteAdLoader(adLoader, false);
+            removeAdLoader(adLoader);
             logBuffer.append("call addAdLoader in checkIsLoadTimeout(); ");
-            addLoader(adLoader);
+            addAdLoader(adLoader);
             //标记存在超时广告
             hasTimeoutLoaders = true;
             //超时列表增加广告源
-            timeoutList.add(adLoader);
+            pendingCache.add(adLoader);
             if (hasLoaders()) {
-                adEntity.notifyLayerChanged(layerKey);
+                callback.notifyResult(adPosition);
             }
         } else {
-            Logger.info(logger, logPrefix + "分层超时，不处理", logTag);
+            Logger.log(logTag, logPrefix + "分层超时，不处理", logEnabled);
         }
         // Runs even when adLoader is null.
         refreshState();
@@ -497,13 +494,13 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
         // An empty layer counts no fill. It only removes ads that loaded live rather than from
         // cache.
         if (isEmpty()) {
-            Logger.info(logger, logPrefix + "adLoadersIsEmpty", logTag);
+            Logger.log(logTag, logPrefix + "adLoadersIsEmpty", logEnabled);
             if (adLoader.isLoaded && !adLoader.isFromCache()) {
                 //实时加载的，从链表中移除
-                deleteLoader(adLoader);
-                removeLoader(layerKey, adLoader);
+                deleteAdLoader(adLoader, false);
+                removeAdLoader(adLoader);
                 if (hasLoaders()) {
-                    adEntity.notifyLayerChanged(layerKey);
+                    callback.notifyResult(adPosition);
                 }
             }
             return;
@@ -523,54 +520,54 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
                 onLayerTimeout(adLoader);
                 return;
             } else if (isPartiallyFilled()) { // 多次填充，放入缓存
-                Logger.error(logger, logPrefix + "配置了多个填充[" + requiredFillCount + "]，后续有填充直接放缓存池，当前已填充个数："
+                Logger.error(logTag, logPrefix + "配置了多个填充[" + requiredFillCount + "]，后续有填充直接放缓存池，当前已填充个数："
                         + fillCounter.getFilledCount());
                 // Clears every pending message on mainHandler, including the scheduled group
                 // timeout.
                 mainHandler.removeCallbacksAndMessages(null);
-                hasFilled = true;
-                deleteLoader(adLoader);
-                removeLoader(layerKey, adLoader);
-                markSelected(adLoader);
+                needRefill = true;
+                deleteAdLoader(adLoader, false);
+                removeAdLoader(adLoader);
+                notifyCompareWin(adLoader);
                 cachedAd = adLoader;
                 if (hasLoaders()) {
-                    adEntity.notifyLayerChanged(layerKey);
+                    callback.notifyResult(adPosition);
                 }
-            } else if (!loadCompleted && isFillable(adLoader)) { // 常规填充：广告达标立即填充
+            } else if (!fillFinished && isFillable(adLoader)) { // 常规填充：广告达标立即填充
                 mainHandler.removeCallbacksAndMessages(null);
-                hasFilled = true;
+                needRefill = true;
                 logBuffer.append("call deleteAdLoader in checkStatus() 1; ");
-                deleteLoader(adLoader);
-                removeLoader(layerKey, adLoader);
-                markSelected(adLoader);
-                Logger.info(logger, logPrefix + "子位置[" + adLoader.getWeightOrDefault() + "]，" + adLoader.getPositionId() + " 回调加载成功，id是： "
-                        + adLoader.getPositionId(), logTag);
+                deleteAdLoader(adLoader, false);
+                removeAdLoader(adLoader);
+                notifyCompareWin(adLoader);
+                Logger.log(logTag, logPrefix + "子位置[" + adLoader.getWeightValue() + "]，" + adLoader.getPositionId() + " 回调加载成功，id是： "
+                        + adLoader.getPositionId(), logEnabled);
                 cachedAd = adLoader;
                 onFillAvailable(adLoader);
-                loadCompleted = true;
+                fillFinished = true;
                 // 按分层优先级更新填充计数器
                 fillCounter.consume(layerPriority);
             } else { // 缓存候选广告
                 if (cachedAd == null || isHigherEcpm(cachedAd, adLoader)) {
                     cachedAd = adLoader;
                 }
-                Logger.info(logger, logPrefix + "子位置[" + adLoader.getWeightOrDefault() + "]，" + adLoader.getPositionId() + " 放缓存池，id是： "
-                        + adLoader.getPositionId(), logTag);
+                Logger.log(logTag, logPrefix + "子位置[" + adLoader.getWeightValue() + "]，" + adLoader.getPositionId() + " 放缓存池，id是： "
+                        + adLoader.getPositionId(), logEnabled);
                 logBuffer.append("call deleteAdLoader in checkStatus() 2; ");
-                deleteLoader(adLoader);
-                removeLoader(layerKey, adLoader);
+                deleteAdLoader(adLoader, false);
+                removeAdLoader(adLoader);
             }
             // Runs for every loaded ad except those handled as timed out.
             checkFillCount(adLoader);
         } else {
-            Logger.info(logger, logPrefix + "子位置[" + adLoader.getWeightOrDefault() + "]，" + adLoader.getPositionId() + " 广告加载失败，id是： "
-                    + adLoader.getPositionId(), logTag);
-            Logger.error(logger, logPrefix + "配置了多个填充[" + requiredFillCount + "]，代码位[" + adLoader.getPositionId()
+            Logger.log(logTag, logPrefix + "子位置[" + adLoader.getWeightValue() + "]，" + adLoader.getPositionId() + " 广告加载失败，id是： "
+                    + adLoader.getPositionId(), logEnabled);
+            Logger.error(logTag, logPrefix + "配置了多个填充[" + requiredFillCount + "]，代码位[" + adLoader.getPositionId()
                     + "]加载失败，当前已填充个数：" + fillCounter.getFilledCount());
             // Failures after the layer timeout change nothing here; onLoadTimeout has already
             // decided the next step.
             if (layerTimedOut) {
-                Logger.info(logger, logPrefix + "分层超时，不处理", logTag);
+                Logger.log(logTag, logPrefix + "分层超时，不处理", logEnabled);
             } else {
                 tryFallbackCache(adLoader);
             }
@@ -583,29 +580,29 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
     public void tryFallbackCache(BaseAdLoader adLoader) {
         // A failure lets a waiting candidate fill the layer, if it qualifies and the layer has not
         // filled yet.
-        if (cachedAd != null && !loadCompleted && isFillable(cachedAd)) {
+        if (cachedAd != null && !fillFinished && isFillable(cachedAd)) {
             mainHandler.removeCallbacksAndMessages(null);
-            hasFilled = true;
-            Logger.info(logger, logPrefix + "子位置[" + cachedAd.getWeightOrDefault() + "]，" + cachedAd.getPositionId() + " 回调加载成功，" +
-                    "id是： " + cachedAd.getPositionId(), logTag);
-            markSelected(cachedAd);
+            needRefill = true;
+            Logger.log(logTag, logPrefix + "子位置[" + cachedAd.getWeightValue() + "]，" + cachedAd.getPositionId() + " 回调加载成功，" +
+                    "id是： " + cachedAd.getPositionId(), logEnabled);
+            notifyCompareWin(cachedAd);
             onFillAvailable(cachedAd);
-            loadCompleted = true;
+            fillFinished = true;
             // 按分层优先级更新填充计数器
             fillCounter.consume(layerPriority);
             checkFillCount(adLoader);
             return;
-        } else if (isLayerDone() && cachedAd == null) {
+        } else if (isAllLoaded() && cachedAd == null) {
             // With no candidate and a finished layer, the timeout is cancelled and the group reset
             // before moving on.
             mainHandler.removeCallbacksAndMessages(null);
-            hasFilled = false;
+            needRefill = false;
             onGroupReset(); //重置组的对象
-            finishLayer(true);
+            notifyLoaded(true);
             // After a timeout, onLoadTimeout decides whether the next layer loads, so it is not
             // started here.
             if (!layerTimedOut) {
-                Logger.info(logger, logPrefix + "当前分层已完成加载，准备加载下一分层广告", logTag);
+                Logger.log(logTag, logPrefix + "当前分层已完成加载，准备加载下一分层广告", logEnabled);
                 loadNextLayer();
             }
         }
@@ -661,25 +658,25 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
         return observers != null && observers.countObservers() > 0;
     }
 
-    public BaseAdLoader getCachedAd(boolean fromCloud) {
+    public BaseAdLoader getCachedLoader(boolean fromCloud) {
         // 已填充时才从本分层取广告
-        if (hasFilled) {
-            if (loaderHead != null) {
-                return loaderHead.breakCycle();
+        if (needRefill) {
+            if (firstLoader != null) {
+                return firstLoader.breakCycle();
             }
             // Without fromCloud an empty chain gives null and the pool is not consulted.
             if (!fromCloud) {
                 return null;
             }
-            // 到这里说明 loaderHead == null，重新从缓存获取一次
-            BaseAdLoader adLoader = fetchFromPool(false);
+            // 到这里说明 firstLoader == null，重新从缓存获取一次
+            BaseAdLoader adLoader = fetchFromCache(false);
             if (adLoader != null) {
-                Logger.info(logger, logPrefix + "重新从缓存获取成功，" + adLoader.getPositionId(), logTag);
-                hasFilled = true;
-                markSelected(adLoader);
+                Logger.log(logTag, logPrefix + "重新从缓存获取成功，" + adLoader.getPositionId(), logEnabled);
+                needRefill = true;
+                notifyCompareWin(adLoader);
                 // The retry goes through this method again, so the result again comes from
-                // loaderHead.
-                return getCachedAd(fromCloud);
+                // firstLoader.
+                return getCachedLoader(fromCloud);
             }
         }
         return null;

@@ -36,7 +36,7 @@ public class AdCacheSelector {
         }
         boolean isHighValueCache = ad.isHighValueCache();
         boolean isFallbackPool = ad.isFallbackPool();
-        boolean isFromPrefetchPool = ad.isFromPrefetchPool();
+        boolean isFromPrefetchPool = ad.isFromSharePool();
         boolean isFromCache = ad.isFromCache();
         boolean isCacheOnly = isFromCache && !isHighValueCache && !isFallbackPool && !isFromPrefetchPool; // 仅普通缓存池
         // The request check comes first, so an ad not from cache always gets 10 whatever its pool
@@ -76,11 +76,11 @@ public class AdCacheSelector {
         BaseAdLoader sharedCachedAd = null;
         BaseAdLoader fallbackCacheAd = null;
         BaseAdLoader cachedAd = null;
-        PositionConfigBean configBean = AdSdkManager.getPositionConfig(scene);
-        String adId = entity.getAdId();
-        String highValueAdId = entity.getHighValueAdId();
-        String sharedAdId = entity.getSharedAdId();
-        String fallbackAdId = entity.getFallbackAdId();
+        PositionConfigBean configBean = AdSdkManager2.getPositionConfig(scene);
+        String adId = entity.getNormalKey();
+        String highValueAdId = entity.getHighPriceKey();
+        String sharedAdId = entity.getSharedKey();
+        String fallbackAdId = entity.getFallbackKey();
         String tag = entity.getLogTag();
         // 优先尝试从高价优化池子中获取缓存
         if (PreloadManager.getInstance().isHighValuePoolEnabled(scene, configBean)) {
@@ -157,7 +157,7 @@ public class AdCacheSelector {
 
         // 如果需要检查展示间隔，且当前广告在展示间隔时间内，使用低价缓存广告，不比较ecpm
         if (checkShowInterval && currentAd != null
-                && AdShowIntervalLimiter.isShowLimited(currentAd)) {
+                && AdShowIntervalLimiter.isIntervalLimited(currentAd)) {
             Logger.d(tag, "考虑到相对高价的缓存都处于展示时间限制中，"
                     + "最终使用低价的缓存广告位ecpm: " + cachedEcpm);
         } else if (cachedEcpm < maxPrice) {
@@ -177,7 +177,7 @@ public class AdCacheSelector {
         }
         // 非forConsume时标记选中的缓存广告
         if (!forConsume) {
-            cachedAd.markSelected();
+            cachedAd.incrementRefCount();
         }
 
         return cachedAd;
@@ -203,11 +203,11 @@ public class AdCacheSelector {
         // The result is always a two-slot array, never null. Slot [0] is set only when a cached ad
         // beats the current one. Slot [1] carries a backup.
         BaseAdLoader[] cachedAds = new BaseAdLoader[2];
-        PositionConfigBean configBean = AdSdkManager.getPositionConfig(scene);
-        String adId = entity.getAdId();
-        String highValueAdId = entity.getHighValueAdId();
-        String sharedAdId = entity.getSharedAdId();
-        String fallbackAdId = entity.getFallbackAdId();
+        PositionConfigBean configBean = AdSdkManager2.getPositionConfig(scene);
+        String adId = entity.getNormalKey();
+        String highValueAdId = entity.getHighPriceKey();
+        String sharedAdId = entity.getSharedKey();
+        String fallbackAdId = entity.getFallbackKey();
         String logTag = entity.getLogTag();
         // 优先尝试从高价优化池子中获取缓存
         if (PreloadManager.getInstance().isHighValuePoolEnabled(scene, configBean)) {
@@ -311,7 +311,7 @@ public class AdCacheSelector {
 
         // 如果需要检查展示间隔，且当前广告在展示间隔时间内，使用低价缓存广告，不比较ecpm
         if (checkShowInterval && currentAd != null
-                && AdShowIntervalLimiter.isShowLimited(currentAd)) {
+                && AdShowIntervalLimiter.isIntervalLimited(currentAd)) {
             Logger.d(logTag, "考虑到相对高价的缓存都处于展示时间限制中，"
                     + "最终使用低价的缓存广告位ecpm: " + cachedEcpm);
         } else if (cachedEcpm < maxPrice) {
@@ -335,7 +335,7 @@ public class AdCacheSelector {
 
         // 非forConsume时标记选中的缓存广告
         if (!forConsume) {
-            bestAd.markSelected();
+            bestAd.incrementRefCount();
         }
         cachedAds[0] = bestAd;
         return cachedAds;

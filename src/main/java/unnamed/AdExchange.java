@@ -131,7 +131,7 @@ public class AdExchange {
         current = SystemClock.uptimeMillis();
         String logTag = "exchange" + "：[" + adPosConfig.getAdPlatform() + "-" + adPosConfig.getAdId() + "] ";
         // 获取保存的广告上报数据
-        StatisticsAdBean posAd = adLoader.getReportParams();
+        AdReportData posAd = adLoader.getReportParams();
         if (posAd == null) {
             reportExchangeResult(24, "不替换，AdLoader-StatisticsAdBean为空", logTag, callback, true, params, null, start, current, SystemClock.uptimeMillis() - start, 0, stepLog);
             return;
@@ -144,7 +144,7 @@ public class AdExchange {
             posAd.setReplacePlatform(replacePlatform);
         }
         // 判断包名
-        final String adAppPackageName = posAd.getAdAppPackageName();
+        final String adAppPackageName = posAd.getAppPackageName();
         if (TextUtils.isEmpty(adAppPackageName)) {
             reportExchangeResult(25, "不替换，AdAppPackageName为空", logTag, callback, true, params, null, start, current, SystemClock.uptimeMillis() - start, 0, stepLog);
             return;
@@ -166,7 +166,7 @@ public class AdExchange {
         // 判断是否已引入流星盘SDK
         AdSource plugin = PluginRegistry.getInstance().getPlugin("meteor");
         // A missing plugin and a MeteorAdapter instance both end with code 27.
-        if (plugin == null || plugin instanceof MeteorAdapter) {
+        if (plugin == null || plugin instanceof EmptyAdLoader) {
             reportExchangeResult(27, "不替换，流星盘未依赖", logTag, callback, true, params, null, start, current, SystemClock.uptimeMillis() - start, 0, stepLog);
             return;
         }
@@ -190,7 +190,7 @@ public class AdExchange {
             final long checkStart = current;
             // The meteor-source path runs on another thread and this method returns at once. The
             // callback and the report for code 29 arrive later, on that thread.
-            ThreadHelper.execute(() -> reportMeteorPending(adLoader, logTag, 29, callback, params, start, checkStart, stepLog));
+            ThreadHelper.runAsync(() -> reportMeteorPending(adLoader, logTag, 29, callback, params, start, checkStart, stepLog));
             return;
         }
         stepLog.append(29).append("-").append((SystemClock.uptimeMillis() - current)).append(",");
@@ -276,7 +276,7 @@ public class AdExchange {
                         BaseAdLoader meteorLoader = AdLoaderFactory.create(
                                 sessionId, context, adPosConfig,
                                 adLoader.getInnerCallback() instanceof AdSource2 ? (AdSource2) adLoader.getInnerCallback() : null,
-                                adLoader.getContainerProvider(), adLoader.getAdInfo(),
+                                adLoader.getAdContainer(), adLoader.getAdSessionInfo(),
                                 requestStartTime, adPosId,
                                 adLoader.getLoadedAd(), limit);
                         if (meteorLoader == null) {
@@ -293,7 +293,7 @@ public class AdExchange {
                         // 记录额外信息
                         meteorLoader.getReportParams().setRequestStartTime(start);
                         meteorLoader.getReportParams().setAdSort(adSort);
-                        StatisticsAdBean meteorAd = meteorLoader.getReportParams();
+                        AdReportData meteorAd = meteorLoader.getReportParams();
                         meteorAd.setReplaceFlag(false);
                         if (adLoader.isBestEcpm()) {
                             meteorLoader.markAsBestEcpm();
@@ -327,13 +327,13 @@ public class AdExchange {
                         boolean readyReplaceAd = false;
                         List<PoolEntry> readyReplacement = new ArrayList<>();
                         // 遍历所有缓存池
-                        List<Pair<String, Collection<? extends SortedSet<PoolItem>>>> poolPairs = new ArrayList<>();
+                        List<Pair<String, Collection<? extends SortedSet<AdCandidate>>>> poolPairs = new ArrayList<>();
                         // The temp pool is only scanned when the original loader has a loaded ad.
                         if (adLoader.getLoadedAd() != null) {
                             poolPairs.add(new Pair<>("临时池", adLoader.getLoadedAd().getPoolGroup().getBuckets()));
                         }
                         poolPairs.add(new Pair<>("普通池", AdPoolManager.getNormalPool().getBuckets()));
-                        poolPairs.add(new Pair<>("高价池", AdPoolManager.getHighPool().getBuckets()));
+                        poolPairs.add(new Pair<>("高价池", AdPoolManager.getHighValuePool().getBuckets()));
                         poolPairs.add(new Pair<>("共享池", AdPoolManager.getSharedPool().getBuckets()));
                         poolPairs.add(new Pair<>("兜底池", AdPoolManager.getFallbackPool().getBuckets()));
                         // findCandidates returns 1 for nothing found, 2 for an unshown ad whose
@@ -342,7 +342,7 @@ public class AdExchange {
                         // found. Pools are checked in list order, temp pool first.
                         for (Pair<String, ?> poolPair : poolPairs) {
                             final String poolName = poolPair.first;
-                            final Collection<? extends SortedSet<PoolItem>> pool = (Collection<? extends SortedSet<PoolItem>>) poolPair.second;
+                            final Collection<? extends SortedSet<AdCandidate>> pool = (Collection<? extends SortedSet<AdCandidate>>) poolPair.second;
                             switch (findCandidates(pool, sessionId, replaceSessionId, readyReplacement, poolName, logStep)) {
                                 // This aborts the remaining pools even when earlier pools already
                                 // staged entries. The success report is only sent from case 2.
@@ -361,11 +361,10 @@ public class AdExchange {
                                     }
                                     break;
                                 case 2:
-                                    // The result overwrites readyReplaceAd. With foundReplaceAd
-                                    // already true, stageReplacedAds only marks entries and
-                                    // returns false.
-                                    readyReplaceAd = stageReplacedAds(readyReplacement, meteorLoader, readyReplaceAd, logStep);
-                                    if (readyReplaceAd) {
+                                    // Once the new ad is staged, later pools only mark their
+                                    // entries, and success is reported once.
+                                    if (stageReplacedAds(readyReplacement, meteorLoader, readyReplaceAd, logStep)) {
+                                        readyReplaceAd = true;
                                         reportExchangeResult(1, "替换成功", logStep, callback, true,
                                                 requestJson, data, start, current, requestCost, (SystemClock.uptimeMillis() - successTime), stepLog);
                                         // onBidData gets the same params/response pair that
@@ -424,8 +423,8 @@ public class AdExchange {
             }
             // 标记为待出池
             if (PoolEntry.getAd(ad) != null) {
-                PoolEntry.getAd(ad).loader.setHasTransferShow(true);
-                PoolEntry.getAd(ad).loader.addStateFlag(16);
+                PoolEntry.getAd(ad).ad.setHasTransferShow(true);
+                PoolEntry.getAd(ad).ad.addBidFlag(16);
                 if (AdSdkManager2.isLogEnabled()) {
                     Logger.info("ygsdk_AD_LOAD", logtag + "开始替换-标记为待出池 " + PoolEntry.getAd(ad).toString());
                 }
@@ -441,7 +440,7 @@ public class AdExchange {
                     if (needRecycle) {
                         // 直接入池
                         if (loadedAd.isHighPrice()) {
-                            AdPoolManager.getHighPool().put(loadedAd.getHighPriceKey(), meteorLoader);
+                            AdPoolManager.getHighValuePool().put(loadedAd.getHighPriceKey(), meteorLoader);
                             if (AdSdkManager2.isLogEnabled()) {
                                 Logger.info("ygsdk_AD_LOAD", logtag + "开始替换-入高价池" + describeAd(meteorLoader));
                             }
@@ -474,7 +473,7 @@ public class AdExchange {
                     if (needRecycle) {
                         meteorLoader.recycle();
                     }
-                    PoolEntry.getPool(ad).add(PoolItem.of(meteorLoader));
+                    PoolEntry.getPool(ad).add(new AdCandidate(meteorLoader));
                     if (AdSdkManager2.isLogEnabled()) {
                         Logger.info("ygsdk_AD_LOAD", logtag + "开始替换-入池" + describeAd(meteorLoader));
                     }
@@ -539,7 +538,7 @@ public class AdExchange {
     /**
      * 查找替换和剔除的广告
      */
-    public static int findCandidates(Collection<? extends SortedSet<PoolItem>> pool,
+    public static int findCandidates(Collection<? extends SortedSet<AdCandidate>> pool,
                                      String sessionId,
                                      String replaceSessionId,
                                      List<PoolEntry> readyReplacementAds,
@@ -550,17 +549,17 @@ public class AdExchange {
         }
         int result = 1;
 
-        for (SortedSet<PoolItem> bucket : pool) {
+        for (SortedSet<AdCandidate> bucket : pool) {
             if (bucket == null) {
                 continue;
             }
-            for (PoolItem ad : bucket) {
+            for (AdCandidate ad : bucket) {
                 // 替换广告
-                if (ad != null && ad.loader != null) {
+                if (ad != null && ad.ad != null) {
                     // Both replaceSessionId and sessionId must be non-null, since equals is called
                     // on them.
-                    if (replaceSessionId.equals(ad.loader.getSourceSessionId())) {
-                        if (ad.loader.hasTransferShowed()) {
+                    if (replaceSessionId.equals(ad.ad.getSourceSessionId())) {
+                        if (ad.ad.hasTransferShowed()) {
                             if (AdSdkManager2.isLogEnabled()) {
                                 Logger.info("ygsdk_AD_LOAD", logtag + "(" + poolName + ")" + "替换广告已展示。" + ad.toString());
                             }
@@ -580,9 +579,9 @@ public class AdExchange {
                     }
 
                     // 替换流星盘，流星盘供应商、sessionId相同、未竞胜
-                    if ("meteor".equals(ad.loader.getAdSource() != null ? ad.loader.getAdSource().getSourceType() : null)) {
-                        if (sessionId.equals(ad.loader.getSessionId())) {
-                            if (!ad.loader.isBidWon()) {
+                    if ("meteor".equals(ad.ad.getAdSource() != null ? ad.ad.getAdSource().getSourceType() : null)) {
+                        if (sessionId.equals(ad.ad.getSessionId())) {
+                            if (!ad.ad.isBidWon()) {
                                 if (AdSdkManager2.isLogEnabled()) {
                                     Logger.info("ygsdk_AD_LOAD", logtag + "(" + poolName + ")" + "替换广告找到流星盘：" + ad.toString());
                                 }
@@ -609,13 +608,13 @@ public class AdExchange {
      * 广告替换缓存池实体类
      */
     public static class PoolEntry {
-        public final SortedSet<PoolItem> pool;
-        public final PoolItem ad;
+        public final SortedSet<AdCandidate> pool;
+        public final AdCandidate ad;
         public boolean replaceable;
         public boolean tempPool;
         public boolean sharedPool;
 
-        public PoolEntry(SortedSet<PoolItem> pool, PoolItem ad, boolean replaceable, boolean tempPool, boolean sharedPool) {
+        public PoolEntry(SortedSet<AdCandidate> pool, AdCandidate ad, boolean replaceable, boolean tempPool, boolean sharedPool) {
             this.pool = pool;
             this.ad = ad;
             this.replaceable = replaceable;
@@ -624,12 +623,12 @@ public class AdExchange {
         }
 
         // 获取缓存池集合
-        public static SortedSet<PoolItem> getPool(PoolEntry entry) {
+        public static SortedSet<AdCandidate> getPool(PoolEntry entry) {
             return entry.pool;
         }
 
         // 获取广告池项
-        public static PoolItem getAd(PoolEntry entry) {
+        public static AdCandidate getAd(PoolEntry entry) {
             return entry.ad;
         }
 
@@ -679,20 +678,20 @@ public class AdExchange {
         }
 
         // 获取所有缓存池
-        List<Pair<String, Collection<? extends SortedSet<PoolItem>>>> cachePools = new ArrayList<>();
+        List<Pair<String, Collection<? extends SortedSet<AdCandidate>>>> cachePools = new ArrayList<>();
         // 加入临时池
         if (meteorAdLoader.getLoadedAd() != null) {
             cachePools.add(new Pair<>("临时池", meteorAdLoader.getLoadedAd().getPoolGroup().getBuckets()));
         }
         cachePools.add(new Pair<>("普通池", AdPoolManager.getNormalPool().getBuckets()));
-        cachePools.add(new Pair<>("高价池", AdPoolManager.getHighPool().getBuckets()));
+        cachePools.add(new Pair<>("高价池", AdPoolManager.getHighValuePool().getBuckets()));
         cachePools.add(new Pair<>("共享池", AdPoolManager.getSharedPool().getBuckets()));
         cachePools.add(new Pair<>("兜底池", AdPoolManager.getFallbackPool().getBuckets()));
-        PoolItem selfAd = null;
+        AdCandidate selfAd = null;
         boolean finded = false;
         // 遍历池中广告
         String sessionId = meteorAdLoader.getSessionId();
-        for (Pair<String, Collection<? extends SortedSet<PoolItem>>> poolPair : cachePools) {
+        for (Pair<String, Collection<? extends SortedSet<AdCandidate>>> poolPair : cachePools) {
             if (poolPair == null || poolPair.second == null) {
                 continue;
             }
@@ -701,22 +700,22 @@ public class AdExchange {
             if (finded && selfAd != null) {
                 break;
             }
-            Collection<? extends SortedSet<PoolItem>> pool = poolPair.second;
-            for (SortedSet<PoolItem> bucket : pool) {
+            Collection<? extends SortedSet<AdCandidate>> pool = poolPair.second;
+            for (SortedSet<AdCandidate> bucket : pool) {
                 if (bucket == null) {
                     continue;
                 }
                 if (finded && selfAd != null) {
                     break;
                 }
-                for (PoolItem ad : bucket) {
+                for (AdCandidate ad : bucket) {
                     if (ad == null) {
                         continue;
                     }
                     if (finded && selfAd != null) {
                         break;
                     }
-                    BaseAdLoader loader = ad.loader;
+                    BaseAdLoader loader = ad.ad;
                     // The loader's own pool item is skipped, so it is never counted as the winner.
                     if (meteorAdLoader.equals(loader)) {
                         // 自身
@@ -736,11 +735,11 @@ public class AdExchange {
             // The pool item's loader is marked when found. Otherwise the passed loader is marked
             // directly.
             if (selfAd != null) {
-                selfAd.loader.setHasTransferShow(true);
-                selfAd.loader.addStateFlag(16);
+                selfAd.ad.setHasTransferShow(true);
+                selfAd.ad.addBidFlag(16);
             } else {
                 meteorAdLoader.setHasTransferShow(true);
-                meteorAdLoader.addStateFlag(16);
+                meteorAdLoader.addBidFlag(16);
             }
 
             if (AdSdkManager2.isLogEnabled()) {
@@ -759,18 +758,18 @@ public class AdExchange {
      * @param posAd 统计广告位数据
      * @return JSONObject 替换接口请求参数
      */
-    public static JSONObject buildRequestParams(StatisticsAdBean posAd) {
+    public static JSONObject buildRequestParams(AdReportData posAd) {
         JSONObject jsonObject = new JSONObject();
         if (posAd != null) {
             try {
                 jsonObject.put("adPosType", posAd.getAdPosType());
                 jsonObject.put("adPosTypeName", posAd.getAdPosTypeName());
                 // meteorSdkVersionCode is sent only when the plugin info exists.
-                PluginInfo pluginInfo = PluginRegistry.getPluginInfo("meteor");
+                SdkVersionRegistry.SdkVersionInfo pluginInfo = SdkVersionRegistry.get("meteor");
                 if (pluginInfo != null) {
-                    jsonObject.put("meteorSdkVersionCode", pluginInfo.versionCode);
+                    jsonObject.put("meteorSdkVersionCode", pluginInfo.getVersionCode());
                 }
-                jsonObject.put("requestId", AdStatsUtil.getRequestId());
+                jsonObject.put("requestId", AdStatsUtil.generateRequestId());
                 // org.json's put with a null value removes the key, so null fields from the bean
                 // are left out of the request.
                 jsonObject.put("sessionId", posAd.getSessionId());
@@ -780,11 +779,11 @@ public class AdExchange {
                 jsonObject.put("replacePlatform", posAd.getReplacePlatform());
                 jsonObject.put("replacePlacementId", posAd.getReplacePlacementId());
                 jsonObject.put("replaceSessionId", posAd.getReplaceSessionId());
-                jsonObject.put("adHeadline", posAd.getAdHeadline());
-                jsonObject.put("adSummary", posAd.getAdSummary());
-                jsonObject.put("adAppDeveloperName", posAd.getAdAppDeveloperName());
-                jsonObject.put("adAppName", posAd.getAdAppName());
-                jsonObject.put("adAppPackageName", posAd.getAdAppPackageName());
+                jsonObject.put("adHeadline", posAd.getAdTitle());
+                jsonObject.put("adSummary", posAd.getAdDesc());
+                jsonObject.put("adAppDeveloperName", posAd.getAppDeveloperName());
+                jsonObject.put("adAppName", posAd.getAppName());
+                jsonObject.put("adAppPackageName", posAd.getAppPackageName());
                 jsonObject.put("networkType", NetworkUtil.getNetworkType(AdSdkManager2.getContext()));
                 jsonObject.put("appStartCount", AppStartStats.getInstance().getStartCount());
                 jsonObject.put("memoryTotal", getTotalMemory());

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds no members of its own to BaseContract.
+ * Adds no members of its own to VideoAdListener.
  */
-public interface AdSourceContract extends BaseContract {
+public interface AdSourceContract extends VideoAdListener {
 }

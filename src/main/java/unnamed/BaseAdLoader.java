@@ -198,15 +198,15 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
 
         AdReportData reportData = new AdReportData();
         reportData.setProductAdId(productAdId);
-        reportData.setSceneAdId(this.sceneAdId);
+        reportData.setAdPosId(this.sceneAdId);
         reportData.setOpenShare(openShare);
         reportData.setShareEnabled(openShare);
         reportData.setCpAdPosId(configItem.getCpAdPosId());
         reportData.setVAdPosId(configItem.getVAdPosId());
         reportData.setVAdPosName(configItem.getVadPosName());
         reportData.setAdPosName(configItem.getAdPosName());
-        reportData.setAdPositionType(configItem.getAdPositionType());
-        reportData.setAdPositionTypeName(configItem.getAdPositionTypeName());
+        reportData.setAdPosType(configItem.getAdPositionType());
+        reportData.setAdPosTypeName(configItem.getAdPositionTypeName());
         reportData.setSourceType(adSource.getSourceType());
         reportData.setPositionId(positionId);
         reportData.setAdPlatform("Mustang");
@@ -405,8 +405,8 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         if (!TextUtils.isEmpty(reportData.getAppName())) {
             extras.put("app_name", reportData.getAppName());
         }
-        if (!TextUtils.isEmpty(reportData.getDeveloperName())) {
-            extras.put("developer_name", reportData.getDeveloperName());
+        if (!TextUtils.isEmpty(reportData.getAppDeveloperName())) {
+            extras.put("developer_name", reportData.getAppDeveloperName());
         }
         return extras;
     }
@@ -448,7 +448,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             // only for a cached loader that has a parent and skipCache false. Every other case
             // gets a 503 show error.
             if (hasTransferShow) {
-                Logger.logIf(logTag, toString() + "cur adLoader hasTransferShow, showNext productADId\uff1a" + productAdId
+                Logger.log(logTag, toString() + "cur adLoader hasTransferShow, showNext productADId\uff1a" + productAdId
                         + "\uff0csceneAdId:" + sceneAdId + ",positionId:" + positionId, logEnabled);
                 ParentAdLoader parent;
                 if (isFromCache() && (parent = parentLoader) != null && !skipCache) {
@@ -472,13 +472,13 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                     Logger.d(logTag, "AdLoader \u5e7f\u544a\u4f4d\uff1a" + getSceneAdId() + ", \u4ee3\u7801\u4f4d\uff1a"
                             + getPositionId()
                             + " \u5e7f\u544a\u5b8c\u6210\u51fa\u6c60\uff0c\u51c6\u5907\u5c55\u793a");
-                    Logger.logIf(logTag, toString() + " doShow productADId\uff1a" + productAdId + "\uff0csceneAdId:"
+                    Logger.log(logTag, toString() + " doShow productADId\uff1a" + productAdId + "\uff0csceneAdId:"
                             + sceneAdId + ",positionId:" + positionId, logEnabled);
                     if (parentLoader != null) {
-                        Logger.logIf(logTag, parentLoader.name
+                        Logger.log(logTag, parentLoader.logPrefix
                                 + "AdLoader\u5f00\u59cb\u5c55\u793a\uff0cpositionId\uff1a" + positionId, logEnabled);
                     } else {
-                        Logger.logIf(logTag, "AdLoader\u5f00\u59cb\u5c55\u793a\uff0cpositionId\uff1a" + positionId,
+                        Logger.log(logTag, "AdLoader\u5f00\u59cb\u5c55\u793a\uff0cpositionId\uff1a" + positionId,
                                 logEnabled);
                     }
                 }
@@ -534,7 +534,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 }
             }
         } else {
-            Logger.logIf(logTag, toString() + " showNext productADId\uff1a" + productAdId + "\uff0csceneAdId:"
+            Logger.log(logTag, toString() + " showNext productADId\uff1a" + productAdId + "\uff0csceneAdId:"
                     + sceneAdId + ",positionId:" + positionId, logEnabled);
             ParentAdLoader parent;
             // A loader that never loaded is not rendered. Only a cached loader with a parent
@@ -684,7 +684,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     }
 
     public void load() {
-        Logger.logIf(logTag, toString() + " load productADId\uff1a" + productAdId + "\uff0csceneAdId:" + sceneAdId
+        Logger.log(logTag, toString() + " load productADId\uff1a" + productAdId + "\uff0csceneAdId:" + sceneAdId
                 + ",positionId:" + this.positionId, logEnabled);
         // A cached loader, or a second load() call, fails at once with code 9999 instead of
         // loading again.
@@ -705,7 +705,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             reportData.setLoadStartTime(SystemClock.uptimeMillis());
             int property = this.property;
             int checkCode = AdReporter.checkIntercept(this.positionId, adSource.getSourceType(),
-                    reportData.getStrategyKey(), property == 5 || property == 2, reportData.getFloorEcpm() == 0.0);
+                    reportData.getStrategyKey(), property == 5 || property == 2, reportData.getFloorPrice() == 0.0);
             if (checkCode != 0) {
                 // 前端策略拦截
                 reportData.setFinishTime(SystemClock.uptimeMillis());
@@ -810,9 +810,9 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             }
             cancelTimeout();
             if (parentLoader != null) {
-                Logger.logIf(logTag, "\u56de\u8c03\u5206\u5c42\u52a0\u8f7d\u5931\u8d25\uff1aparentOnAdFailed",
+                Logger.log(logTag, "\u56de\u8c03\u5206\u5c42\u52a0\u8f7d\u5931\u8d25\uff1aparentOnAdFailed",
                         logEnabled);
-                parentLoader.onChildFailed(this);
+                parentLoader.onAdLoadFailed(this);
             }
         }
     }
@@ -1156,14 +1156,14 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             entity = getLoadedAd();
         }
         if (entity != null) {
-            BaseAdLoader normalCached = AdPoolManager.getNormalPool().getLoader(entity.getPoolKey());
+            BaseAdLoader normalCached = AdPoolManager.getNormalPool().getLoader(entity.getNormalKey());
             Logger.d(logTag, new StringBuilder()
                     .append("\u5f53\u524d\u666e\u901a\u7f13\u5b58\u6c60\u6709\u65e0\u7f13\u5b58\u4ee3\u7801\u4f4d\uff1a")
                     .append(normalCached != null).toString());
             // Nothing is preloaded when the normal pool already holds a loader for this pool key;
             // compareCachePrice still runs.
             if (normalCached == null) {
-                if (!AdPoolManager.getSharePool().hasCache(entity.getPoolKey(), entity.getSharePoolKey())) {
+                if (!AdPoolManager.getSharedPool().hasCache(entity.getNormalKey(), entity.getSharedKey())) {
                     Logger.d(logTag, "\u5f00\u59cb\u68c0\u67e5\u662f\u5426\u5171\u4eab\u6c60\u5c55\u793a\u540e\u9884\u52a0\u8f7d");
                     PreloadTaskManager.getInstance().preloadSharePool(parentLoader);
                 } else {
@@ -1186,8 +1186,8 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                     }
                 } else {
                     Logger.d(logTag, "\u68c0\u67e5\u5171\u4eab\u5e7f\u544a\u5f15\u7528\u8ba1\u6570");
-                    boolean hasAvailable = AdPoolManager.getSharePool()
-                            .hasAvailableCache(entity.getSharePoolKey(), sceneAdId, vAdPosId);
+                    boolean hasAvailable = AdPoolManager.getSharedPool()
+                            .hasAvailableCache(entity.getSharedKey(), sceneAdId, vAdPosId);
                     Logger.d(logTag, "\u68c0\u67e5\u5171\u4eab\u6c60\u662f\u5426\u8fd8\u6709\u53ef\u7528\u7f13\u5b58 " + hasAvailable);
                     if (!hasAvailable) {
                         Logger.d(logTag, "\u68c0\u67e5\u5f53\u524d\u5e7f\u544a\u662f\u5426\u4e4b\u524d\u4ece\u7f13\u5b58\u91cc\u62ff\u51fa\u6765\u7684 "
@@ -1380,8 +1380,8 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             if (render == null) {
                 render = BannerRenderFactory.create(adStyle, contextWrapper, containerView, nativeAd);
             }
-            if (render instanceof DefaultBannerRender) {
-                DefaultBannerRender defaultRender = (DefaultBannerRender) render;
+            if (render instanceof BaseAdView2) {
+                BaseAdView2 defaultRender = (BaseAdView2) render;
                 defaultRender.setAdStyle(adStyle);
                 defaultRender.setShakeEnabled(shakeStatus);
             }
@@ -1415,9 +1415,9 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 Logger.d("banner_debug", "addView adContainer");
                 containerView.addView(view);
             }
-            if (bannerRender instanceof DefaultBannerRender) {
+            if (bannerRender instanceof BaseAdView2) {
                 Logger.d(logTag, "\u6e32\u67d3\u524d\u8bbe\u7f6e\u989d\u5916\u4fe1\u606f");
-                ((DefaultBannerRender) bannerRender).setExtraInfo(getReportExtras());
+                ((BaseAdView2) bannerRender).setExtraInfo(getReportExtras());
             }
             bannerRender.setNativeDate(nativeAd);
             bannerRender.setRenderConfig(this.adContainer.getRenderConfig());
@@ -1463,7 +1463,6 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 if (AdSdkManager2.isDebug()) {
                     AdSdkManager2.getDebugConfig();
                     AdEventTracker.getInstance(application);
-                    throw null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1522,9 +1521,9 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         }
         Logger.d(logTag, "\u5f53\u524d\u5e7f\u544a\u7684 req_session_id\uff1a " + reportData.getReqSessionId());
         String lastSessionId = reportData.getLastSessionId();
-        PositionConfigBean positionBean = AdSdkManager.getPositionConfig(adPosId);
+        PositionConfigBean positionBean = AdSdkManager2.getPositionConfig(adPosId);
         // Overwritten with the entity's position id, which is null when there is no entity.
-        reportData.setSceneAdId(adPosId);
+        reportData.setAdPosId(adPosId);
         // shareType is set only when the position config exists. From the share pool it is 0 when
         // the entity's position equals sceneAdId, 2 when vAdPosId is empty or differs from the
         // entity's, and 1 otherwise. Outside the share pool it is 3 for high-value, 4 for
@@ -1571,7 +1570,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             double sdkEcpm = isBidSuccess ? getFinalEcpm() : -1.0;
             String adSourceType = getAdSource() != null ? getAdSource().getSourceType() : "EMPTY";
             AutoStrategyRecorder.AutoStrategyInfo autoStrategyInfo = AutoStrategyRecorder.build(
-                    reportData.getStrategyId(), reportData.getStrategyGroup(), reportData.getAdPosType(), saveEcpm,
+                    reportData.getAutoStrategyId(), reportData.getAutoStrategyGroup(), reportData.getAdPosType(), saveEcpm,
                     adSourceType);
             // The fastjson serialisation is skipped when logging is off.
             if (Logger.isLogEnabled()) {
@@ -1607,7 +1606,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         String actualPositionId;
         if (adEntity != null) {
             actualPositionId = adEntity.getAdPosId();
-            PositionConfigBean positionConfig = AdSdkManager.getPositionConfig(actualPositionId);
+            PositionConfigBean positionConfig = AdSdkManager2.getPositionConfig(actualPositionId);
             if (positionConfig != null) {
                 // The first ad config's style wins, otherwise the first bid config's. Only a
                 // positive style replaces adStyle and the report, and nothing changes without
@@ -1652,7 +1651,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         }
         statsData.setAdSourceType(getAdSourceTypeOrDefault());
         AdReportData reportData = getReportParams();
-        statsData.setPackageName(reportData.getPackageName());
+        statsData.setPackageName(reportData.getAppPackageName());
         return statsData;
     }
 
@@ -1691,8 +1690,9 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     public void setParentLoader(ParentAdLoader parentLoader) {
         this.parentLoader = parentLoader;
         // parentLoader must not be null. logTag becomes the parent's tag, an underscore and the
-        // source type.
-        logTag = parentLoader.tag + "_" + adSource.getSourceType();
+        // source type; the log switch follows the parent's.
+        logTag = parentLoader.logTag + "_" + adSource.getSourceType();
+        logEnabled = parentLoader.logEnabled;
     }
 
     /**
@@ -1775,7 +1775,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     }
 
     private void onBannerShown() {
-        nativeAd.onShown();
+        nativeAd.postShow();
     }
 
     public static String sessionIdOf(BaseAdLoader loader) {
@@ -1820,6 +1820,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
 
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
+        reportData.setSessionId(sessionId);
     }
 
     public int getPoolIndex() {
@@ -2196,7 +2197,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 callback.onAdClicked();
             }
             AppInstallTracker.start(AdSdkManager2.getApplication());
-            String packageName = BaseAdLoader.this.reportData.getPackageName();
+            String packageName = BaseAdLoader.this.reportData.getAppPackageName();
             if (!TextUtils.isEmpty(packageName) && AppUtils.isAppInstalled(packageName)) {
                 BaseAdLoader.this.reportData.setAppInstalled(true);
             }
@@ -2223,7 +2224,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                     AdShowRecorder.getInstance().getShowCount(BaseAdLoader.this.adPositionType));
             BaseAdLoader.this.reportData.setTotalShowCountOfType(
                     AdShowRecorder.getInstance().getTotalShowCount(BaseAdLoader.this.adPositionType));
-            AdShowIntervalLimiter.onShow(BaseAdLoader.this);
+            AdShowIntervalLimiter.recordShow(BaseAdLoader.this);
             AdShowLimiter.getInstance().recordShow(BaseAdLoader.this.getSceneAdId(),
                     BaseAdLoader.this.getAdPositionType());
             AdPlayCounter.getInstance().onShow(BaseAdLoader.this);
@@ -2438,7 +2439,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             BaseAdLoader.this.reportData.setLoadEndTime(cur);
             BaseAdLoader.this.fixBidStatistics(true);
             BaseAdLoader.this.reportLoadSuccess();
-            Logger.logIf(BaseAdLoader.this.logTag,
+            Logger.log(BaseAdLoader.this.logTag,
                     BaseAdLoader.this.toString() + ",productADId\uff1a" + BaseAdLoader.this.productAdId
                             + "\uff0csceneAdId:" + BaseAdLoader.this.sceneAdId + ",positionId:"
                             + BaseAdLoader.this.positionId
@@ -2454,11 +2455,11 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             Context context = exchangeLoader.context;
             String exchangeSessionId = BaseAdLoader.sessionIdOf(exchangeLoader);
             BaseAdLoader currentLoader = BaseAdLoader.this;
-            SdkExchangeHolder.onAdLoaded(context, exchangeSessionId, currentLoader,
+            AdExchange.exchangeAd(context, exchangeSessionId, currentLoader,
                     BaseAdLoader.configItemOf(currentLoader));
             // The parent is notified last, after all state and reports are set.
             if (BaseAdLoader.parentLoaderOf(BaseAdLoader.this) != null) {
-                BaseAdLoader.parentLoaderOf(BaseAdLoader.this).onChildLoaded(BaseAdLoader.this);
+                BaseAdLoader.parentLoaderOf(BaseAdLoader.this).onAdLoadSuccess(BaseAdLoader.this);
             }
         }
 

@@ -75,6 +75,13 @@ public abstract class BaseNativeAd<T> {
     public abstract String getBtnText();
 
     /**
+     * 下载类广告的类型，默认 0 表示非下载类
+     */
+    public int getDownloadType() {
+        return 0;
+    }
+
+    /**
      * 广告 Logo 资源
      */
     @DrawableRes
@@ -212,9 +219,9 @@ public abstract class BaseNativeAd<T> {
             // Only AdSource2 listeners receive the error object; other listeners get the call
             // without it.
             if (listener instanceof AdSource2) {
-                ((AdSource2) listener).onAdError(error);
+                ((AdSource2) listener).onAdShowFailed(error);
             } else {
-                listener.onAdError();
+                listener.onAdShowFailed();
             }
         }
     }

@@ -66,7 +66,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
 
     public boolean biddingTimedOut;
 
-    public AdGroupResult compareResult;
+    public AbstractAdLoader compareResult;
     public boolean loadFailed;
 
 
@@ -77,7 +77,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
     public ParentAdLoader nextGroup;
 
 
-    public CompareAdGroup(AdGroupConfig config) {
+    public CompareAdGroup(LoaderConfig config) {
         super(config);
     }
 
@@ -117,8 +117,8 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                 } else {
                     if (biddingAdLoader.getParentLoader() != null) {
                         biddingAdLoader.getParentLoader().addToPool(adPosition, biddingAdLoader);
-                        if (biddingAdLoader.getGroupCallback() != null) {
-                            biddingAdLoader.getGroupCallback().notifyResult(adPosition);
+                        if (biddingAdLoader.getLoadedAd() != null) {
+                            biddingAdLoader.getLoadedAd().notifyResult(adPosition);
                         }
                     }
                 }
@@ -152,9 +152,9 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         if (!biddingComplete) { // 瀑布流还没有结果出来
             Logger.log(logTag, logPrefix + "瀑布流还未有所有代码位填充完回调", logEnabled);
             if (currentLayerEcpmMax != null && nextGroup != null) {
-                ThreadPair pairB = nextGroup.getPair();
-                refillAdLoader = pairB.highest;  // 瀑布流中已经加载完成的最高ecpm
-                BaseAdLoader refillLoadETNext = pairB.next; // 瀑布流已经加载完成的最高ecpm的下一个源
+                LayerPair pairB = nextGroup.getSharedState();
+                refillAdLoader = pairB.best;  // 瀑布流中已经加载完成的最高ecpm
+                BaseAdLoader refillLoadETNext = pairB.start; // 瀑布流已经加载完成的最高ecpm的下一个源
                 double currentLayerEcpm = currentLayerEcpmMax.getEcpm();
                 if (refillAdLoader != null) {
 
@@ -234,7 +234,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                     // refill 12 against other 10 gives refill, while refill 8 or 10 against other
                     // 10 gives other. The argument can be null when there is no refill loader and
                     // no other candidate.
-                    currentLayerEcpmMax.onBidWon(refillAdLoader == null || !refillAdLoader.isFinished || !refillAdLoader.isLoaded
+                    currentLayerEcpmMax.onBidWon(refillAdLoader == null || !refillAdLoader.finished || !refillAdLoader.isLoaded
                             || highestOther != null && !(refillAdLoader.getFinalEcpm() > highestOther.getFinalEcpm())
                             ? highestOther : refillAdLoader);
                     if (currentLayerEcpmMax.isBidding() && currentLayerEcpmMax.supportsS2s()) {
@@ -335,7 +335,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                 // callbackDone and reruns the comparison without the layer maximum.
                 mainHandler.postDelayed(this::handleS2sWinnerTimeout, timeoutMillis);
                 ((S2SAdLoader) s2sWinner).loadS2s();
-                s2sWinner.reportData.markStartTime(SystemClock.uptimeMillis());
+                s2sWinner.reportData.setLoadStartTime(SystemClock.uptimeMillis());
                 return;
             }
         }
@@ -363,7 +363,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                 + currentLayerEcpmMax.getPositionId() + ", "
                 + currentLayerEcpmMax.getFinalEcpm() + "]";
         Logger.log(logTag, logPrefix + "回调有填充, " + lastReqLog, logEnabled);
-        ThreadHelper.post(this::reportFillResult);
+        ThreadHelper.runOnUiThread(this::reportFillResult);
         // callbackDone is set before notifyResult, so any compare run started afterwards takes the
         // early-return branch.
         callbackDone = true;
@@ -519,7 +519,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         if (needFill) {
             if (callbackDone && findCurrentLoader() != null) {
                 Logger.debug(logTag, logPrefix + "回调出去后，上报Unit");
-                getUnitReporter().reportUnit(unitRequestId);
+                getUnitReporter().reportUnit(sessionId);
                 return;
             }
             if (!skipLayerEcpm) {
@@ -532,7 +532,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
             return;
         }
         Logger.debug(logTag, logPrefix + "保底逻辑，上报Unit");
-        getUnitReporter().reportUnit(unitRequestId);
+        getUnitReporter().reportUnit(sessionId);
     }
 
     public final void uploadAdUnitRequest() {
@@ -548,7 +548,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         Logger.debug(logTag, logPrefix + "检查是否可以上报Unit，Bidding组是否已完成："
                 + biddingDone + ", 瀑布流是否已完成：" + waterfallDone);
         if (biddingDone && waterfallDone) {
-            getUnitReporter().reportUnit(unitRequestId);
+            getUnitReporter().reportUnit(sessionId);
             Logger.debug(logTag, logPrefix + "上报Unit埋点完成");
         }
     }
@@ -558,7 +558,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
     public void onAdLoadSuccess(BaseAdLoader adLoader) {
         Logger.log(logTag, String.format("%s子位置[%d]，ecpm：%s，id：%s，type：%s 加载成功",
                 logPrefix,
-                Integer.valueOf(adLoader.getWeightOrDefault()),
+                Integer.valueOf(adLoader.getWeightValue()),
                 adLoader.bidEcpm,
                 adLoader.getPositionId(), adLoader.getAdSource().getSourceType()), logEnabled);
         logBuffer.append("Bidding.onAdLoaded([")
@@ -579,7 +579,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
 
     @Override
     public void onAdLoadFailed(BaseAdLoader adLoader) {
-        Logger.log(logTag, logPrefix + "子位置[" + adLoader.getWeightOrDefault() + "]，" + adLoader.getPositionId() + " 加载失败", logEnabled);
+        Logger.log(logTag, logPrefix + "子位置[" + adLoader.getWeightValue() + "]，" + adLoader.getPositionId() + " 加载失败", logEnabled);
         logBuffer.append("Bidding.onAdFailed([")
                 .append(adLoader.getPositionId()).append(", ")
                 .append(adLoader.getWeight())
@@ -615,7 +615,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
             onCompareResult(compareEvent.result);
         } else if ("COMPARE_GROUP_LOAD_NEXT".equals(type)) {
             Logger.debug(logTag, logPrefix + "收到瀑布流开始加载下一层的事件，当前最低Ecpm为：" + compareEvent.ecpm);
-            ThreadHelper.post(() -> handleLoadNext(compareEvent));
+            ThreadHelper.runOnUiThread(() -> handleLoadNext(compareEvent));
         } else if ("COMPARE_GROUP_COMPARE_ECPM".equals(type)) {
             Logger.debug(logTag, logPrefix + "收到瀑布流发过来的比价请求");
             if (parallelEnabled) {
@@ -701,7 +701,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                             + bestLoader.getPositionId() + ", "
                             + bestLoader.getFinalEcpm() + "]";
                     Logger.log(logTag, logPrefix + "回调有填充 " + lastReqLog, logEnabled);
-                    ThreadHelper.post(this::reportFillCallback);
+                    ThreadHelper.runOnUiThread(this::reportFillCallback);
                     callbackDone = true;
                     if (callback != null) {
                         callback.notifyResult(adPosition);
@@ -734,16 +734,16 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         // After the bidding timeout, late results are not compared. Only an S2S loader that is
         // priced and not finished is recorded as a timeout.
         if (biddingTimedOut) {
-            if (!loader.supportsS2s() || !loader.isPreloaded() || loader.isFinished) {
+            if (!loader.supportsS2s() || !loader.isPreloaded() || loader.finished) {
                 Logger.log(logTag, logPrefix + "分层超时，不处理", logEnabled);
             } else {
                 long currentTimeMillis = SystemClock.uptimeMillis();
-                loader.getReportParams().markRequestTime(currentTimeMillis);
+                loader.getReportParams().setPriceRequestTime(currentTimeMillis);
                 if (loader.supportsS2s()) {
-                    loader.getReportParams().markShowTime(currentTimeMillis);
+                    loader.getReportParams().setFinishTime(currentTimeMillis);
                 }
                 Logger.log(logTag, logPrefix + "S2S获取价格成功但超时，不处理", logEnabled);
-                AdStatsUtil.reportTimeout(loader.getReportParams(), 500, "S2S获取价格超时");
+                AdStatsUtil.reportLoadResult(loader.getReportParams(), 500, "S2S获取价格超时");
             }
             if (biddingComplete) {
                 checkLoadEnd();
@@ -824,12 +824,12 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                 Logger.log(logTag, logPrefix + "分层超时，不处理", logEnabled);
             } else {
                 long currentTimeMillis = SystemClock.uptimeMillis();
-                loader.getReportParams().markRequestTime(currentTimeMillis);
+                loader.getReportParams().setPriceRequestTime(currentTimeMillis);
                 if (loader.supportsS2s()) {
-                    loader.getReportParams().markShowTime(currentTimeMillis);
+                    loader.getReportParams().setFinishTime(currentTimeMillis);
                 }
                 Logger.log(logTag, logPrefix + "S2S获取价格成功但超时，不处理", logEnabled);
-                AdStatsUtil.reportTimeout(loader.getReportParams(), 500, "S2S获取价格超时");
+                AdStatsUtil.reportLoadResult(loader.getReportParams(), 500, "S2S获取价格超时");
             }
             checkLoadEnd();
             return;
@@ -843,9 +843,9 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                 if (finalEcpm < threshold) { // 低于高价池阈值直接当作加载失败
                     // With these flags the loader is no longer showable, gets no fill request
                     // below, and still counts as having a result.
-                    loader.isFinished = true;
+                    loader.finished = true;
                     loader.isLoaded = false;
-                    loader.hasTriedFill = true;
+                    loader.addMaskFlag(16);
                     Logger.warn(logTag, "高价池[" + getPoolName() + "]Bidding代码位[" + loader.getPositionId() + "],ecpm：" + finalEcpm + ", 小于服务器阈值：" + threshold + ", 直接丢弃，不请求填充");
                     loader.reportFailure(515, "bid竟胜但低于门槛值");
                 }
@@ -855,14 +855,14 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
             mainHandler.removeCallbacksAndMessages(null);
             strategy.onBidReady();
         }
-        // A real S2S fill is started at most once per loader: the map key and hasTriedFill both
+        // A real S2S fill is started at most once per loader: the map key and isPrefetched both
         // guard it. The fill result re-enters this method.
-        if (!adLoaderStatus.containsKey(loader) && loader instanceof S2SAdLoader && loader.isBidding() && loader.supportsS2s() && !loader.isLoaded && !loader.hasTriedFill) {
+        if (!adLoaderStatus.containsKey(loader) && loader instanceof S2SAdLoader && loader.isBidding() && loader.supportsS2s() && !loader.isLoaded && !loader.isPrefetched()) {
             adLoaderStatus.put(loader, Boolean.FALSE);
             addTimeoutMessage(loader);
             Logger.debug(logTag, logPrefix + " 竟价组广告：" + loader.getSceneAdId() + ", 代码位：" + loader.getPositionId() + "开始拉填充");
             ((S2SAdLoader) loader).loadS2s();
-            loader.reportData.markStartTime(SystemClock.uptimeMillis());
+            loader.reportData.setLoadStartTime(SystemClock.uptimeMillis());
             return;
         }
         Logger.debug(logTag, logPrefix + " 竟价组广告：" + loader.getSceneAdId() + ", 代码位：" + loader.getPositionId() + " 填充有结果(成功、失败或超时)");
@@ -924,7 +924,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
      *
      * @param result 对比组，为空表示对比组没有结果
      */
-    public final void onCompareResult(AdGroupResult result) {
+    public final void onCompareResult(AbstractAdLoader result) {
         // A null result, or a result with no current loader, marks the waterfall as failed.
         compareResult = result;
         biddingComplete = true;
@@ -951,7 +951,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         // no first loader and needRefound is true.
         if (needRefill) {
             if (firstLoader != null) {
-                return firstLoader.getLoadedAd();
+                return firstLoader.breakCycle();
             } else if (needRefound) {
                 BaseAdLoader cachedLoader = fetchFromCache(false);
                 if (cachedLoader != null) {
@@ -987,7 +987,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                     if (loader.supportsS2s()) {
                         loader.onBidLost(refillLoader);
                     } else {
-                        if (loader.isFinished && loader.isLoaded) {
+                        if (loader.finished && loader.isLoaded) {
                             loader.onBidLost(refillLoader);
                         }
                     }
@@ -1007,7 +1007,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
             if (loader.isBidding()) {
                 if (loader.supportsS2s()) {
                     loader.onBidLost(winner);
-                } else if (loader.isFinished && loader.isLoaded) {
+                } else if (loader.finished && loader.isLoaded) {
                     loader.onBidLost(winner);
                 }
             }
@@ -1128,7 +1128,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         while (loader != null && count > 0) {
             Boolean status = adLoaderStatus.get(loader);
             boolean flag = loader.supportsS2s() && Boolean.TRUE.equals(status);
-            if (!loader.isFinished && !flag) {
+            if (!loader.finished && !flag) {
                 return false;
             }
             count--;
@@ -1152,11 +1152,11 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         // An S2S bidding loader that has a price but no fill attempt yet counts as showable. The
         // "highest" pick can therefore be a loader with no ad, which is why the needFill path
         // issues the real fill later.
-        if (loader.isBidding() && loader.supportsS2s() && loader.isPreloaded() && !loader.hasTriedFill) {
+        if (loader.isBidding() && loader.supportsS2s() && loader.isPreloaded() && !loader.isPrefetched()) {
             return true;
         }
 
-        return loader.isFinished && loader.isLoaded;
+        return loader.finished && loader.isLoaded;
     }
 
     /**
@@ -1185,7 +1185,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
             // cannot outrank anything.
             loader.setBidEcpm(0.0);
         }
-        loader.markHasRendered();
+        loader.markReady();
         markShown(loader);
         if (parallelEnabled) {
             checkStatusBidding(loader);
@@ -1254,7 +1254,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                 + bestLoader.getPositionId() + ", "
                 + bestLoader.getFinalEcpm() + "]";
         Logger.log(logTag, logPrefix + "回调有填充, " + lastReqLog, logEnabled);
-        ThreadHelper.post(this::reportFillSuccessAndLoad);
+        ThreadHelper.runOnUiThread(this::reportFillSuccessAndLoad);
         callbackDone = true;
 
         if (callback != null) {
@@ -1280,7 +1280,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         BaseAdLoader loader = firstLoader;
         int count = 25;
         while (loader != null && count > 0) {
-            if (!loader.isFinished) {
+            if (!loader.finished) {
                 return false;
             }
             if (loader.isLoaded) {
@@ -1305,7 +1305,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                 // 还未拉取填充的S2S，状态未知
                 return false;
             }
-            if (!loader.isFinished) {
+            if (!loader.finished) {
                 return false;
             }
             if (loader.isLoaded) {
@@ -1353,7 +1353,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                         highest = loader;
                     }
                 }
-                if (loader.isFinished && loader.isLoaded) {
+                if (loader.finished && loader.isLoaded) {
                     if (highest == null && loader.bidEcpm != null) {
                         highest = loader;
                     } else if (loader.bidEcpm != null && loader.bidEcpm > highest.bidEcpm) {
@@ -1376,7 +1376,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         while (loader != null && count > 0) {
             // Unlike findHighestEcpmAdLoader, this needs a finished, loaded ad. A priced S2S
             // loader alone does not qualify.
-            if (isReadyToShow(loader) && loader.isFinished && loader.isLoaded) {
+            if (isReadyToShow(loader) && loader.finished && loader.isLoaded) {
                 if (highest == null && loader.bidEcpm != null) {
                     highest = loader;
                 } else if (loader.bidEcpm != null && loader.bidEcpm > highest.bidEcpm) {
@@ -1399,7 +1399,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         refillLoader.fixBidStatistics(true);
     }
 
-    public final void appendCallStack(AdGroupResult result) {
+    public final void appendCallStack(AbstractAdLoader result) {
         StringBuffer buffer = result == null ? null : result.getLogBuffer();
         if (buffer != null) {
             logBuffer.append("=====合并瀑布流调用栈=======");
@@ -1420,17 +1420,17 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         Logger.info(logTag, logPrefix + "所有竟价组广告，全部拉填充功能 " + (parallelEnabled ? "[开启]" : "[未启用]"));
         while (first != null) {
             String sessionType = first.isSecondPriceBid() ? "多阶" : first.supportsS2s() ? "S2S" : first.isBidding() ? "C2S" : "未知";
-            Logger.log(logTag, logPrefix + "子位置[" + first.getWeightOrDefault() + "]，"
+            Logger.log(logTag, logPrefix + "子位置[" + first.getWeightValue() + "]，"
                             + first.getPositionId() + "，" + first.getAdSource().getSourceType() + "，竟价类型：【" + sessionType + "】 开始加载",
                     logEnabled);
             first.load();
-            getUnitReporter().requestUnitLoad(unitRequestId);
+            getUnitReporter().requestUnitLoad(sessionId);
             first = first.getNextLoader();
         }
         // The strategy timeout shares mainHandler, so every
         // mainHandler.removeCallbacksAndMessages(null) cancels it.
         mainHandler.postDelayed(strategy.getTimeoutTask(), timeoutMillis);
-        new AdGroupCallback.AdGroupCallbackBuilder(callback).build();
+        new AdEntity.Builder(callback).build();
     }
 
     public void onNoAdLoaded() {
@@ -1442,11 +1442,11 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         if (adLoader != null) {
             fallbackFilled = true;
             Logger.log(logTag, logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", logEnabled);
-            ThreadHelper.post(() -> reportFillSuccess(adLoader));
+            ThreadHelper.runOnUiThread(() -> reportFillSuccess(adLoader));
         } else {
             Logger.log(logTag, logPrefix + "瀑布流所有广告组加载失败 PositionID:" + positionId, logEnabled);
             Logger.log(logTag, logPrefix + "所有分层加载失败，回调无填充", logEnabled);
-            ThreadHelper.post(this::reportFillFailure);
+            ThreadHelper.runOnUiThread(this::reportFillFailure);
         }
         callbackDone = true;
         if (callback != null) {

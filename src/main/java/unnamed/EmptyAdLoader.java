@@ -14,7 +14,7 @@ public class EmptyAdLoader extends AdSource {
     }
 
     @Override
-    public void init(Context context, AdInitConfig initConfig) {
+    public void init(Context context, SdkParams initConfig) {
 
     }
 

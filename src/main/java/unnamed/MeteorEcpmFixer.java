@@ -10,17 +10,17 @@ public class MeteorEcpmFixer {
      * Acts only for loaders with source type "meteor". A loader whose price is already set is only
      * logged, so the correction happens at most once per loader.
      */
-    public static void fixMeteorEcpm(AdEntity entity, AdLoader usedAdLoader) {
+    public static void fixMeteorEcpm(AdEntity entity, BaseAdLoader usedAdLoader) {
         if (usedAdLoader != null && usedAdLoader.getAdSource() != null
                 && "meteor".equals(usedAdLoader.getAdSource().getSourceType())) {
-            if (usedAdLoader.isEcpmUnset()) {
+            if (usedAdLoader.isLocalEcpmUnset()) {
                 fixEcpmWithPools(entity, usedAdLoader);
             } else {
                 logMeteorAd("当前回调的流星盘广告已修正回调价，不重复修正", usedAdLoader, "");
             }
         }
     }
-    public static void logMeteorAd(String msg, AdLoader adLoader, String workerSessionId) {
+    public static void logMeteorAd(String msg, BaseAdLoader adLoader, String workerSessionId) {
         if (adLoader == null) {
             return;
         }
@@ -45,7 +45,7 @@ public class MeteorEcpmFixer {
     /**
      * 使用缓存池和临时池中的最高/次高广告修正当前流星盘广告的回调价
      */
-    public static void fixEcpmWithPools(AdEntity adEntity, AdLoader adLoader) {
+    public static void fixEcpmWithPools(AdEntity adEntity, BaseAdLoader adLoader) {
         // With a null entity, no price is set at all.
         if (adEntity == null) {
             return;
@@ -61,10 +61,10 @@ public class MeteorEcpmFixer {
         String workerSessionId = adEntity.getWorkerSessionId();
         logMeteorAd("当前回调的流星盘", adLoader, workerSessionId);
 
-        AdLoader compareAdLoader = null;
+        BaseAdLoader compareAdLoader = null;
 
         //缓存池中的最高和次高广告
-        AdLoader[] cacheAdLoaders = AdCacheSelector.getTopAdLoaders(cacheKey, adEntity, null, true, true);
+        BaseAdLoader[] cacheAdLoaders = AdCacheSelector.selectBestCachedAds(cacheKey, adEntity, null, true, true);
         if (cacheAdLoaders != null && cacheAdLoaders[0] != null) {
             logMeteorAd("缓存池最高", cacheAdLoaders[0], workerSessionId);
             // The second slot may be null. logMeteorAd ignores a null loader.
@@ -82,8 +82,8 @@ public class MeteorEcpmFixer {
         }
 
         //临时池中的最高和次高广告
-        if (adEntity.getAdPool() instanceof TempAdPool) {
-            AdLoader[] tempAdLoaders = ((TempAdPool) adEntity.getAdPool()).getTopAdLoaders(adEntity.getTempPoolKey(), null, true);
+        if (adEntity.getPoolGroup() instanceof TempAdPool) {
+            BaseAdLoader[] tempAdLoaders = ((TempAdPool) adEntity.getPoolGroup()).getTopAdLoaders(adEntity.getTempKey(), null, true);
             if (tempAdLoaders != null && tempAdLoaders[0] != null) {
                 logMeteorAd("临时池最高", tempAdLoaders[0], workerSessionId);
                 logMeteorAd("临时池二高", tempAdLoaders[1], workerSessionId);

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * 带展示失败详情的广告回调
+ */
+public interface AdSource2 extends AdCallback {
+    void onAdShowFailed(AdError errorInfo);
+}
