@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.yao.guang.adcore.ad.data.PositionConfigBean;
 import com.yao.guang.adcore.global.AdSourceType;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -27,13 +28,16 @@ import unnamed.SdkParams;
 
 /**
  * Stand-in for a third-party ad network (its SDK and servers). Each code position does what it is told:
- * "load MS", "fail MS" or "timeout", optionally followed by a bid price ("load 100 12.5"). A loaded ad
+ * "load MS", "fail MS" or "timeout", optionally followed by a bid price ("load 100 12.5"); win and
+ * loss notices for bids are kept. A loaded ad
  * shows as a small view in the activity (interstitial/reward) or in the container (banner/feed); its
  * views "ad" and "close" click and close it.
  */
 public class StandInNetwork extends AdSource {
     public final String sourceType;
     public final Map<String, String> behaviours = new HashMap<>();
+    /** Win and loss notices the SDK sent for this network's bids, e.g. "a1 won" */
+    public final List<String> notices = new ArrayList<>();
     public final Handler handler = new Handler(Looper.getMainLooper());
     public boolean ready;
 
@@ -120,6 +124,18 @@ public class StandInNetwork extends AdSource {
         }
 
         @Override
+        public void onBidWon(BaseAdLoader secondRank) {
+            super.onBidWon(secondRank);
+            network.notices.add(positionId + " won");
+        }
+
+        @Override
+        public void onBidLost(BaseAdLoader winnerLoader) {
+            super.onBidLost(winnerLoader);
+            network.notices.add(positionId + " lost");
+        }
+
+        @Override
         public void renderAd(Activity activity) {
             AdSourceType type = getAdSourceType();
             if (type == AdSourceType.BANNER || type == AdSourceType.FEED) {
@@ -129,11 +145,11 @@ public class StandInNetwork extends AdSource {
             FrameLayout view = new FrameLayout(activity);
             TextView ad = new TextView(activity);
             ad.setText(nativeAd.getTitle());
-            ad.setContentDescription("ad");
+            ad.setTag("ad");
             ad.setOnClickListener(v -> callback.onAdClicked());
             Button close = new Button(activity);
             close.setText("关闭");
-            close.setContentDescription("close");
+            close.setTag("close");
             close.setOnClickListener(v -> {
                 ((ViewGroup) view.getParent()).removeView(view);
                 callback.onAdClosed();

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class PluginRegistry {
     private static final PluginRegistry INSTANCE = new PluginRegistry();
-    private final Map<String, AdSource> plugins = new ConcurrentHashMap<>();
+    public final Map<String, AdSource> plugins = new ConcurrentHashMap<>();
     private final AdSource emptySource = new EmptyAdLoader();
 
     public static PluginRegistry getInstance() {

@@ -53,6 +53,8 @@ public abstract class AdTestSupport {
                 AdPoolManager.getSharedPool(), AdPoolManager.getFallbackPool()}) {
             pool.buckets.clear();
         }
+        AdExchange.blockedPackages = null;
+        PluginRegistry.getInstance().plugins.clear();
         netA = new StandInNetwork("A");
         netB = new StandInNetwork("B");
         PluginRegistry.getInstance().register(netA);
@@ -64,6 +66,15 @@ public abstract class AdTestSupport {
         PositionConfigBean bean = new Gson().fromJson(json, PositionConfigBean.class);
         AdSdkManager2.configs.put(bean.adPosId, bean);
         return bean;
+    }
+
+    /** A loaded ad of the network, built from one config item */
+    public BaseAdLoader loadedAd(StandInNetwork network, String itemJson) {
+        BaseAdLoader loader = network.createLoader(RuntimeEnvironment.getApplication(),
+                new Gson().fromJson(itemJson, PositionConfigBean.PositionConfigItem.class), listener, null, "400");
+        loader.isLoaded = true;
+        loader.finished = true;
+        return loader;
     }
 
     public AdEntity request(String adPosId) {

@@ -1,0 +1,74 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BiddingTest extends AdTestSupport {
+
+    private static final String BIDDING = "{'adPosId':'300','adPositionType':4,'bidTimeout':500,'layerTimeout':2000,"
+            + "'bidConfigs':[{'adId':'a1','adPlatform':'A','property':5,'priorityS':0,'adPositionType':4,'bestWaiting':5000}],"
+            + "'adConfig':[{'adId':'b1','adPlatform':'B','priorityS':1,'weightL':1,'thirdEcpm':9,'adPositionType':4}]}";
+
+    @Test
+    public void aHigherBidWinsTheRoundAndTheWaterfallAdGoesToThePool() {
+        position(BIDDING);
+        netA.tell("a1", "load 50 12");
+        netB.tell("b1", "load 100");
+        AdEntity entity = request("300");
+        idle(60);
+        assertEquals("[loaded]", events.toString());
+        assertEquals("a1", entity.getLoader().getPositionId());
+        assertTrue(entity.getLoader().isBestEcpm());
+        assertEquals("[a1 won]", netA.notices.toString());
+        idle(100);
+        assertEquals("b1", AdPoolManager.getNormalPool().getLoader("300").getPositionId());
+    }
+
+    @Test
+    public void aHigherWaterfallAdWinsAndTheBidderIsToldItLost() {
+        position(BIDDING);
+        netA.tell("a1", "load 50 5");
+        netB.tell("b1", "load 100");
+        AdEntity entity = request("300");
+        idle(60);
+        assertEquals("[]", events.toString());
+        idle(100);
+        assertEquals("[loaded]", events.toString());
+        BaseAdLoader winner = entity.getLoader();
+        assertEquals("b1", winner.getPositionId());
+        assertSame(entity.entryGroup, winner.getParentLoader());
+        assertEquals("[a1 lost]", netA.notices.toString());
+    }
+
+    @Test
+    public void theBiddingTimeoutEndsTheRoundWithTheWaterfallAd() {
+        position(BIDDING);
+        netA.tell("a1", "timeout");
+        netB.tell("b1", "load 100");
+        AdEntity entity = request("300");
+        idle(200);
+        assertEquals("[]", events.toString());
+        idle(400);
+        assertTrue(((CompareAdGroup) entity.entryGroup).biddingTimedOut);
+        assertEquals("[loaded]", events.toString());
+        assertEquals("b1", entity.getLoader().getPositionId());
+    }
+
+    @Test
+    public void bothSidesFailingReportsNoFillOnce() {
+        position(BIDDING);
+        netA.tell("a1", "fail 50");
+        netB.tell("b1", "fail 100");
+        AdEntity entity = request("300");
+        idle(600);
+        assertEquals("[failed 瀑布流所有广告组加载失败]", events.toString());
+        assertFalse(((CompareAdGroup) entity.entryGroup).strategy.canStart());
+    }
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+
+import adnetwork.StandInNetwork;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CachePoolTest extends AdTestSupport {
+    private AdEntity entity;
+
+    @Before
+    public void setUp() {
+        position("{'adPosId':'400','adPositionType':4,'enableCache':true}");
+        AdConfig4.getInstance().sharedPoolEnabled = true;
+        entity = new AdEntity(RuntimeEnvironment.getApplication(), "400", null, listener);
+    }
+
+    private BaseAdLoader ad(String id, double ecpm) {
+        return loadedAd(netA, "{'adId':'" + id + "','thirdEcpm':" + ecpm + ",'adPositionType':4}");
+    }
+
+    @Test
+    public void theBestCachedAdAcrossPoolsBeatsOnlyACheaperCurrentAd() {
+        BaseAdLoader normal = ad("n", 12);
+        BaseAdLoader shared = ad("s", 11);
+        AdPoolManager.getNormalPool().put("400", normal);
+        AdPoolManager.getSharedPool().put("400", shared);
+        assertSame(normal, AdCacheSelector.selectBestCachedAd("400", entity, ad("c", 10), false, false));
+        assertEquals(1, normal.getRefCount());
+        assertNull(AdCacheSelector.selectBestCachedAd("400", entity, ad("c", 13), false, false));
+        BaseAdLoader[] best = AdCacheSelector.selectBestCachedAds("400", entity, null, false, true);
+        assertSame(normal, best[0]);
+        assertSame(shared, best[1]);
+        assertEquals(6, AdCacheSelector.getPriority(shared));
+    }
+
+    @Test
+    public void aCurrentAdInItsShowIntervalGivesWayToACheaperCachedAd() {
+        AdConfig3 config = new com.google.gson.Gson().fromJson("{'showIntervalGroups':[{'positionType':'4',"
+                + "'items':[{'sourceType':'A','intervalSeconds':30}]}]}", AdConfig3.class);
+        AdShowIntervalLimiter.parseConfig(config);
+        BaseAdLoader cheaper = ad("n", 8);
+        AdPoolManager.getNormalPool().put("400", cheaper);
+        BaseAdLoader current = ad("c", 10);
+        AdShowIntervalLimiter.recordShow(current);
+        assertSame(cheaper, AdCacheSelector.selectBestCachedAd("400", entity, current, true, true));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(30_001));
+        assertNull(AdCacheSelector.selectBestCachedAd("400", entity, current, true, true));
+    }
+
+    @Test
+    public void aMeteorAdIsPricedOnceAtTheRivalPlusOne() {
+        StandInNetwork meteor = new StandInNetwork("meteor");
+        PluginRegistry.getInstance().register(meteor);
+        BaseAdLoader own = loadedAd(meteor, "{'adId':'m','thirdEcpm':15,'adPositionType':4}");
+        entity.putTemp(entity.getTempKey(), own);
+        AdPoolManager.getNormalPool().put("400", ad("p", 10));
+        MeteorEcpmFixer.fixMeteorEcpm(entity, own);
+        assertEquals(11.0, own.getLocalEcpm(), 0);
+        AdPoolManager.getNormalPool().put("400", ad("q", 20));
+        MeteorEcpmFixer.fixMeteorEcpm(entity, own);
+        assertEquals(11.0, own.getLocalEcpm(), 0);
+    }
+
+    @Test
+    public void eachNetworkGetsOneChannelSizedFromConfig() {
+        AdConfig3 config = new AdConfig3();
+        config.channelConfig = new AdConfig3.ChannelConfig();
+        config.channelConfig.csjConcurrency = 3;
+        config.channelConfig.genericConcurrency = 2;
+        AdSdkManager2.adConfig = config;
+        AdChannelSelector selector = new AdChannelSelector();
+        BaseAdLoader csj = loadedAd(new StandInNetwork("CSJ"), "{'adId':'c'}");
+        AdChannelImpl channel = (AdChannelImpl) selector.getChannel(csj);
+        assertEquals(3, channel.concurrency);
+        assertSame(channel, selector.getChannel(csj));
+        AdChannelImpl generic = (AdChannelImpl) selector.getChannel(ad("x", 1));
+        assertEquals("通用通道", generic.name);
+        assertEquals(2, generic.concurrency);
+    }
+
+    @Test
+    public void clickRecordsExpireAfter72Hours() {
+        AdClickRecord record = new AdClickRecord();
+        record.setClickTime(System.currentTimeMillis() - 72 * 3600_000L);
+        assertTrue(record.isExpired());
+        record.setClickTime(System.currentTimeMillis() - 72 * 3600_000L + 60_000);
+        assertFalse(record.isExpired());
+    }
+
+    @Test
+    public void exchangeStopsAtEachLocalCheckWithItsCode() {
+        List<Integer> codes = new ArrayList<>();
+        AdExchange.ExchangeCallback callback = new AdExchange.ExchangeCallback() {
+            public void onSuccess(BaseAdLoader exchanged, BaseAdLoader original) {
+                codes.add(1);
+            }
+
+            public void onError(int code, String msg) {
+                codes.add(code);
+            }
+        };
+        BaseAdLoader original = ad("o", 5);
+        original.getReportParams().setAppPackageName("com.x");
+        AdExchange.exchangeAdWithCallback(entity.context, "s1", original, original.configItem, callback);
+        AdConfig4.getInstance().enabled = true;
+        AdExchange.exchangeAdWithCallback(entity.context, "s1", original, original.configItem, callback);
+        AdExchange.addBlockedPackage("com.x");
+        AdExchange.exchangeAdWithCallback(entity.context, "s1", original, original.configItem, callback);
+        original.setHasTransferShow(true);
+        AdExchange.exchangeAdWithCallback(entity.context, "s1", original, original.configItem, callback);
+        assertEquals(java.util.Arrays.asList(21, 27, 26, 23), codes);
+    }
+}
