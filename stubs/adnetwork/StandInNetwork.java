@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.yao.guang.adcore.ad.data.PositionConfigBean;
 import com.yao.guang.adcore.global.AdSourceType;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -121,6 +123,14 @@ public class StandInNetwork extends AdSource {
                 nativeAd = new NativeAd(network.sourceType + " " + positionId, callback);
                 callback.onAdLoaded();
             }, delay);
+        }
+
+        /** An ad the SDK's server offers in exchange for another is taken as loaded. */
+        @Override
+        public boolean onDataLoaded(JSONObject offer) {
+            super.onDataLoaded(offer);
+            nativeAd = new NativeAd(network.sourceType + " " + positionId, callback);
+            return true;
         }
 
         @Override

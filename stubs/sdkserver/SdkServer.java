@@ -26,6 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * - /stats/upload keeps the uploaded events (stats) and answers code 200.
  * - /attribution answers the campaign registered for the device id (attributions), else the natural channel.
  * - /sns/oauth2/access_token and /sns/userinfo: WeChat's code exchange for the users registered by code (wxUsers).
+ * - /ad/config answers adConfig; /ad/position the position config registered by its id (positions); /ad/exchange
+ *   the offer registered for the ad's app package (exchangeOffers), else no offer.
  */
 public final class SdkServer {
     public interface Endpoint {
@@ -35,6 +37,9 @@ public final class SdkServer {
     public final List<JSONObject> stats = Collections.synchronizedList(new ArrayList<>());
     public final Map<String, JSONObject> attributions = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> wxUsers = new ConcurrentHashMap<>();
+    public volatile JSONObject adConfig = new JSONObject();
+    public final Map<String, JSONObject> positions = new ConcurrentHashMap<>();
+    public final Map<String, JSONObject> exchangeOffers = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> wxTokens = new ConcurrentHashMap<>();
     private final HttpServer server;
 
@@ -72,6 +77,11 @@ public final class SdkServer {
             }
             return user;
         });
+        route("/ad/config", request -> new JSONObject().put("code", 200).put("data", adConfig));
+        route("/ad/position", request -> new JSONObject().put("code", 200)
+                .put("data", positions.get(request.optString("adPosId"))));
+        route("/ad/exchange", request -> new JSONObject().put("code", 200)
+                .put("data", exchangeOffers.get(request.optString("adAppPackageName"))));
         server.start();
     }
 

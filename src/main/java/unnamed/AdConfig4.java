@@ -14,6 +14,8 @@ public class AdConfig4 {
     /** 广告替换 */
     public boolean enabled;
     public int gdtBidMode;
+    /** 上报请求号 */
+    public boolean requestNoEnabled;
     public Set<String> c2sSourceTypes = new HashSet<>();
     public Double sharePreloadEcpm;
     public boolean sharedPoolEnabled;

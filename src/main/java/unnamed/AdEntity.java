@@ -53,10 +53,18 @@ public class AdEntity implements ParentAdLoader.LoadCallback {
     }
 
     /**
-     * 取广告位配置并开始加载；无配置时回调失败
+     * 取广告位配置（未取过时向配置服务请求）并开始加载；无配置时回调失败
      */
     public void load() {
         PositionConfigBean bean = AdSdkManager2.getPositionConfig(adPosId);
+        if (bean == null) {
+            AdSdkManager2.requestPositionConfig(adPosId, this::load);
+        } else {
+            load(bean);
+        }
+    }
+
+    private void load(PositionConfigBean bean) {
         if (bean == null) {
             onNoFill("广告位[" + adPosId + "]无配置");
             return;
@@ -150,9 +158,14 @@ public class AdEntity implements ParentAdLoader.LoadCallback {
         return loaders;
     }
 
-    /** 当前可展示的广告 */
+    /** 当前可展示的广告；被替换（待出池）时取本次请求临时池中的替换广告 */
     public BaseAdLoader getLoader() {
-        return entryGroup != null ? entryGroup.getAd(true) : null;
+        BaseAdLoader current = entryGroup != null ? entryGroup.getAd(true) : null;
+        if (current != null && current.hasBidFlag(16)) {
+            BaseAdLoader replacement = poolGroup.getTopAdLoaders(getTempKey(), null, false)[0];
+            return replacement != null ? replacement : current;
+        }
+        return current;
     }
 
     @Override

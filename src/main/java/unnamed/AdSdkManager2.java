@@ -8,19 +8,24 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.yao.guang.adcore.ad.data.PositionConfigBean;
 import com.yao.guang.base.services.function.FunctionInnerBuy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 import billing.Billing;
 
 /**
  * The SDK's entry. preInit at process start keeps the app and its params; while restricted mode is on (until the
  * user's consent), no identifier is read and nothing is sent. initSdk then starts the stats, the usage heartbeat, the
- * OAID read and the pay service, once.
+ * OAID read, the pay service and the ad config, once.
  */
 public final class AdSdkManager2 {
     static final long HEARTBEAT_FIRST_DELAY = 10_000;
@@ -34,6 +39,8 @@ public final class AdSdkManager2 {
     private static String userId;
     private static FunctionInnerBuy functionInnerBuy;
     private static OaidProvider oaidProvider = new OaidProvider();
+    private static volatile AdConfig3 adConfig;
+    static final Map<String, PositionConfigBean> positionConfigs = new ConcurrentHashMap<>();
 
     public static void setRestrictedMode(Context context, boolean restricted) {
         restrictedMode = restricted;
@@ -77,6 +84,8 @@ public final class AdSdkManager2 {
         ExternalTracker.start(app).flush();
         oaidProvider.fetch(app);
         functionInnerBuy = new Billing();
+        AppStartStats.getInstance().onAppStart(app);
+        requestAdConfig(app);
         new Handler(Looper.getMainLooper()).post(AdSdkManager2::startUsageTimer);
     }
 
@@ -141,6 +150,71 @@ public final class AdSdkManager2 {
 
     public static boolean isDebug() {
         return Flags.debugEnabled;
+    }
+
+    public static boolean isRequestNoEnabled() {
+        return AdConfig4.getInstance().requestNoEnabled;
+    }
+
+    /** The global ad config (show-interval rules, load channels); null until the config server has answered. */
+    public static AdConfig3 getAdConfig() {
+        return adConfig;
+    }
+
+    /** Asks the config server for the ad config: its global part and its switches (AdConfig4). */
+    static void requestAdConfig(Context context) {
+        RequestBuilder.with(context).url(ApiUrls.getAdConfigUrl()).method(0)
+                .onSuccess(response -> setAdConfig(response.optJSONObject("data")))
+                .build().send();
+    }
+
+    static void setAdConfig(JSONObject data) {
+        if (data == null) {
+            return;
+        }
+        Gson gson = new Gson();
+        JSONObject global = data.optJSONObject("global");
+        adConfig = global == null ? null : gson.fromJson(global.toString(), AdConfig3.class);
+        AdShowIntervalLimiter.parseConfig(adConfig);
+        JSONObject switches = data.optJSONObject("switches");
+        AdConfig4.instance = switches == null ? new AdConfig4() : gson.fromJson(switches.toString(), AdConfig4.class);
+    }
+
+    /** A position's config as the config server gave it, or null before it was asked. */
+    public static PositionConfigBean getPositionConfig(String adPosId) {
+        return adPosId == null ? null : positionConfigs.get(adPosId);
+    }
+
+    /** Asks the config server for a position's config; done gets it on the main thread, or null when there is none. */
+    public static void requestPositionConfig(String adPosId, Consumer<PositionConfigBean> done) {
+        RequestBuilder.with(getContext()).url(ApiUrls.getPositionConfigUrl(adPosId)).method(0)
+                .onSuccess(response -> {
+                    JSONObject data = response.optJSONObject("data");
+                    PositionConfigBean config = data == null ? null : new Gson().fromJson(data.toString(), PositionConfigBean.class);
+                    if (config != null) {
+                        positionConfigs.put(adPosId, config);
+                    }
+                    done.accept(config);
+                })
+                .onError(error -> done.accept(null))
+                .build().send();
+    }
+
+    /** The identity the ad reports carry; its cdId is the device id. */
+    public static Identity getIdentity() {
+        return new Identity(getDeviceId(getContext()));
+    }
+
+    public static final class Identity {
+        private final String cdId;
+
+        Identity(String cdId) {
+            this.cdId = cdId;
+        }
+
+        public String getCdId() {
+            return cdId;
+        }
     }
 
     /** A random id made on first use and kept, so it stays the same across starts. */

@@ -12,6 +12,18 @@ public final class ApiUrls {
         return serverUrl + "/stats/upload";
     }
 
+    public static String getAdConfigUrl() {
+        return serverUrl + "/ad/config";
+    }
+
+    public static String getPositionConfigUrl(String adPosId) {
+        return serverUrl + "/ad/position?adPosId=" + adPosId;
+    }
+
+    public static String getExchangeUrl() {
+        return serverUrl + "/ad/exchange";
+    }
+
     public static String getAttributionUrl() {
         return serverUrl + "/attribution";
     }

@@ -1460,10 +1460,6 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                     AdEntity entity = getRequestAd() != null ? getRequestAd() : loadedAd;
                     AdStatsUtil.reportShow(reportData, entity.getShowInfo(), 200, "");
                 }
-                if (AdSdkManager2.isDebug()) {
-                    AdSdkManager2.getDebugConfig();
-                    AdEventTracker.getInstance(application);
-                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

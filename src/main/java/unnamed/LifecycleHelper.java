@@ -8,11 +8,10 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 
 /**
- * 跟踪应用的页面：栈顶 Activity 与前台页面数
+ * 跟踪应用的栈顶 Activity
  */
 public class LifecycleHelper {
     public static WeakReference<Activity> topActivity = new WeakReference<>(null);
-    public static int startedCount;
     public static Application.ActivityLifecycleCallbacks callbacks;
 
     public static synchronized void attach(Context context) {
@@ -27,7 +26,6 @@ public class LifecycleHelper {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                startedCount++;
             }
 
             @Override
@@ -41,7 +39,6 @@ public class LifecycleHelper {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                startedCount--;
             }
 
             @Override
@@ -60,9 +57,5 @@ public class LifecycleHelper {
             ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(callbacks);
             callbacks = null;
         }
-    }
-
-    public static boolean isForeground() {
-        return startedCount > 0;
     }
 }

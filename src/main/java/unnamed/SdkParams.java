@@ -18,6 +18,12 @@ public final class SdkParams {
     private boolean trackEnabled;
     // The app sets its channel only when it differs from the default.
     private String channel = AppUtils.DEFAULT_CHANNEL;
+    private ExternalParamProvider externalParamProvider;
+
+    /** The host's own reward-verify params, or null for the SDK's. */
+    public ExternalParamProvider getExternalParamProvider() {
+        return externalParamProvider;
+    }
 
     public static Builder builder() {
         return new Builder();
@@ -124,6 +130,11 @@ public final class SdkParams {
 
         public Builder setChannel(String channel) {
             params.channel = channel;
+            return this;
+        }
+
+        public Builder setExternalParamProvider(ExternalParamProvider provider) {
+            params.externalParamProvider = provider;
             return this;
         }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import adnetwork.StandInNetwork;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +51,9 @@ public class CachePoolTest extends AdTestSupport {
     }
 
     @Test
-    public void aCurrentAdInItsShowIntervalGivesWayToACheaperCachedAd() {
-        AdConfig3 config = new com.google.gson.Gson().fromJson("{'showIntervalGroups':[{'positionType':'4',"
-                + "'items':[{'sourceType':'A','intervalSeconds':30}]}]}", AdConfig3.class);
-        AdShowIntervalLimiter.parseConfig(config);
+    public void aCurrentAdInItsShowIntervalGivesWayToACheaperCachedAd() throws Exception {
+        AdSdkManager2.setAdConfig(new JSONObject("{'global':{'showIntervalGroups':[{'positionType':'4',"
+                + "'items':[{'sourceType':'A','intervalSeconds':30}]}]},'switches':{'sharedPoolEnabled':true}}"));
         BaseAdLoader cheaper = ad("n", 8);
         AdPoolManager.getNormalPool().put("400", cheaper);
         BaseAdLoader current = ad("c", 10);
@@ -78,12 +78,8 @@ public class CachePoolTest extends AdTestSupport {
     }
 
     @Test
-    public void eachNetworkGetsOneChannelSizedFromConfig() {
-        AdConfig3 config = new AdConfig3();
-        config.channelConfig = new AdConfig3.ChannelConfig();
-        config.channelConfig.csjConcurrency = 3;
-        config.channelConfig.genericConcurrency = 2;
-        AdSdkManager2.adConfig = config;
+    public void eachNetworkGetsOneChannelSizedFromConfig() throws Exception {
+        AdSdkManager2.setAdConfig(new JSONObject("{'global':{'channelConfig':{'csjConcurrency':3,'genericConcurrency':2}}}"));
         AdChannelSelector selector = new AdChannelSelector();
         BaseAdLoader csj = loadedAd(new StandInNetwork("CSJ"), "{'adId':'c'}");
         AdChannelImpl channel = (AdChannelImpl) selector.getChannel(csj);
