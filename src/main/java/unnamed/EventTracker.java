@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -13,18 +14,20 @@ import java.util.List;
 /**
  * Builds each tracked event (name, time, device id, the super properties and the event's own data), queues it, and
  * uploads the queue as one batch: at BATCH_SIZE events, FLUSH_DELAY after an event, or on flush().
- * Nothing is sent while the SDK is in restricted mode. A batch leaves the queue only when the server answers code 200,
- * so a failed upload is sent again with the next one.
+ * Nothing is sent while the SDK is in restricted mode. One batch is out at a time; it leaves the queue only when the
+ * server answers code 200, so a batch that fails, or gets no answer within RESEND_AFTER, is sent again.
  */
 public class EventTracker {
     static final int BATCH_SIZE = 20;
     static final long FLUSH_DELAY = 3000;
+    static final long RESEND_AFTER = 30_000;
 
     private final StatUploader uploader;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<JSONObject> queue = new ArrayList<>();
     private final List<JSONObject> sending = new ArrayList<>();
     private boolean flushScheduled;
+    private long sentAt;
 
     public EventTracker(StatUploader uploader) {
         this.uploader = uploader;
@@ -55,18 +58,23 @@ public class EventTracker {
         synchronized (this) {
             queue.add(event);
             full = queue.size() >= BATCH_SIZE;
-            if (!full && !flushScheduled) {
-                flushScheduled = true;
-                handler.postDelayed(() -> {
-                    synchronized (this) {
-                        flushScheduled = false;
-                    }
-                    flush();
-                }, FLUSH_DELAY);
-            }
         }
         if (full) {
             flush();
+        } else {
+            scheduleFlush();
+        }
+    }
+
+    private synchronized void scheduleFlush() {
+        if (!flushScheduled) {
+            flushScheduled = true;
+            handler.postDelayed(() -> {
+                synchronized (this) {
+                    flushScheduled = false;
+                }
+                flush();
+            }, FLUSH_DELAY);
         }
     }
 
@@ -76,8 +84,14 @@ public class EventTracker {
             if (AdSdkManager2.isRestrictedMode() || queue.isEmpty()) {
                 return;
             }
+            if (!sending.isEmpty() && SystemClock.uptimeMillis() - sentAt < RESEND_AFTER) {
+                // One batch at a time: the next goes when this one is answered, or is taken as lost.
+                scheduleFlush();
+                return;
+            }
             sending.clear();
             sending.addAll(queue);
+            sentAt = SystemClock.uptimeMillis();
             for (JSONObject event : sending) {
                 batch.put(event);
             }
@@ -91,11 +105,19 @@ public class EventTracker {
     }
 
     public void handleResponse(JSONObject response) {
+        boolean sent = response != null && response.optInt("code") == 200;
+        boolean more;
         synchronized (this) {
-            if (response != null && response.optInt("code") == 200) {
+            if (sent) {
                 queue.removeAll(sending);
-                sending.clear();
             }
+            sending.clear();
+            more = !queue.isEmpty();
+        }
+        if (more && sent) {
+            flush();
+        } else if (more) {
+            scheduleFlush();
         }
     }
 }

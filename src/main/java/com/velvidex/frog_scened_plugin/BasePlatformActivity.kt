@@ -268,7 +268,7 @@ open class BasePlatformActivity : FlutterActivity() {
                 if (name != null && name.isNotEmpty()) {
                     val data = JSONObject()
                     value?.keys?.forEach { key ->
-                        data.put(key as String, value[key])
+                        data.put(key as String, JSONObject.wrap(value[key]))
                     }
                     AdSdkManager2.trackEvent(name, data)
                 }

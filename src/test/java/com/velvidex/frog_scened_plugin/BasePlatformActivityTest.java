@@ -89,7 +89,7 @@ public class BasePlatformActivityTest {
 
     @Test
     public void eventsReachTheStatsServerOnlyAfterSdkInit() throws Exception {
-        Map<String, Object> event = args("name", "evt", "value", Collections.singletonMap("k", "v"));
+        Map<String, Object> event = args("name", "evt", "value", Collections.singletonMap("k", Collections.singletonMap("a", 1)));
         assertNull(dart.call("trackEventUpload", event, 100));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Dart.waitFor(() -> false, 300);
@@ -97,7 +97,7 @@ public class BasePlatformActivityTest {
         dart.call("nativeSdkInit");
         Dart.waitFor(() -> !server.stats.isEmpty(), 5000);
         assertEquals("evt", server.stats.get(0).getString("event"));
-        assertEquals("v", server.stats.get(0).getJSONObject("properties").getString("k"));
+        assertEquals(1, server.stats.get(0).getJSONObject("properties").getJSONObject("k").getInt("a"));
         dart.call("trackEventUpload", args("name", "evt2"), 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Dart.waitFor(() -> server.stats.size() > 1, 5000);
