@@ -6,6 +6,6 @@ package unnamed;
 public final class ActivityResultHelper {
 
     /** Intentionally does nothing. */
-    public static void onResultReceived(SeekHelper.SeekOperation seekOperation) {
+    public static void onResultReceived(BinarySearchSeeker.SeekOperation seekOperation) {
     }
 }

@@ -3,16 +3,20 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugins.webviewflutter.GeneratedAndroidWebView;
 
 import java.util.ArrayList;
 
 public final class WebViewInstanceManagerApi {
-    public static void setUp(@NonNull ChannelMessenger binaryMessenger, @Nullable GeneratedAndroidWebView.InstanceManagerHostApi api) {
+    public static void setUp(@NonNull BinaryMessenger binaryMessenger, @Nullable GeneratedAndroidWebView.InstanceManagerHostApi api) {
         {
             // The channel name is the protocol key; both sides of the channel must use the same
             // string.
-            MessageChannel<Object> channel = new MessageChannel<>(binaryMessenger,
+            BasicMessageChannel<Object> channel = new BasicMessageChannel<>(binaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.InstanceManagerHostApi.clear", getCodec());
             if (api != null) {
                 // On success, the reply is a list holding null at index 0. Any Throwable is turned
@@ -35,7 +39,7 @@ public final class WebViewInstanceManagerApi {
     }
 
     @NonNull
-    public static ChannelCodec<Object> getCodec() {
-        return new StandardChannelCodec();
+    public static MessageCodec<Object> getCodec() {
+        return new StandardMessageCodec();
     }
 }

@@ -3,14 +3,18 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugins.webviewflutter.GeneratedAndroidWebView;
 
 import java.util.ArrayList;
 
 public final class WebViewPigeonSetup {
-    public static void setUpDisposeHandler(@NonNull PigeonMessenger binaryMessenger, @Nullable GeneratedAndroidWebView.o disposeApi) {
+    public static void setUpDisposeHandler(@NonNull BinaryMessenger binaryMessenger, @Nullable GeneratedAndroidWebView.JavaObjectHostApi disposeApi) {
         // The channel name has to match the name the Dart side registers.
-        PigeonChannel channel = new PigeonChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.JavaObjectHostApi.dispose", createMessageCodec());
+        BasicMessageChannel channel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.JavaObjectHostApi.dispose", createMessageCodec());
         if (disposeApi != null) {
             channel.setMessageHandler((message, reply) -> {
                 ArrayList<Object> wrapped = new ArrayList<>();
@@ -19,12 +23,12 @@ public final class WebViewPigeonSetup {
                 Number instanceIdArg = (Number) args.get(0);
 
                 try {
-                    disposeApi.a(instanceIdArg == null ? null : instanceIdArg.longValue());
+                    disposeApi.dispose(instanceIdArg == null ? null : instanceIdArg.longValue());
                     // A successful call replies with a one-element list holding null.
                     wrapped.add(0, null);
                 } catch (Throwable exception) {
                     // A Throwable from the call is wrapped into the reply instead of propagating.
-                    wrapped = GeneratedAndroidWebView.a(exception);
+                    wrapped = GeneratedAndroidWebView.wrapError(exception);
                 }
 
                 reply.reply(wrapped);
@@ -36,7 +40,7 @@ public final class WebViewPigeonSetup {
     }
 
     @NonNull
-    public static ByteBufferCodec<Object> createMessageCodec() {
-        return new WebViewApiCodec();
+    public static MessageCodec<Object> createMessageCodec() {
+        return new StandardMessageCodec();
     }
 }

@@ -70,8 +70,12 @@ public class CompatHelpersTest {
   }
 
   @Test
-  public void sqliteDefaultsHaveNoPerConnectionSql() {
+  public void sqliteAndSeekDefaults() {
     assertThrows(UnsupportedOperationException.class, () -> SqliteCompat.execSql(null, "SELECT 1", null));
     assertFalse(SqliteCompat.isWriteAheadLogging(null));
+    ActivityResultHelper.onResultReceived(new BinarySearchSeeker.SeekOperation() {
+      @Override public BinarySearchSeeker.SeekResult seek(ExtractorInput input, long target) { throw new AssertionError(); }
+      @Override public void reset() { throw new AssertionError(); }
+    });
   }
 }
