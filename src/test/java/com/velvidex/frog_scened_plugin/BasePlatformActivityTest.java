@@ -35,6 +35,7 @@ import java.util.Map;
 import billing.Billing;
 import sdkserver.SdkServer;
 import unnamed.AdSdkManager2;
+import unnamed.SensorDataStore;
 import unnamed.WebPageActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,8 @@ public class BasePlatformActivityTest {
         assertEquals("success", dart.call("nativeSdkInit").getString("result"));
         assertFalse(AdSdkManager2.isRestrictedMode());
         assertEquals(32, dart.call("nativeGetOaid").getString("oaidId").length());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(new SensorDataStore(app, "SENSORS_DATA_CONST").getBoolean("has_upload_alive_times_first_time", false));
     }
 
     @Test
