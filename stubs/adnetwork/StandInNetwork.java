@@ -32,8 +32,8 @@ import unnamed.SdkParams;
  * Stand-in for a third-party ad network (its SDK and servers). Each code position does what it is told:
  * "load MS", "fail MS" or "timeout", optionally followed by a bid price ("load 100 12.5"); win and
  * loss notices for bids are kept. A loaded ad
- * shows as a small view in the activity (interstitial/reward) or in the container (banner/feed); its
- * views "ad" and "close" click and close it.
+ * advertises the app "com.standin.POSITION" and shows as a small view in the activity (interstitial/reward) or in
+ * the container (banner/feed); its views tagged "ad" and "close" click and close it.
  */
 public class StandInNetwork extends AdSource {
     public final String sourceType;
@@ -121,6 +121,7 @@ public class StandInNetwork extends AdSource {
                     setBidEcpm(Double.valueOf(told[2]));
                 }
                 nativeAd = new NativeAd(network.sourceType + " " + positionId, callback);
+                reportData.setAppPackageName("com.standin." + positionId);
                 callback.onAdLoaded();
             }, delay);
         }

@@ -145,7 +145,7 @@ public class AdEntity implements ParentAdLoader.LoadCallback {
         }
         for (PositionConfigBean.PositionConfigItem item : items) {
             int limit = AdConfig4.getInstance().getPositionConfig(item.getAdPositionType()).limit;
-            BaseAdLoader loader = AdLoaderFactory.create(sessionId, context, item, listener, container, sessionInfo,
+            BaseAdLoader loader = AdLoaderFactory.create(sessionId, context, item.copy(), listener, container, sessionInfo,
                     start, adPosId, null, limit);
             if (loader == null) {
                 log("代码位[" + item.getAdId() + "]的平台[" + item.getAdPlatform() + "]未接入");

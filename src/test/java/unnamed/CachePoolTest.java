@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import adnetwork.StandInNetwork;
+import sdkserver.SdkServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -97,6 +98,31 @@ public class CachePoolTest extends AdTestSupport {
         assertTrue(record.isExpired());
         record.setClickTime(System.currentTimeMillis() - 72 * 3600_000L + 60_000);
         assertFalse(record.isExpired());
+    }
+
+    @Test
+    public void aLoadedAdIsExchangedForTheServersOfferAndAPackageWithoutOfferIsBlocked() throws Exception {
+        SdkServer server = SdkServer.start();
+        ApiUrls.serverUrl = server.url();
+        server.exchangeOffers.put("com.standin.a1", new JSONObject(
+                "{'positionId':'m100','adEcpmOffer':12.5,'adPlanId':'p1','adIdeasId':'i1'}"));
+        AdConfig4.getInstance().enabled = true;
+        PluginRegistry.getInstance().register(new StandInNetwork("meteor"));
+        position("{'adPosId':'600','adConfig':[{'adId':'a1','adPlatform':'A','priorityS':1,'thirdEcpm':9,"
+                + "'adPositionType':4},{'adId':'a2','adPlatform':'A','priorityS':2,'thirdEcpm':5,'adPositionType':4}]}");
+        AdEntity exchanged = request("600");
+        BaseAdLoader original = exchanged.getLoader();
+        waitFor(() -> original.hasBidFlag(16), 3000);
+        assertTrue(original.hasTransferShowed());
+        assertEquals("m100", exchanged.getLoader().getPositionId());
+        assertEquals(12.5, exchanged.getLoader().getEcpm(), 0);
+
+        netA.tell("a1", "fail 0");
+        AdEntity plain = request("600");
+        waitFor(() -> AdExchange.blockedPackages != null, 3000);
+        assertTrue(AdExchange.blockedPackages.contains("com.standin.a2"));
+        assertEquals("a2", plain.getLoader().getPositionId());
+        server.stop();
     }
 
     @Test

@@ -47,7 +47,7 @@ public class PositionConfigBean {
     /**
      * 一个代码位的配置
      */
-    public static class PositionConfigItem {
+    public static class PositionConfigItem implements Cloneable {
         public String adId;
         public String adName;
         public String adPlatform;
@@ -88,6 +88,15 @@ public class PositionConfigBean {
         public String useLocalStgReason;
         public int muted;
         public boolean shakeStatus;
+
+        /** 加载器各用一份（替换广告会改写加载器的配置） */
+        public PositionConfigItem copy() {
+            try {
+                return (PositionConfigItem) clone();
+            } catch (CloneNotSupportedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
 
         public int getAdType() { return adType; }
         public void setAdType(int adType) { this.adType = adType; }

@@ -1,0 +1,146 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import adnetwork.StandInNetwork;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Iterator;
+
+import sdkserver.SdkServer;
+
+/**
+ * The SDK's example. It brings the SDK up as the app does, serves the config file named by -Dconfig= (default
+ * src/test/resources/adexample/waterfall.json) from the stand-in servers, and for each of its requests tells the
+ * stand-in networks what to do, requests an ad at the position through AdEntity, shows it in an activity, clicks and
+ * closes it, printing each callback; at the end it prints the stats reports the stats server received.
+ * The file: {"adConfig": {"global": {...}, "switches": {...}}, "position": {...}, "exchangeOffers": {package: offer},
+ * "requests": [{network: {positionId: "load|fail|timeout [ms] [bid]"}}]}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdExample {
+
+    @Test
+    public void run() throws Exception {
+        String file = System.getProperty("config", "src/test/resources/adexample/waterfall.json");
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        SdkServer server = SdkServer.start();
+        ApiUrls.serverUrl = server.url();
+        server.adConfig = config.optJSONObject("adConfig");
+        JSONObject position = config.getJSONObject("position");
+        String adPosId = position.getString("adPosId");
+        server.positions.put(adPosId, position);
+        JSONObject offers = config.optJSONObject("exchangeOffers");
+        for (Iterator<String> it = offers != null ? offers.keys() : new JSONObject().keys(); it.hasNext(); ) {
+            String appPackage = it.next();
+            server.exchangeOffers.put(appPackage, offers.getJSONObject(appPackage));
+        }
+        // As the app's "nativeSdkInit" does once the user agreed.
+        Application app = RuntimeEnvironment.getApplication();
+        AdSdkManager2.setRestrictedMode(app, false);
+        AdSdkManager2.initSdk(app, AdSdkManager2.getParams());
+        AdTestSupport.waitFor(() -> AdConfig4.getInstance().isEnabled() == config.optJSONObject("adConfig").optJSONObject("switches")
+                .optBoolean("enabled"), 3000);
+
+        JSONArray requests = config.getJSONArray("requests");
+        for (int i = 0; i < requests.length(); i++) {
+            JSONObject networks = requests.getJSONObject(i);
+            System.out.println("== request " + (i + 1) + ", networks " + networks);
+            for (Iterator<String> it = networks.keys(); it.hasNext(); ) {
+                String name = it.next();
+                StandInNetwork network = new StandInNetwork(name);
+                JSONObject told = networks.getJSONObject(name);
+                for (Iterator<String> ids = told.keys(); ids.hasNext(); ) {
+                    String id = ids.next();
+                    network.tell(id, told.getString(id));
+                }
+                PluginRegistry.getInstance().register(network);
+            }
+            request(adPosId, config.has("exchangeOffers"));
+        }
+        ExternalTracker.getInstance().flush();
+        int[] received = {-1};
+        AdTestSupport.waitFor(() -> {
+            boolean settled = received[0] == server.stats.size();
+            received[0] = server.stats.size();
+            return settled && received[0] > 0;
+        }, 5000);
+        // A batch still in flight when the next upload starts reaches the server twice; each event is shown once.
+        for (String event : new java.util.LinkedHashSet<>(server.stats.stream().map(String::valueOf).collect(
+                java.util.stream.Collectors.toList()))) {
+            JSONObject json = new JSONObject(event);
+            System.out.println("stats " + json.optString("event") + " " + brief(json.optJSONObject("properties")));
+        }
+        server.stop();
+    }
+
+    private static void request(String adPosId, boolean awaitExchange) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        String[] result = {null};
+        AdEntity ad = new AdEntity(activity, adPosId, new AdContainer(container), new AdSource2() {
+            public void onAdShowFailed(AdError error) { print("onAdShowFailed " + error); }
+            public void onAdLoaded() { result[0] = "loaded"; print("onAdLoaded"); }
+            public void onAdFailed(String message) { result[0] = message; print("onAdFailed " + message); }
+            public void onAdShowed() { print("onAdShowed"); }
+            public void onAdShowFailed() { print("onAdShowFailed"); }
+            public void onAdClicked() { print("onAdClicked"); }
+            public void onAdClosed() { print("onAdClosed"); }
+            public void onSkippedVideo() { print("onSkippedVideo"); }
+            public void onStimulateSuccess() { print("onStimulateSuccess"); }
+            public void onVideoFinish() { print("onVideoFinish"); }
+            public void onRewardFinish() { print("onRewardFinish"); }
+        });
+        ad.load();
+        AdTestSupport.waitFor(() -> result[0] != null, 10000);
+        if (!"loaded".equals(result[0])) {
+            ad.destroy();
+            return;
+        }
+        BaseAdLoader loaded = ad.getLoader();
+        if (awaitExchange) {
+            AdTestSupport.waitFor(() -> loaded.hasBidFlag(16), 3000);
+        }
+        BaseAdLoader shown = ad.getLoader();
+        print("winner " + shown.getAdSource().getSourceType() + " " + shown.getPositionId() + ", ecpm "
+                + shown.getEcpm() + (shown.isFromCache() ? ", from the cache pool" : "")
+                + (shown != loaded ? ", exchanged for " + loaded.getPositionId() : ""));
+        ad.show(activity);
+        AdTestSupport.idle(100);
+        View adView = ((StandInNetwork.Loader) shown).adView;
+        (adView != null ? adView.findViewWithTag("ad") : container.getChildAt(0)).performClick();
+        if (adView != null) {
+            adView.findViewWithTag("close").performClick();
+        }
+        AdTestSupport.idle(100);
+        ad.destroy();
+    }
+
+    private static void print(String line) {
+        System.out.println("  " + line);
+    }
+
+    private static String brief(JSONObject properties) {
+        StringBuilder text = new StringBuilder();
+        for (String key : new String[]{"position_id", "source_type", "ecpm", "result_code", "result_msg", "code", "msg"}) {
+            if (properties != null && properties.has(key)) {
+                text.append(key).append('=').append(properties.opt(key)).append(' ');
+            }
+        }
+        return text.toString().trim();
+    }
+}
