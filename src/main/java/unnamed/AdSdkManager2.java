@@ -12,6 +12,9 @@ import com.google.gson.Gson;
 import com.yao.guang.adcore.ad.data.PositionConfigBean;
 import com.yao.guang.base.services.function.FunctionInnerBuy;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,6 +64,10 @@ public final class AdSdkManager2 {
         params = sdkParams;
         Flags.logEnabled = sdkParams.isLogEnabled();
         Flags.debugEnabled = sdkParams.isDebug();
+        // Ad views load their images through Universal Image Loader
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+        }
     }
 
     public static synchronized void initSdk(Application app, SdkParams sdkParams) {

@@ -18,7 +18,7 @@ public class AdViewHolder extends BaseAdView2 {
         super(context, parent);
         // The marquee view is optional, and styling happens only when the layout has it. The cast
         // assumes that view is an AdMarqueeView.
-        marqueeView = itemView.findViewById(ResourceIds.marquee);
+        marqueeView = rootView.findViewById(ResourceIds.marquee);
         if (marqueeView != null) {
             AdMarqueeView view = (AdMarqueeView) marqueeView;
             // The three start colours pair with the three end colours by index, so both arrays
@@ -43,29 +43,29 @@ public class AdViewHolder extends BaseAdView2 {
 
     @Override
     public ImageView getAdLogoView() {
-        return itemView.findViewById(ResourceIds.adLogo);
+        return rootView.findViewById(ResourceIds.adLogo);
     }
 
     @Override
     public TextView getAdTagView() {
-        return itemView.findViewById(ResourceIds.adTag);
+        return rootView.findViewById(ResourceIds.adTag);
     }
 
     @Override
     public ViewGroup getBannerContainer() {
-        return itemView.findViewById(ResourceIds.bannerContainer);
+        return rootView.findViewById(ResourceIds.bannerContainer);
     }
 
     @Override
     public TextView getDescriptionView() {
         // The description and title views both resolve to the same title view.
-        return itemView.findViewById(ResourceIds.title);
+        return rootView.findViewById(ResourceIds.title);
     }
 
     @NonNull
     @Override
     public View getTitleView() {
-        return itemView.findViewById(ResourceIds.title);
+        return rootView.findViewById(ResourceIds.title);
     }
 
     @Override
@@ -75,13 +75,13 @@ public class AdViewHolder extends BaseAdView2 {
     }
 
     @Override
-    public TextView getActionView() {
-        return itemView.findViewById(ResourceIds.action);
+    public TextView getCtaView() {
+        return rootView.findViewById(ResourceIds.action);
     }
 
     @Override
     public ImageView getCoverView() {
-        return itemView.findViewById(ResourceIds.cover);
+        return rootView.findViewById(ResourceIds.cover);
     }
 
     /**
@@ -94,7 +94,7 @@ public class AdViewHolder extends BaseAdView2 {
 
     @Override
     public View getCloseView() {
-        return itemView.findViewById(ResourceIds.close);
+        return rootView.findViewById(ResourceIds.close);
     }
 
     @Override

@@ -19,39 +19,39 @@ public class BannerAdView extends BaseAdView2 {
 
     @Override
     @NonNull
-    public View getContentView() {
+    public View getView() {
         return rootView;
     }
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.layout_banner_ad;
+        return LayoutIds.layout_banner_ad;
     }
 
     @Override
     public ViewGroup getBannerContainer() {
-        return rootView.findViewById(IdRes.banner_container);
+        return rootView.findViewById(ResourceIds.banner_container);
     }
 
     @Override
     public TextView getTitleView() {
-        return rootView.findViewById(IdRes.tv_title);
+        return rootView.findViewById(ResourceIds.tv_title);
     }
 
     @Override
     public TextView getDetailView() {
         // The banner has no separate detail text, so the description view serves for both.
-        return getDescView();
+        return getDescriptionView();
     }
 
     @Override
-    public TextView getDescView() {
-        return rootView.findViewById(IdRes.tv_desc);
+    public TextView getDescriptionView() {
+        return rootView.findViewById(ResourceIds.tv_desc);
     }
 
     @Override
     public ImageView getIconView() {
-        return rootView.findViewById(IdRes.iv_icon);
+        return rootView.findViewById(ResourceIds.iv_icon);
     }
 
     @Override
@@ -65,12 +65,12 @@ public class BannerAdView extends BaseAdView2 {
     }
 
     @Override
-    public ImageView getLogoView() {
+    public ImageView getAdLogoView() {
         return null;
     }
 
     @Override
-    public void initBanner() {
+    public void bindBannerView() {
         // The config is built from the banner container, so the layout must contain
         // banner_container.
         final BannerConfig config = new BannerConfig(getBannerContainer());

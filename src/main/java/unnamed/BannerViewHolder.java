@@ -18,7 +18,7 @@ public class BannerViewHolder extends BaseAdView2 {
     }
 
     @Override
-    public void release() {
+    public void clearViews() {
 
     }
 
@@ -29,9 +29,9 @@ public class BannerViewHolder extends BaseAdView2 {
 
     @NonNull
     @Override
-    public View getBannerView() {
+    public View getView() {
         // The banner view and the banner container are both the same container.
-        return container;
+        return rootView;
     }
 
     /**
@@ -44,7 +44,7 @@ public class BannerViewHolder extends BaseAdView2 {
     }
 
     @Override
-    public TextView getDescView() {
+    public TextView getDescriptionView() {
         return null;
     }
 
@@ -54,30 +54,30 @@ public class BannerViewHolder extends BaseAdView2 {
     }
 
     @Override
-    public ImageView getImageView() {
+    public ImageView getCoverView() {
         // The view is looked up on each call, and findViewById gives null when no view has this
         // id.
-        return container.findViewById(R.id.iv_ad_banner);
+        return rootView.findViewById(R.id.iv_ad_banner);
     }
 
     @Override
     public ViewGroup getBannerContainer() {
-        return container;
+        return rootView;
     }
 
     @Override
-    public TextView getSponsorView() {
+    public TextView getAppNameView() {
         return null;
     }
 
     @Override
-    public ImageView getLogoView() {
+    public ImageView getAdLogoView() {
         return null;
     }
 
     @Override
     public View getCloseView() {
-        return container.findViewById(R.id.ll_ad_banner_close);
+        return rootView.findViewById(R.id.ll_ad_banner_close);
     }
 
 

@@ -1397,8 +1397,10 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             if (width > 0) {
                 view.setLeft(0);
                 view.setRight(width);
-                bannerContainer.setLeft(0);
-                bannerContainer.setRight(width);
+                if (bannerContainer != null) {
+                    bannerContainer.setLeft(0);
+                    bannerContainer.setRight(width);
+                }
             }
             // addView throws IllegalStateException for a view that already has a parent, so a
             // reused view is detached first.

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -169,7 +170,7 @@ public abstract class BaseNativeAd<T> {
             dataJson.put("title", getTitle());
             dataJson.put("description", getDescription());
             dataJson.put("iconUrl", getIconUrl());
-            dataJson.put("imageUrlList", getImageUrls());
+            dataJson.put("imageUrlList", new JSONArray(getImageUrls()));
             dataJson.put("btnText", getBtnText());
         } catch (JSONException ignored) {
 

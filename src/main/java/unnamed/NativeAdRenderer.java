@@ -65,7 +65,7 @@ public class NativeAdRenderer extends BaseAdView2 {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return LayoutIds.nativeAdLayout;
     }
 
@@ -85,7 +85,7 @@ public class NativeAdRenderer extends BaseAdView2 {
     }
 
     @Override
-    public View getAdContainerView() {
+    public View getClickableView() {
         return rootView.findViewById(ResourceIds.adContainer);
     }
 
@@ -95,7 +95,7 @@ public class NativeAdRenderer extends BaseAdView2 {
     }
 
     @Override
-    public ImageView getLogoView() {
+    public ImageView getAdLogoView() {
         return null;
     }
 

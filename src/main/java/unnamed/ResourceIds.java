@@ -183,4 +183,43 @@ public final class ResourceIds {
     public static final int ID_7F0A02C0 = 2131362496;
     public static final int ID_7F0A02C7 = 2131362503;
     public static final int ID_7F0A02C8 = 2131362504;
+
+    // Views the ad layouts declare, looked up by name
+    public static final int land_layout = R.id.land_layout;
+    public static final int land_title = R.id.land_title;
+    public static final int land_icon = R.id.land_icon;
+    public static final int land_action = R.id.land_action;
+    public static final int title = R.id.title;
+    public static final int subtitle = R.id.subtitle;
+    public static final int action_button = R.id.action_button;
+    public static final int icon = R.id.icon;
+    public static final int media_container = R.id.media_container;
+    public static final int close_button = R.id.close_button;
+    public static final int imageContainer = R.id.imageContainer;
+    public static final int adContainer = R.id.adContainer;
+    public static final int titleText = R.id.titleText;
+    public static final int descriptionText = R.id.descriptionText;
+    public static final int marquee = R.id.marquee;
+    public static final int adLogo = R.id.adLogo;
+    public static final int adTag = R.id.adTag;
+    public static final int bannerContainer = R.id.bannerContainer;
+    public static final int action = R.id.action;
+    public static final int cover = R.id.cover;
+    public static final int close = R.id.close;
+    public static final int compact_title = R.id.compact_title;
+    public static final int compact_container = R.id.compact_container;
+    public static final int compact_description = R.id.compact_description;
+    public static final int compact_cta = R.id.compact_cta;
+    public static final int image_title = R.id.image_title;
+    public static final int image_container = R.id.image_container;
+    public static final int image_cover = R.id.image_cover;
+    public static final int image_description = R.id.image_description;
+    public static final int image_ad_logo = R.id.image_ad_logo;
+    public static final int image_cta = R.id.image_cta;
+    public static final int image_extra = R.id.image_extra;
+    public static final int lottie_view = R.id.lottie_view;
+    public static final int banner_container = R.id.banner_container;
+    public static final int tv_title = R.id.tv_title;
+    public static final int tv_desc = R.id.tv_desc;
+    public static final int iv_icon = R.id.iv_icon;
 }
