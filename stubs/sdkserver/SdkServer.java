@@ -12,6 +12,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,6 +31,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * - /sns/oauth2/access_token and /sns/userinfo: WeChat's code exchange for the users registered by code (wxUsers).
  * - /ad/config answers adConfig; /ad/position the position config registered by its id (positions); /ad/exchange
  *   the offer registered for the ad's app package (exchangeOffers), else no offer.
+ * - /meteor/config, /meteor/data, /meteor/report: the meteor ad server. Its ads (meteorAds, by position id) come from
+ *   meteor-ads.json beside this file. A position with an ad bids the ad's adEcpmOffer and answers the ad; one without
+ *   answers no bid (204) and no fill ({}). Each call is kept (meteorCalls, "path body"). /meteor/media/NAME serves the
+ *   ads' files from meteor/.
  */
 public final class SdkServer {
     public interface Endpoint {
@@ -40,7 +47,10 @@ public final class SdkServer {
     public volatile JSONObject adConfig = new JSONObject();
     public final Map<String, JSONObject> positions = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> exchangeOffers = new ConcurrentHashMap<>();
+    public final Map<String, JSONObject> meteorAds = new ConcurrentHashMap<>();
+    public final List<String> meteorCalls = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, JSONObject> wxTokens = new ConcurrentHashMap<>();
+    private static final String DIR = "stubs/sdkserver";
     private final HttpServer server;
 
     private SdkServer() throws IOException {
@@ -82,6 +92,39 @@ public final class SdkServer {
                 .put("data", positions.get(request.optString("adPosId"))));
         route("/ad/exchange", request -> new JSONObject().put("code", 200)
                 .put("data", exchangeOffers.get(request.optString("adAppPackageName"))));
+        try {
+            JSONObject ads = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR, "meteor-ads.json")),
+                    StandardCharsets.UTF_8).replace("{server}", url()));
+            for (java.util.Iterator<String> ids = ads.keys(); ids.hasNext(); ) {
+                String positionId = ids.next();
+                meteorAds.put(positionId, ads.getJSONObject(positionId));
+            }
+        } catch (org.json.JSONException e) {
+            throw new IOException("meteor-ads.json", e);
+        }
+        route("/meteor/config", request -> {
+            meteorCalls.add("/meteor/config " + request);
+            JSONObject ad = meteorAds.get(request.optString("positionId"));
+            return ad == null ? new JSONObject().put("resultCode", 204).put("resultInfo", "no bid")
+                    : new JSONObject().put("resultCode", 200).put("resultInfo", "ok").put("price", ad.optDouble("adEcpmOffer"))
+                    .put("dspVersion", ad.optString("dspVersion")).put("sspVersion", ad.optString("sspVersion"));
+        });
+        route("/meteor/data", request -> {
+            meteorCalls.add("/meteor/data " + request);
+            JSONObject ad = meteorAds.get(request.optString("positionId"));
+            return ad == null ? new JSONObject() : ad;
+        });
+        route("/meteor/report", request -> {
+            meteorCalls.add("/meteor/report " + request);
+            return new JSONObject().put("resultCode", 200);
+        });
+        server.createContext("/meteor/media/", exchange -> {
+            Path file = Paths.get(DIR, "meteor", Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+            byte[] bytes = Files.exists(file) ? Files.readAllBytes(file) : new byte[0];
+            exchange.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
         server.start();
     }
 

@@ -5,6 +5,14 @@ package unnamed;
  */
 public class AdConfig2 {
 
+    public int getSdkVersionCode() {
+        return 1;
+    }
+
+    public String getSdkVersionName() {
+        return "1.0.0";
+    }
+
     public boolean useDefaultDispatcher() {
         return true;
     }

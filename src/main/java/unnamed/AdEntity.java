@@ -179,6 +179,9 @@ public class AdEntity implements ParentAdLoader.LoadCallback {
             preloadPool.put(adPosId, loader);
         }
         MeteorEcpmFixer.fixMeteorEcpm(this, loader);
+        if (loader != null && loader.isPriceFixable()) {
+            loader.correctPrice();
+        }
         if (listener != null) {
             listener.onAdLoaded();
         }

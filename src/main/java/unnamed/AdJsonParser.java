@@ -116,12 +116,12 @@ public class AdJsonParser {
         return material;
     }
 
-    public static PriceInfo parsePriceInfo(JSONObject jsonObject) {
+    public static AdConfigResponse parsePriceInfo(JSONObject jsonObject) {
         if (null == jsonObject) {
             return null;
         }
 
-        PriceInfo priceInfo = new PriceInfo();
+        AdConfigResponse priceInfo = new AdConfigResponse();
         priceInfo.setDspVersion(defaultIfEmpty(jsonObject.optString("dspVersion"), ""));
         // price and resultCode default to -1 so a missing value differs from 0.
         priceInfo.setPrice(jsonObject.optDouble("price", -1));
@@ -138,11 +138,11 @@ public class AdJsonParser {
      * @param adPlan 广告对象
      * @return 操作文案："官方下载"、"打开" 或 "立即试玩"
      */
-    public static String getActionText(AdPlan adPlan) {
+    public static String getActionText(AdInfo adPlan) {
         // isAppAd has already checked adPlan and getApp for null; null plans and non-app ads fall
         // through to "立即试玩".
         if (isAppAd(adPlan)) {
-            return AppInstallHelper.isAppInstalled(AppInstallHelper.getAppContext(), adPlan.getApp().getPackageName()) ? "打开" : "官方下载";
+            return AppUtils2.isAppInstalled(AppUtils2.getAppContext(), adPlan.getApp().getPackageName()) ? "打开" : "官方下载";
         }
         return "立即试玩";
     }
@@ -153,7 +153,7 @@ public class AdJsonParser {
      * @param adPlan 广告对象
      * @return 见证数，如果adPlan对象、其应用信息或该数值为空则返回随机数
      */
-    public static int getSeedValue(AdPlan adPlan) {
+    public static int getSeedValue(AdInfo adPlan) {
         // Population is boxed, so each null is checked before unboxing. The fallback is uniform in
         // [5000, 50000); e.g. Math.random() = 0.5 gives 27500.
         if ((adPlan != null) && (adPlan.getApp() != null) && (adPlan.getApp().getPopulation() != null)) {
@@ -172,14 +172,14 @@ public class AdJsonParser {
     public static Pair<String,Integer> getRandomPrice() {
         String[] priceText = new String[]{"5","5.2","5.9","6.9","7.9","8.88","8.9","9.9"};
         int[] priceImageRes = new int[]{
-                PriceDrawables.price_5,
-                PriceDrawables.price_5_2,
-                PriceDrawables.price_5_9,
-                PriceDrawables.price_6_9,
-                PriceDrawables.price_7_9,
-                PriceDrawables.price_8_88,
-                PriceDrawables.price_8_9,
-                PriceDrawables.price_9_9
+                R.drawable.price_5,
+                R.drawable.price_5_2,
+                R.drawable.price_5_9,
+                R.drawable.price_6_9,
+                R.drawable.price_7_9,
+                R.drawable.price_8_88,
+                R.drawable.price_8_9,
+                R.drawable.price_9_9
         };
 
         int index = (int)(Math.random() * 8);
@@ -192,7 +192,7 @@ public class AdJsonParser {
      * @param adPlan 广告对象
      * @return 应用包名，如果adPlan对象为空则返回空字符串
      */
-    public static String getPackageName(AdPlan adPlan) {
+    public static String getPackageName(AdInfo adPlan) {
         return ((adPlan != null) && (adPlan.getApp() != null)) ? adPlan.getApp().getAppIcon() : "";
     }
 
@@ -202,7 +202,7 @@ public class AdJsonParser {
      * @param adPlan 广告对象
      * @return 下载地址，如果adPlan对象为空则返回空字符串
      */
-    public static String getDownloadUrl(AdPlan adPlan) {
+    public static String getDownloadUrl(AdInfo adPlan) {
         return ((adPlan != null) && (adPlan.getApp() != null)) ? adPlan.getApp().getAppName() : "";
     }
 
@@ -212,8 +212,8 @@ public class AdJsonParser {
      * @param adPlan 广告对象
      * @return 广告名称，如果adPlan对象为空则返回空字符串
      */
-    public static String getTitleText(AdPlan adPlan) {
-        return ((adPlan != null) && (adPlan.getTitle() != null)) ? adPlan.getTitle().getText() : "";
+    public static String getTitleText(AdInfo adPlan) {
+        return ((adPlan != null) && (adPlan.getPic() != null)) ? adPlan.getPic().getText() : "";
     }
 
     /**
@@ -222,8 +222,8 @@ public class AdJsonParser {
      * @param adPlan 广告对象
      * @return 广告描述，如果adPlan对象为空则返回空字符串
      */
-    public static String getDescription(AdPlan adPlan) {
-        return ((adPlan != null) && (adPlan.getDescription() != null)) ? adPlan.getDescription().getText() : "";
+    public static String getDescription(AdInfo adPlan) {
+        return ((adPlan != null) && (adPlan.getText() != null)) ? adPlan.getText().getText() : "";
     }
 
     /**
@@ -232,7 +232,7 @@ public class AdJsonParser {
      * @param adPlan 广告对象
      * @return 如果是应用广告返回true，否则返回false
      */
-    public static boolean isAppAd(AdPlan adPlan) {
+    public static boolean isAppAd(AdInfo adPlan) {
         // Matches appType "app" ignoring case; a null appType gives false.
         return ((adPlan != null) && (adPlan.getApp() != null)) ? "app".equalsIgnoreCase(adPlan.getApp().getAppType()) : false;
     }
@@ -243,8 +243,8 @@ public class AdJsonParser {
      * @param adPlan 广告对象
      * @return 如果有广告名称返回true，否则返回false
      */
-    public static boolean hasTitle(AdPlan adPlan) {
-        return (adPlan != null) && (adPlan.getTitle() != null);
+    public static boolean hasTitle(AdInfo adPlan) {
+        return (adPlan != null) && (adPlan.getPic() != null);
     }
 
     /**
@@ -253,7 +253,7 @@ public class AdJsonParser {
      * @param adPlan 广告对象
      * @return 如果有视频返回true，否则返回false
      */
-    public static boolean hasVideo(AdPlan adPlan) {
+    public static boolean hasVideo(AdInfo adPlan) {
         return (adPlan != null) && (adPlan.getVideo() != null);
     }
 
@@ -263,18 +263,18 @@ public class AdJsonParser {
      * @param adPlan 广告对象
      * @return 如果是多素材广告返回true，否则返回false
      */
-    public static boolean hasMultipleItems(AdPlan adPlan) {
+    public static boolean hasMultipleItems(AdInfo adPlan) {
         // Null checks come first so the boxed count is never unboxed while null; exactly 1 item is
         // not multiple.
         return (adPlan != null) && (adPlan.getItemCount() != null) && (adPlan.getItemCount() > 1);
     }
 
-    public static boolean hasPositiveCount(AdPlan adPlan) {
+    public static boolean hasPositiveCount(AdInfo adPlan) {
         // Zero, negative or null counts give false.
-        return (adPlan != null) && (adPlan.getCount() != null) && (adPlan.getCount() > 0);
+        return (adPlan != null) && (adPlan.getVoice() != null) && (adPlan.getVoice() > 0);
     }
 
-    public static boolean isSpecialType(AdPlan adPlan) {
+    public static boolean isSpecialType(AdInfo adPlan) {
         // True for either of the two special install types; a null plan or app gives false.
         return (adPlan != null) && (adPlan.getApp() != null) &&
                 ((adPlan.getApp().getInstallType() == InstallTypes.PRIMARY_SPECIAL) || (adPlan.getApp().getInstallType() == InstallTypes.SECONDARY_SPECIAL));

@@ -41,8 +41,12 @@ public class AdReportData {
     }
 
     private double num(String key) {
+        return num(key, 0.0);
+    }
+
+    private double num(String key, double absent) {
         Object value = values.get(key);
-        return value instanceof Number ? ((Number) value).doubleValue() : 0.0;
+        return value instanceof Number ? ((Number) value).doubleValue() : absent;
     }
 
     // 广告位与代码位
@@ -170,4 +174,51 @@ public class AdReportData {
     public String getReplaceSessionId() { String v = str("replace_session_id"); return v != null ? v : str("source_session_id"); }
     public String getReplacePlacementId() { return str("position_id"); }
     public double getReplaceAdEcpm() { return num("source_ecpm"); }
+
+    // 流星盘广告对象：请求参数、广告数据、价格与播放点击
+    private SessionInfo session;
+    private AdInfo adInfo;
+
+    public void setRequestId(String v) { put("request_id", v); }
+    public String getRequestId() { return str("request_id"); }
+    public String getPositionId() { return str("position_id"); }
+    public void setAppId(String v) { put("app_id", v); }
+
+    /** 一次流星盘请求的参数：请求、代码位与广告位 */
+    public void setLoadParam(SessionInfo session) {
+        updateLoadParam(session);
+        setRequestId(session.getRequestId());
+        setPositionId(session.getPositionId());
+        setAdPosId(session.getSceneAdId());
+        setVAdPosId(session.getVAdPosId());
+        setAdPosType(session.getAdPositionType());
+        if (session.getReportParams() != null) {
+            setAdPosTypeName(session.getReportParams().getAdPosTypeName());
+        }
+    }
+
+    /** 更新请求参数（价格在竞价后才确定） */
+    public void updateLoadParam(SessionInfo session) { this.session = session; }
+    public SessionInfo getSession() { return session; }
+    public double getEcpmOffer() { return session != null ? session.getOfferEcpm() : 0.0; }
+    public double getEcpmNumber() { return session != null ? session.getCorrectedEcpm() : 0.0; }
+    public double getPrice() { return session != null ? session.getPriceYuan() : 0.0; }
+    public boolean isResult() { return session != null && session.isPriceUpdated(); }
+    public String getSourcePlatform() { return session != null ? session.getPlatform() : null; }
+    public void setAdInfo(AdInfo adInfo) { this.adInfo = adInfo; }
+    public AdInfo getAdDataResponse() { return adInfo; }
+    public void setDurationPlayed(long v) { put("duration_played", v); }
+    public long getPlayTime() { return (long) num("duration_played"); }
+    public void setDurationTotal(long v) { put("duration_total", v); }
+    public long getDuration() { return (long) num("duration_total"); }
+    public void setHaltTime(long v) { put("halt_time", v); }
+    public long getLagTime() { return (long) num("halt_time"); }
+    public void setHaltCount(int v) { put("halt_count", v); }
+    public int getLagFeed() { return (int) num("halt_count"); }
+    public void setLandType(int v) { put("land_type", v); }
+    public int getLandType() { return (int) num("land_type"); }
+    public void setRenderingStyle(int v) { put("rendering_style", v); }
+    public int getRenderingStyle() { return (int) num("rendering_style", 1); }
+    public void setClickLocation(int v) { put("click_location", v); }
+    public int getClickLocation() { return (int) num("click_location", 1); }
 }

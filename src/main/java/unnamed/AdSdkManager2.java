@@ -62,6 +62,8 @@ public final class AdSdkManager2 {
         }
         application = app;
         params = sdkParams;
+        // The SDK's own ad source
+        PluginRegistry.getInstance().register(new MeteorSource());
         Flags.logEnabled = sdkParams.isLogEnabled();
         Flags.debugEnabled = sdkParams.isDebug();
         // Ad views load their images through Universal Image Loader

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.yao.guang.base.net.YGServerError;
@@ -102,11 +103,11 @@ public class ApiRequests {
     public static void handleDataResponse(Response.Listener listener,
                                           Response.ErrorListener onError,
                                           JSONObject response) {
-        AdDataResponse response1 = AdJsonParser.parseAdInfo(response, true);
+        AdInfo response1 = AdJsonParser.parseAdInfo(response, true);
         // Empty content is treated like a parse failure, so the listener never sees a response
         // without content.
         if (response1 == null
-                || TextUtils.isEmpty(response1.getContent())) {
+                || TextUtils.isEmpty(AdJsonParser.getDescription(response1))) {
             // 解析异常
             if (onError != null) {
                 // 包装运行时错误信息
@@ -125,7 +126,7 @@ public class ApiRequests {
                                          JSONObject response) {
         // Parsing here only validates. The listener gets the original JSONObject, and empty
         // content is accepted, unlike handleDataResponse.
-        AdDataResponse response1 = AdJsonParser.parseAdInfo(response, true);
+        AdInfo response1 = AdJsonParser.parseAdInfo(response, true);
         if (response1 == null) {
             // 解析异常
             if (onError != null) {
@@ -148,10 +149,10 @@ public class ApiRequests {
                                        Response.Listener<AdConfigResponse> listener,
                                        Response.ErrorListener onError) {
 
-        context = AppUtils.getContextOrDefault(context);
+        context = AppUtils2.getContextOrDefault(context);
         // The check uses the application context. When it fails, no request is sent and only
         // onError is told.
-        if (!AppUtils.isPermissionGranted(AppUtils.getAppContext())) {
+        if (!AppUtils2.isPermissionGranted(AppUtils2.getAppContext())) {
             if (onError != null) {
                 // 包装网络连接异常
                 YGServerError error = buildError(2000, "网络错误");
@@ -168,15 +169,15 @@ public class ApiRequests {
             try{
                 params.put("requestId", positionInfo.getRequestId());
                 params.put("positionId", positionInfo.getPositionId());
-                params.put("meteorSdkVersionCode", AppUtils.getVersionCode());
+                params.put("meteorSdkVersionCode", AppUtils2.getVersionCode());
                 params.put("vAdposId", positionInfo.getVAdPosId());
                 params.put("adPosId", positionInfo.getAdPosId());
-                params.put("networkType", AppUtils.getChannel());
+                params.put("networkType", NetworkUtil.getNetworkType(context));
                 params.put("adPosType", positionInfo.getAdPosType());
-                params.put("appStartCount", AppUtils.getSdkVersion());
+                params.put("appStartCount", AppStartStats.getInstance().getStartCount());
                 params.put("sessionId", positionInfo.getSessionId());
                 params.put("sourceSessionId", positionInfo.getSourceSessionId());
-                params.put("memoryTotal", AppUtils.getTotalMemory());
+                params.put("memoryTotal", AppUtils2.getTotalMemory());
             }catch (Exception ignored){
 
             }
@@ -195,7 +196,7 @@ public class ApiRequests {
                 .onError(error -> {
                     notifyConfigError(onError, error);
                 })
-                .retryPolicy(new RequestRetryPolicy(30000, 3, 1.0F))
+                .retryPolicy(new DefaultRetryPolicy(30000, 3, 1.0F))
                 .build()
                 .send();
     }
@@ -204,12 +205,12 @@ public class ApiRequests {
      * 请求广告数据
      */
     public static void requestAdData(Context context,
-                                     ReportInfo reportInfo,
+                                     SessionInfo reportInfo,
                                      Response.Listener<AdInfo> listener,
                                      Response.ErrorListener onError) {
-        context = AppUtils.getContextOrDefault(context);
+        context = AppUtils2.getContextOrDefault(context);
 
-        if (!AppUtils.isPermissionGranted(AppUtils.getAppContext())) {
+        if (!AppUtils2.isPermissionGranted(AppUtils2.getAppContext())) {
             if (onError != null) {
                 // 包装网络连接异常
                 YGServerError error = buildError(2000, "网络错误");
@@ -228,8 +229,8 @@ public class ApiRequests {
                 params.put("positionId", reportInfo.getPositionId());
                 params.put("extra", reportInfo.getExtra());
                 params.put("userId", reportInfo.getUserId());
-                params.put("memoryTotal", AppUtils.getTotalMemory());
-                params.put("meteorSdkVersionCode", AppUtils.getVersionCode());
+                params.put("memoryTotal", AppUtils2.getTotalMemory());
+                params.put("meteorSdkVersionCode", AppUtils2.getVersionCode());
             }catch (Exception ignored){
 
             }
@@ -246,7 +247,7 @@ public class ApiRequests {
                 .onError(error -> {
                     notifyAdError(onError, error);
                 })
-                .retryPolicy(new RequestRetryPolicy(30000, 3, 1.0F))
+                .retryPolicy(new DefaultRetryPolicy(30000, 3, 1.0F))
                 .build()
                 .send();
     }
@@ -258,8 +259,8 @@ public class ApiRequests {
                                      AdRequestInfo requestInfo,
                                      Response.Listener<JSONObject> listener,
                                      Response.ErrorListener onError) {
-        context = AppUtils.getContextOrDefault(context);
-        if (!AppUtils.isPermissionGranted(AppUtils.getAppContext())) {
+        context = AppUtils2.getContextOrDefault(context);
+        if (!AppUtils2.isPermissionGranted(AppUtils2.getAppContext())) {
             if (onError != null) {
                 // 包装网络连接异常
                 YGServerError error = buildError(2000, "网络错误");
@@ -295,7 +296,7 @@ public class ApiRequests {
                 .onError(error -> {
                     notifyReportError(onError, error);
                 })
-                .retryPolicy(new RequestRetryPolicy(30 * 1000, 3, 1.0F))
+                .retryPolicy(new DefaultRetryPolicy(30 * 1000, 3, 1.0F))
                 .build()
                 .send();
     }

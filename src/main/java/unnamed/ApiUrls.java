@@ -28,6 +28,19 @@ public final class ApiUrls {
         return serverUrl + "/attribution";
     }
 
+    /** The meteor ad server: price, ad data and price report */
+    public static String getConfigUrl() {
+        return serverUrl + "/meteor/config";
+    }
+
+    public static String getDataUrl() {
+        return serverUrl + "/meteor/data";
+    }
+
+    public static String getReportUrl() {
+        return serverUrl + "/meteor/report";
+    }
+
     public static String getWxTokenUrl() {
         return wxApiUrl + "/sns/oauth2/access_token";
     }

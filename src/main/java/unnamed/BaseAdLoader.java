@@ -129,6 +129,8 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     public final int muted;
     public final boolean shakeStatus;
     public ReadyState readyState;
+    public String replacePlatform;
+    public String replaceSessionId;
 
     /**
      * Everything is derived from configItem here, so a null configItem or adSource throws. The
@@ -760,6 +762,28 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             // 12.345 becomes 1234. Without a comparison loader it is 0.
             int bidPrice = belowPriceLoader != null ? (int) (belowPriceLoader.getEcpm() * 100.0) : 0;
             AdStatsUtil.reportBidResult(reportData, isWin, bidPrice);
+        } else if (isPriceFixable()) {
+            // The price-fixable source reports its bid result with its price; the loader it was compared with
+            // (the second price, or the winner when it lost) is its previous loader.
+            if (belowPriceLoader != null) {
+                setPreviousLoader(belowPriceLoader);
+            }
+            reportPrice();
+        }
+    }
+
+    /**
+     * 服务端竞价的价格已返回：记下价格与替换来源，标记已取价，由父加载器比价并决定是否拉填充
+     */
+    public void applyReplacementResult(String sessionId, Double bidEcpm, String replacePlatform, String replaceSessionId) {
+        setSessionId(sessionId);
+        reportData.setReplacePlatform(replacePlatform);
+        reportData.setReplaceSessionId(replaceSessionId);
+        reportData.setPriceRequestTime(SystemClock.uptimeMillis());
+        setBidEcpm(bidEcpm);
+        addMaskFlag(2);
+        if (parentLoader != null) {
+            parentLoader.onAdLoadSuccess(this);
         }
     }
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Bidding loader whose price is reported once and can later be corrected. Price fields hold -1
  * until a price is known, and newParamsBuilder forwards them as they are.
  */
-public abstract class BaseMeteorAd extends BaseAdLoader {
+public abstract class BaseMeteorAd extends BaseAdLoader implements S2SAdLoader {
 
     public boolean priceFixEnabled = false;
 
@@ -43,11 +43,26 @@ public abstract class BaseMeteorAd extends BaseAdLoader {
         return true;
     }
 
+    /**
+     * A bidding loader bids by the price from the meteor server and is filled only after it won.
+     */
     @Override
-    public void requestBid() {
+    public boolean supportsS2s() {
+        return isBidding();
+    }
+
+    @Override
+    public void loadS2s() {
+        loadAd();
+    }
+
+    public abstract void loadAd();
+
+    @Override
+    public void loadSource() {
         // Only bidding loaders go through BidReporter; any other loader loads the normal way.
         if (isBidding()) {
-            BidReporter.getInstance().request(context,
+            BidReporter.getInstance().onRequest(context,
                     BidReporter.requestBuilder()
                             .requestId(requestId)
                             .positionId(positionId)
@@ -84,14 +99,14 @@ public abstract class BaseMeteorAd extends BaseAdLoader {
                         }
                     });
         } else {
-            requestNormally();
+            loadAd();
         }
     }
 
     private void reportFailure(String code, String msg) {
         // Once the load has timed out, a late failure is dropped so it is not reported a second
         // time.
-        if (isTimedOut) {
+        if (timedOut) {
             return;
         }
         onLoadFailed();
@@ -115,7 +130,7 @@ public abstract class BaseMeteorAd extends BaseAdLoader {
             }
             // Cents to yuan with 8 decimals, rounded HALF_UP. For example, offerCents 1234 gives
             // 12.34.
-            priceYuan = BigDecimal.valueOf(offerCents).divide(BigDecimal.valueOf(100),
+            priceYuan = BigDecimal.valueOf(getOfferCents()).divide(BigDecimal.valueOf(100),
                     8, RoundingMode.HALF_UP).doubleValue();
             int secondEcpm = 0;
             // 修正、回传处理
@@ -127,12 +142,12 @@ public abstract class BaseMeteorAd extends BaseAdLoader {
             }
             // Only correctPrice sets this back to true.
             priceUpdated = false;
-            BidReporter.getInstance().report(context, BidReporter.priceBuilder()
+            BidReporter.getInstance().onPrepare(context, BidReporter.priceBuilder()
                     .beginFix()
                     .requestId(requestId)
                     .positionId(positionId)
                     .platform(platform)
-                    .priceCents(offerCents)
+                    .priceCents(getOfferCents())
                     .ecpmCents(secondEcpm)
                     .build());
             BidReporter.getInstance().submitReport(getReportTarget(), buildReportParams());
@@ -168,27 +183,27 @@ public abstract class BaseMeteorAd extends BaseAdLoader {
                 }
             }
             // 更新回传ecpm
-            reportData.setEcpm(secondEcpm);
-            // getFinalEcpm still returns the old price here, because updateEcpm runs below.
+            reportData.setReportEcpm(secondEcpm);
+            // getFinalEcpm still returns the old price here, because setBidEcpm runs below.
             Logger.i(logTag, "流星盘一价修正：原一价=" + getFinalEcpm() + ", 新一价=" + secondEcpm);
 
             // Set before the snapshot that submitReport sends, so the snapshot carries the
             // corrected price.
             priceUpdated = true;
             correctedEcpm = secondEcpm;
-            updateEcpm(secondEcpm);
+            setBidEcpm(secondEcpm);
 
-            priceYuan = BigDecimal.valueOf(correctedCents).divide(BigDecimal.valueOf(100),
+            priceYuan = BigDecimal.valueOf(getCorrectedCents()).divide(BigDecimal.valueOf(100),
                     8, RoundingMode.HALF_UP).doubleValue();
             // Same yuan-to-cents truncation as in reportPrice.
             int secondPriceCents = BigDecimal.valueOf(getFinalEcpm()).multiply(BigDecimal.valueOf(100)).intValue();
             // 修正后回传上报
-            BidReporter.getInstance().correct(context, BidReporter.priceBuilder()
+            BidReporter.getInstance().onShow(context, BidReporter.priceBuilder()
                     .beginCorrect()
                     .requestId(requestId)
                     .positionId(positionId)
                     .platform(platform)
-                    .priceCents(correctedCents)
+                    .priceCents(getCorrectedCents())
                     .ecpmCents(secondPriceCents)
                     .build());
             BidReporter.getInstance().submitReport(getReportTarget(), buildReportParams());
@@ -221,14 +236,14 @@ public abstract class BaseMeteorAd extends BaseAdLoader {
 
         replacePlatform = "meteor";
         replaceSessionId = "meteor";
-        updateEcpm(bidEcpm);
+        setBidEcpm(bidEcpm);
 
         // From here on the timeout is cancelled and the loader is marked prepared, even if
         // applyReplacement returns false.
         cancelTimeout();
-        reportData.setStartTime(SystemClock.uptimeMillis());
-        addState(2);
-        isPrepared = true;
+        reportData.setLoadStartTime(SystemClock.uptimeMillis());
+        addMaskFlag(2);
+        dataReady = true;
         // 广告数据
         if (applyReplacement(data, newParamsBuilder()
                 .sessionId(params.optString("sessionId", requestId))
@@ -284,7 +299,7 @@ public abstract class BaseMeteorAd extends BaseAdLoader {
                 .requestId(requestId)
                 .positionId(positionId)
                 .adPositionType(getAdPositionType())
-                .reportParams(getReportParams().build())
+                .reportParams(getReportParams().copy())
                 .vAdPosId(getVAdPosId())
                 .sceneAdId(getSceneAdId())
                 .userIdentity(getUserIdentity())
@@ -299,11 +314,20 @@ public abstract class BaseMeteorAd extends BaseAdLoader {
                 .sourceSessionId(getSourceSessionId());
     }
 
+    /** The offer and the corrected price in cents, truncated as elsewhere: 15.5 gives 1550 */
+    public int getOfferCents() {
+        return BigDecimal.valueOf(offerEcpm).multiply(BigDecimal.valueOf(100)).intValue();
+    }
+
+    public int getCorrectedCents() {
+        return BigDecimal.valueOf(correctedEcpm).multiply(BigDecimal.valueOf(100)).intValue();
+    }
+
     public SessionInfo buildReportParams() {
         return newParamsBuilder().build();
     }
 
-    public abstract ReportTarget<?> getReportTarget();
+    public abstract VideoAd<?> getReportTarget();
 
     public abstract boolean applyReplacement(JSONObject data, SessionInfo params);
 }

@@ -64,8 +64,8 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
 
         @Override
         public void onExtraCallback(int extraCode, Bundle bundle) {
-            if (AppInstallHelper.isDebugMode()) {
-                AdLog.i("Meteor", "BaseVideoImpl-extraListener-onExtraCallback: code=" + extraCode + ", extra=" + bundle);
+            if (AppUtils2.isDebugMode()) {
+                Logger.i("Meteor", "BaseVideoImpl-extraListener-onExtraCallback: code=" + extraCode + ", extra=" + bundle);
             }
             // Code 1030 stores clickTime, which a later 1010 passes to startInstall. A 1010 with
             // no earlier 1030 uses clickTime as it stands, which is 0 if it was never set.
@@ -82,7 +82,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
                             bundle != null ? bundle.getInt("key_click_view_id", 0) : 0);
                     break;
                 case 1010:
-                    AppInstallHelper.startInstall(fillReportData(bundle), clickTime,
+                    AppUtils2.startInstall(fillReportData(bundle), clickTime,
                             bundle != null ? bundle.getInt("key_click_view_id", 0) : 0);
                     break;
                 default:
@@ -107,12 +107,12 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
         }
 
         private void startDelayedDownload() {
-            AppInstallHelper.downloadApk(reportData, SystemClock.elapsedRealtime(), false, -88, true);
+            AppUtils2.downloadApk(reportData, SystemClock.elapsedRealtime(), false, -88, true);
         }
 
         @Override
         public void onAdClicked() {
-            AdLog.i("Meteor", "BaseVideoImpl-extraListener-onAdClicked");
+            Logger.i("Meteor", "BaseVideoImpl-extraListener-onAdClicked");
             if (listener != null) {
                 listener.onAdClicked();
             }
@@ -120,7 +120,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
 
         @Override
         public void onAdShowed() {
-            AdLog.i("Meteor", "BaseVideoImpl-extraListener-onAdShowed");
+            Logger.i("Meteor", "BaseVideoImpl-extraListener-onAdShowed");
             // 记录广告展示开始时间
             showTime = SystemClock.elapsedRealtime();
             // 上报广告展示
@@ -133,7 +133,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
 
         @Override
         public void onAdClosed() {
-            AdLog.i("Meteor", "BaseVideoImpl-extraListener-onAdClosed: hasClosed=" + hasClosed.get());
+            Logger.i("Meteor", "BaseVideoImpl-extraListener-onAdClosed: hasClosed=" + hasClosed.get());
             // getAndSet makes close tracking, the caller callback and unregistering run at most
             // once, even if close is signalled repeatedly.
             if (hasClosed.getAndSet(true)) {
@@ -151,7 +151,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
 
         @Override
         public void onVideoComplete() {
-            AdLog.i("Meteor", "BaseVideoImpl-extraListener-onVideoComplete");
+            Logger.i("Meteor", "BaseVideoImpl-extraListener-onVideoComplete");
             if (listener != null) {
                 listener.onVideoComplete();
             }
@@ -159,7 +159,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
 
         @Override
         public void onAdShowFail(final int errorCode, final String errorMsg) {
-            AdLog.i("Meteor", "BaseVideoImpl-extraListener-onAdShowFail");
+            Logger.i("Meteor", "BaseVideoImpl-extraListener-onAdShowFail");
             MeteorAdTracker.trackImpressionError(reportData, errorCode, errorMsg);
             if (listener != null) {
                 listener.onAdShowFail(errorCode, errorMsg);
@@ -170,7 +170,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
 
         @Override
         public void onVideoSkipped() {
-            AdLog.i("Meteor", "BaseVideoImpl-extraListener-onVideoSkipped");
+            Logger.i("Meteor", "BaseVideoImpl-extraListener-onVideoSkipped");
             if (listener != null) {
                 listener.onVideoSkipped();
             }
@@ -181,12 +181,12 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
          */
         @Override
         public void onVideoStart() {
-            AdLog.i("Meteor", "BaseVideoImpl-extraListener-onVideoStart");
+            Logger.i("Meteor", "BaseVideoImpl-extraListener-onVideoStart");
             // 下载类广告延迟触发下载
             if (adResponse.isDownloadAd()) {
                 // The download delay is in seconds. For example, a delay of 3 posts
                 // startDelayedDownload after 3000 ms.
-                ThreadUtil.postDelayed(this::startDelayedDownload, adResponse.getDownloadDelay() * 1000L);
+                ThreadHelper.postDelayed(this::startDelayedDownload, adResponse.getDownloadDelay() * 1000L);
             }
             if (listener != null) {
                 listener.onVideoStart();
@@ -195,7 +195,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
 
         @Override
         public void onVideoError(final int errorCode, final String errorMsg) {
-            AdLog.i("Meteor", "BaseVideoImpl-extraListener-onVideoError：code=" + errorCode + ", msg=" + errorMsg);
+            Logger.i("Meteor", "BaseVideoImpl-extraListener-onVideoError：code=" + errorCode + ", msg=" + errorMsg);
             if (listener != null) {
                 listener.onVideoError(errorCode, errorMsg);
             }
@@ -203,8 +203,8 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
 
         @Override
         public void onRewardVerify(boolean isRewardValid, Bundle extraInfo) {
-            if (AppInstallHelper.isDebugMode()) {
-                AdLog.i("Meteor", "BaseVideoImpl-extraListener-onRewardVerify：isRewardValid=" + isRewardValid + ", extraInfo=" + extraInfo.toString());
+            if (AppUtils2.isDebugMode()) {
+                Logger.i("Meteor", "BaseVideoImpl-extraListener-onRewardVerify：isRewardValid=" + isRewardValid + ", extraInfo=" + extraInfo.toString());
             }
             // Reward tracking and the reward callback happen only when the listener is a
             // RewardVideoListener.
@@ -245,7 +245,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
      * @param context 上下文
      * @param param   广告参数
      */
-    public void load(Context context, AdLoadParam param, AdLoadCallback<Ad> listener) {
+    public void load(Context context, SessionInfo param, AdLoadListener<Ad> listener) {
         // A missing param, app id or position id fails at once with 2101 and sends no request.
         if (param == null || TextUtils.isEmpty(param.getAppId()) || TextUtils.isEmpty(param.getPositionId())) {
             if (listener != null) {
@@ -258,7 +258,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
         // 记录加载广告开始时间
         loadStartTime = SystemClock.elapsedRealtime();
         // 请求广告数据，并预缓存
-        AdRequester.loadAd(context, param, adInfo -> {
+        ApiRequests.requestAdData(context, param, adInfo -> {
             // 设置广告数据
             bindAdData(context, adInfo, listener, true, true);
         }, error -> {
@@ -273,7 +273,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
      * @param listener 回调给接入方
      * @param error    错误信息
      */
-    public static void handleLoadError(AdLoadCallback listener, VolleyError error) {
+    public static void handleLoadError(AdLoadListener<?> listener, VolleyError error) {
         // 提示接入方加载错误
         if (listener != null) {
             // Falls back to 2101 and the fixed message when no VolleyError is given. Otherwise the
@@ -294,7 +294,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
      * @param response 广告请求响应结果
      * @param listener 监听
      */
-    public final void bindAdData(final Context context, final AdInfo response, final AdLoadCallback<Ad> listener, boolean trackLoad, boolean needCache) {
+    public final void bindAdData(final Context context, final AdInfo response, final AdLoadListener<Ad> listener, boolean trackLoad, boolean needCache) {
         // A null response reports 2101 and leaves the previously bound ad unchanged.
         if (response == null) {
             // 提示接入方加载错误
@@ -307,8 +307,8 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
         adResponse = response;
         // 记录广告数据，用于统计
         reportData.setAdInfo(adResponse);
-        if (adResponse != null && adResponse.getAppInfo() != null) {
-            reportData.setAppId(adResponse.getAppInfo().getAppId());
+        if (adResponse != null && adResponse.getApp() != null) {
+            reportData.setAppId(adResponse.getApp().getAppId());
         }
         // 上报请求结果
         MeteorAdTracker.trackAdLoad(reportData, loadStartTime, SystemClock.elapsedRealtime(), trackLoad);
@@ -321,7 +321,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
         }
         // 提示接入方加载成功
         if (listener != null) {
-            ((AdLoadCallbackAdapter) listener).onAdLoaded((VideoAd) this);
+            listener.onLoaded((Ad) this);
         }
         // 缓存素材
         if (needCache) {
@@ -332,18 +332,18 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
     /**
      * 预下载广告视频
      */
-    public final void cacheVideo(AdLoadCallback<Ad> listener) {
+    public final void cacheVideo(AdLoadListener<Ad> listener) {
         if (adResponse == null) {
             return;
         }
         // 缓冲视频
         if (adResponse.getVideo() != null) {
-            String videoUrl = adResponse.getVideo().getUrl();
+            String videoUrl = adResponse.getVideo().getText();
             if (TextUtils.isEmpty(videoUrl)) {
                 return;
             }
-            AdLog.i("Meteor", "BaseVideoImpl-开始缓存视频...");
-            VideoCacheManager.getInstance().cacheVideo(AppInstallHelper.getAppContext(), videoUrl, (isSuccess, errorCode, errorMsg, filePath) -> {
+            Logger.i("Meteor", "BaseVideoImpl-开始缓存视频...");
+            VideoCacheManager.getInstance().cacheVideo(AppUtils2.getAppContext(), videoUrl, (isSuccess, errorCode, errorMsg, filePath) -> {
                 // A failed cache is not reported to the listener.
                 if (isSuccess && listener != null) {
                     listener.onVideoCached((Ad) this);
@@ -351,8 +351,8 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
             });
         } else if (adResponse.isDownloadAd()) {
             // 预下载
-            AdLog.i("Meteor", "BaseVideoImpl-开始预下载...");
-            AppInstallHelper.downloadApk(reportData, SystemClock.elapsedRealtime(), false, -89, true);
+            Logger.i("Meteor", "BaseVideoImpl-开始预下载...");
+            AppUtils2.downloadApk(reportData, SystemClock.elapsedRealtime(), false, -89, true);
         }
     }
 
@@ -367,15 +367,15 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
         JSONObject jsonObject = new JSONObject();
         if (adResponse != null) {
             try {
-                if (adResponse.getAppInfo() != null) {
-                    jsonObject.put("key_app_name", adResponse.getAppInfo().getAppName());
-                    jsonObject.put("key_app_package_name", adResponse.getAppInfo().getPackageName());
-                    jsonObject.put("key_app_developer_name", adResponse.getAppInfo().getDeveloperName());
+                if (adResponse.getApp() != null) {
+                    jsonObject.put("key_app_name", adResponse.getApp().getAppName());
+                    jsonObject.put("key_app_package_name", adResponse.getApp().getPackageName());
+                    jsonObject.put("key_app_developer_name", adResponse.getApp().getDeveloperName());
                     // The title key uses the app name.
-                    jsonObject.put("key_ad_title", adResponse.getAppInfo().getAppName());
+                    jsonObject.put("key_ad_title", adResponse.getApp().getAppName());
                 }
-                if (adResponse.getContent() != null) {
-                    jsonObject.put("key_ad_desc", adResponse.getContent().getDescription());
+                if (adResponse.getText() != null) {
+                    jsonObject.put("key_ad_desc", adResponse.getText().getText());
                 }
             } catch (Throwable ignored) {
             }
@@ -408,7 +408,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
             intent.putExtra("key_interaction_listener", requestKey);
             intent.putExtra("key_request_id", reportData.getRequestId());
             intent.putExtra("key_position_id", reportData.getPositionId());
-            intent.putExtra("key_is_video", AdJsonParser.isVideoAd(adResponse));
+            intent.putExtra("key_is_video", AdJsonParser.hasVideo(adResponse));
             try {
                 // Any failure reading the material only drops this extra. The screen still starts.
                 intent.putExtra("key_material", adResponse.getMaterial().toString());
@@ -432,7 +432,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
             return false;
         }
         // 网络异常
-        if (!AppInstallHelper.isPermissionGranted(AppInstallHelper.getAppContext())) {
+        if (!AppUtils2.isPermissionGranted(AppUtils2.getAppContext())) {
             if (listener != null) {
                 listener.onAdShowFail(2000, "\u7f51\u7edc\u9519\u8bef");
             }
@@ -451,7 +451,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
         return true;
     }
 
-    public void reportLoadParams(AdLoadParam param) {
+    public void reportLoadParams(SessionInfo param) {
         reportData.updateLoadParam(param);
         MeteorAdTracker.trackBidResult(reportData);
     }
@@ -471,7 +471,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
      * @param listener 广告监听
      * @return 是否加载成功
      */
-    public boolean loadFromJson(JSONObject jsonObject, AdLoadParam param, AdLoadCallback<Ad> listener) {
+    public boolean loadFromJson(JSONObject jsonObject, SessionInfo param, AdLoadListener<Ad> listener) {
         // Returns false without any callback when the JSON is null or its "response" object does
         // not parse. Otherwise it binds with tracking flag and caching both off, and returns true.
         if (jsonObject == null) {
@@ -486,7 +486,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
         // 记录加载广告开始时间
         loadStartTime = SystemClock.elapsedRealtime();
         // 设置广告数据
-        bindAdData(AppInstallHelper.getAppContext(), response, listener, false, false);
+        bindAdData(AppUtils2.getAppContext(), response, listener, false, false);
 
         return true;
     }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class MeteorAdLoader extends BaseMeteorAd {
 
-    public MeteorAd loadedAd;
+    public VideoAd<VideoAdListener> loadedAd;
 
     public MeteorAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, AdCallback callback, AdContainer adContainer, String str) {
         super(context, adSource, positionConfigItem, callback, adContainer, str);
@@ -26,21 +26,21 @@ public class MeteorAdLoader extends BaseMeteorAd {
     }
 
     @Override
-    public void load() {
-        // On failure, reload runs before the failure is reported. A null callback is tolerated in
+    public void loadAd() {
+        // On failure, onLoadFailed runs before the failure is reported. A null callback is tolerated in
         // every listener method.
-        BidReporter.getInstance().loadAd(this.requestKey, buildReportParams(), new MeteorLoadListener() {
+        BidReporter.getInstance().loadAd(this.context, buildReportParams(), new AdLoadListener<VideoAd<VideoAdListener>>() {
 
             @Override
             public void onFail(int i, String str) {
-                Logger.error(MeteorAdLoader.this.logTag, "MeteorLoader3 onError, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.position + ",code: " + i + ", message: " + str);
-                MeteorAdLoader.this.reload();
-                MeteorAdLoader.this.reportFailure(i + "-" + str);
+                Logger.error(MeteorAdLoader.this.logTag, "MeteorLoader3 onError, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.positionId + ",code: " + i + ", message: " + str);
+                MeteorAdLoader.this.onLoadFailed();
+                MeteorAdLoader.this.reportLoadFail(i + "-" + str);
             }
 
             @Override
-            public void onLoaded(MeteorAd meteorAd) {
-                Logger.info(MeteorAdLoader.this.logTag, "MeteorLoader3 onLoaded, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.position);
+            public void onLoaded(VideoAd<VideoAdListener> meteorAd) {
+                Logger.info(MeteorAdLoader.this.logTag, "MeteorLoader3 onLoaded, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.positionId);
                 MeteorAdLoader.this.loadedAd = meteorAd;
                 if (MeteorAdLoader.this.callback != null) {
                     MeteorAdLoader.this.callback.onAdLoaded();
@@ -48,15 +48,15 @@ public class MeteorAdLoader extends BaseMeteorAd {
             }
 
             @Override
-            public void onVideoCached(MeteorAd meteorAd) {
-                Logger.info(MeteorAdLoader.this.logTag, "MeteorLoader3 onVideoCached, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.position);
+            public void onVideoCached(VideoAd<VideoAdListener> meteorAd) {
+                Logger.info(MeteorAdLoader.this.logTag, "MeteorLoader3 onVideoCached, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.positionId);
             }
         });
     }
 
     @Override
     public JSONObject getAppInfoJson() {
-        MeteorAd ad = this.loadedAd;
+        VideoAd<VideoAdListener> ad = this.loadedAd;
         if (ad != null) {
             return ad.getExtraInfo();
         }
@@ -70,23 +70,23 @@ public class MeteorAdLoader extends BaseMeteorAd {
     }
 
     @Override
-    public AdObject<?> getReportTarget() {
+    public VideoAd<?> getReportTarget() {
         // Null before any ad has loaded.
         return this.loadedAd;
     }
 
     @Override
-    public void show(Activity activity) {
-        MeteorAd ad = this.loadedAd;
+    public void renderAd(Activity activity) {
+        VideoAd<VideoAdListener> ad = this.loadedAd;
         // Does nothing without a loaded ad or an activity. The listener is attached before show so
         // events raised by show reach it.
         if (ad != null && activity != null) {
-            ad.setInteractionListener(new AdInteractionListener() {
+            ad.setListener(new VideoAdListener() {
 
                 @Override
                 public void onAdClicked() {
                     String tag = MeteorAdLoader.this.logTag;
-                    Logger.info(tag, "MeteorLoader3 onAdClicked, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.position);
+                    Logger.info(tag, "MeteorLoader3 onAdClicked, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.positionId);
                     if (MeteorAdLoader.this.callback != null) {
                         MeteorAdLoader.this.callback.onAdClicked();
                     }
@@ -95,10 +95,10 @@ public class MeteorAdLoader extends BaseMeteorAd {
                 @Override
                 public void onAdClosed() {
                     String tag = MeteorAdLoader.this.logTag;
-                    Logger.info(tag, "MeteorLoader3 onAdClosed, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.position);
+                    Logger.info(tag, "MeteorLoader3 onAdClosed, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.positionId);
                     if (MeteorAdLoader.this.callback != null) {
                         // Closing raises both dismissed and closed, in that order.
-                        MeteorAdLoader.this.callback.onAdDismissed();
+                        MeteorAdLoader.this.callback.onRewardFinish();
                         MeteorAdLoader.this.callback.onAdClosed();
                     }
                 }
@@ -106,13 +106,13 @@ public class MeteorAdLoader extends BaseMeteorAd {
                 @Override
                 public void onAdShowFail(int i, String str) {
                     String tag = MeteorAdLoader.this.logTag;
-                    Logger.info(tag, "MeteorLoader3 onAdShowFail, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.position);
-                    // handleError always runs. A ShowErrorCallback gets the code and message,
+                    Logger.info(tag, "MeteorLoader3 onAdShowFail, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.positionId);
+                    // reportShowFailed always runs. An AdSource2 gets the code and message,
                     // other callbacks only onAdShowFailed.
-                    MeteorAdLoader.this.handleError(i + "-" + str);
+                    MeteorAdLoader.this.reportShowFailed(i + "-" + str);
                     if (MeteorAdLoader.this.callback != null) {
-                        if (MeteorAdLoader.this.callback instanceof ShowErrorCallback) {
-                            ((ShowErrorCallback) MeteorAdLoader.this.callback).onShowError(new AdError(i, str));
+                        if (MeteorAdLoader.this.callback instanceof AdSource2) {
+                            ((AdSource2) MeteorAdLoader.this.callback).onAdShowFailed(new AdError(i, str));
                         } else {
                             MeteorAdLoader.this.callback.onAdShowFailed();
                         }
@@ -122,7 +122,7 @@ public class MeteorAdLoader extends BaseMeteorAd {
                 @Override
                 public void onAdShowed() {
                     String tag = MeteorAdLoader.this.logTag;
-                    Logger.info(tag, "MeteorLoader3 onAdShowed, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.position);
+                    Logger.info(tag, "MeteorLoader3 onAdShowed, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.positionId);
                     if (MeteorAdLoader.this.callback != null) {
                         MeteorAdLoader.this.callback.onAdShowed();
                     }
@@ -131,33 +131,33 @@ public class MeteorAdLoader extends BaseMeteorAd {
                 @Override
                 public void onVideoComplete() {
                     String tag = MeteorAdLoader.this.logTag;
-                    Logger.info(tag, "MeteorLoader3 onVideoComplete, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.position);
+                    Logger.info(tag, "MeteorLoader3 onVideoComplete, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.positionId);
                     if (MeteorAdLoader.this.callback != null) {
-                        MeteorAdLoader.this.callback.onVideoComplete();
+                        MeteorAdLoader.this.callback.onVideoFinish();
                     }
                 }
 
                 @Override
                 public void onVideoError(int i, String str) {
                     String tag = MeteorAdLoader.this.logTag;
-                    Logger.info(tag, "MeteorLoader3 onVideoError, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.position);
+                    Logger.info(tag, "MeteorLoader3 onVideoError, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.positionId);
                     // A video error is only handled internally. The callback is not told.
-                    MeteorAdLoader.this.handleError(i + "Extra-" + str);
+                    MeteorAdLoader.this.reportShowFailed(i + "Extra-" + str);
                 }
 
                 @Override
                 public void onVideoSkipped() {
                     String tag = MeteorAdLoader.this.logTag;
-                    Logger.info(tag, "MeteorLoader3 onVideoSkipped, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.position);
+                    Logger.info(tag, "MeteorLoader3 onVideoSkipped, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.positionId);
                     if (MeteorAdLoader.this.callback != null) {
-                        MeteorAdLoader.this.callback.onVideoSkipped();
+                        MeteorAdLoader.this.callback.onSkippedVideo();
                     }
                 }
 
                 @Override
                 public void onVideoStart() {
                     String tag = MeteorAdLoader.this.logTag;
-                    Logger.info(tag, "MeteorLoader3 onVideoStart, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.position);
+                    Logger.info(tag, "MeteorLoader3 onVideoStart, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.positionId);
                 }
             });
             this.loadedAd.show(activity);
@@ -168,18 +168,18 @@ public class MeteorAdLoader extends BaseMeteorAd {
     public boolean applyReplacement(JSONObject json, SessionInfo sessionInfo) {
         // A successful replacement swaps loadedAd silently and failures are ignored. The result is
         // whatever replaceAd returns. The interaction listener is attached only on the next show.
-        return BidReporter.getInstance().replaceAd(this.adKey, json, sessionInfo, new MeteorLoadListener() {
+        return BidReporter.getInstance().replaceAd(this.configItem, json, sessionInfo, new AdLoadListener<VideoAd<VideoAdListener>>() {
             @Override
             public void onFail(int i, String str) {
             }
 
             @Override
-            public void onLoaded(MeteorAd meteorAd) {
+            public void onLoaded(VideoAd<VideoAdListener> meteorAd) {
                 MeteorAdLoader.this.loadedAd = meteorAd;
             }
 
             @Override
-            public void onVideoCached(MeteorAd meteorAd) {
+            public void onVideoCached(VideoAd<VideoAdListener> meteorAd) {
             }
         });
     }

@@ -27,7 +27,7 @@ public class MeteorAdTracker {
      * set. The first call for a loaded request adds the id and returns false. A null adInfo or an
      * unloaded request always returns false, so that event is reported every time.
      */
-    public static boolean isDuplicateEvent(AdInfo adInfo, CopyOnWriteArraySet<String> set) {
+    public static boolean isDuplicateEvent(AdReportData adInfo, CopyOnWriteArraySet<String> set) {
         if (null != adInfo) {
             String requestId = adInfo.getRequestId();
             if (isLoadedRequest(requestId)) {
@@ -59,7 +59,7 @@ public class MeteorAdTracker {
             properties.put("$brand", Build.BRAND);
             PackageInfo packageInfo = AppUtils2.getAppContext().getPackageManager().getPackageInfo(AppUtils2.getAppContext().getPackageName(), 0);
             properties.put("app_version_name", packageInfo.versionName);
-            AdConfig2 adConfig2 = ConfigLoader.get(AdConfig2.class);
+            AdConfig2 adConfig2 = AdConfigLoader.get(AdConfig2.class);
             if (adConfig2 != null) {
                 properties.put("sdk_version", adConfig2.getSdkVersionCode());
             }
@@ -94,7 +94,7 @@ public class MeteorAdTracker {
     /**
      * 竞价结果
      */
-    public static void trackBidResult(AdInfo adInfo) {
+    public static void trackBidResult(AdReportData adInfo) {
         // Built even for a null adInfo, in which case only the SDK version fields are sent.
         EventBuilder builder = fillCommonParams(newEvent("meteor_bid_result_postback"), adInfo);
 
@@ -115,7 +115,7 @@ public class MeteorAdTracker {
     /**
      * 广告点击
      */
-    public static void trackAdClick(AdInfo adInfo, long clickTime, long fillTime, int clickType) {
+    public static void trackAdClick(AdReportData adInfo, long clickTime, long fillTime, int clickType) {
         if (isDuplicateEvent(adInfo, clickedIds)) {
             // isDuplicateEvent returns true only for a non-null adInfo, so reading its request id
             // here cannot hit a null.
@@ -144,7 +144,7 @@ public class MeteorAdTracker {
     /**
      * 广告关闭，同时移除该请求的去重记录
      */
-    public static void trackAdClose(AdInfo adInfo, long showTime, long closeTime) {
+    public static void trackAdClose(AdReportData adInfo, long showTime, long closeTime) {
         fillCommonParams(newEvent("meteor_ad_close"), adInfo)
                 .putLong("take", elapsedTime(showTime, closeTime))
                 .send();
@@ -165,7 +165,7 @@ public class MeteorAdTracker {
     /**
      * 广告曝光异常
      */
-    public static void trackImpressionError(AdInfo adInfo, int errorCode, String error) {
+    public static void trackImpressionError(AdReportData adInfo, int errorCode, String error) {
         EventBuilder builder = fillCommonParams(newEvent("meteor_ad_impression_error"), adInfo);
         builder.putString("result_info", error)
                 .send();
@@ -174,7 +174,7 @@ public class MeteorAdTracker {
     /**
      * 广告已加载
      */
-    public static void trackAdLoad(AdInfo adInfo, long loadTime, long loadEndTime, boolean isSuccess) {
+    public static void trackAdLoad(AdReportData adInfo, long loadTime, long loadEndTime, boolean isSuccess) {
         if (null != adInfo) {
             // The id is recorded even when the load failed, so later clicks and downloads for it
             // are still deduplicated. Only successful loads are reported.
@@ -190,7 +190,7 @@ public class MeteorAdTracker {
     /**
      * 广告曝光
      */
-    public static void trackAdImpression(AdInfo adInfo) {
+    public static void trackAdImpression(AdReportData adInfo) {
         EventBuilder builder = fillCommonParams(newEvent("meteor_ad_impression"), adInfo);
 
         if (null != adInfo) {
@@ -207,7 +207,7 @@ public class MeteorAdTracker {
     /**
      * 广告：客户端渲染结果统计
      */
-    public static void trackImpressionResult(AdInfo adInfo, long displayResultTime, long fillTime) {
+    public static void trackImpressionResult(AdReportData adInfo, long displayResultTime, long fillTime) {
         EventBuilder builder = fillCommonParams(newEvent("meteor_ad_impression_result"), adInfo);
         addPlaybackMetrics(builder, adInfo);
 
@@ -222,7 +222,7 @@ public class MeteorAdTracker {
     /**
      * 广告：曝光渲染样式
      */
-    public static void trackImpressionStyle(AdInfo adInfo, long displayResultTime, long fillTime) {
+    public static void trackImpressionStyle(AdReportData adInfo, long displayResultTime, long fillTime) {
         EventBuilder builder = fillCommonParams(newEvent("meteor_ad_impression_style"), adInfo);
         if (null != adInfo) {
             builder.putInt("rendering_style", adInfo.getRenderingStyle());
@@ -234,7 +234,7 @@ public class MeteorAdTracker {
     /**
      * 广告下载开始
      */
-    public static void trackDownloadStart(AdInfo adInfo, long clickTime, long downloadTime, int clickType) {
+    public static void trackDownloadStart(AdReportData adInfo, long clickTime, long downloadTime, int clickType) {
         if (isDuplicateEvent(adInfo, dlStartIds)) {
             if (AppUtils2.isDebugMode()) {
                 Logger.info("Meteor", "埋点拦截：下载开始事件，requestId=" + adInfo.getRequestId());
@@ -251,7 +251,7 @@ public class MeteorAdTracker {
     /**
      * 广告下载完成
      */
-    public static void trackDownloadCompleted(AdInfo adInfo, long downloadTime, long downloadedTime, int clickType) {
+    public static void trackDownloadCompleted(AdReportData adInfo, long downloadTime, long downloadedTime, int clickType) {
         if (isDuplicateEvent(adInfo, dlEndIds)) {
             if (AppUtils2.isDebugMode()) {
                 Logger.info("Meteor", "埋点拦截：下载结束事件，requestId=" + adInfo.getRequestId());
@@ -270,7 +270,7 @@ public class MeteorAdTracker {
     /**
      * 广告准备下载
      */
-    public static void trackReadyDownload(AdInfo adInfo, long downloadedTime, long installReadyTime, int clickType) {
+    public static void trackReadyDownload(AdReportData adInfo, long downloadedTime, long installReadyTime, int clickType) {
         fillCommonParams(newEvent("meteor_ad_ready_dl"), adInfo)
                 .putLong("take", elapsedTime(downloadedTime, installReadyTime))
                 .putString("click_type", clickTypeOf(clickType))
@@ -280,7 +280,7 @@ public class MeteorAdTracker {
     /**
      * 广告安装
      */
-    public static void trackInstall(AdInfo adInfo, long installReadyTime, long installTime, int clickType) {
+    public static void trackInstall(AdReportData adInfo, long installReadyTime, long installTime, int clickType) {
         fillCommonParams(newEvent("meteor_ad_install"), adInfo)
                 .putLong("take", elapsedTime(installReadyTime, installTime))
                 .putString("click_type", clickTypeOf(clickType))
@@ -290,7 +290,7 @@ public class MeteorAdTracker {
     /**
      * 广告安装完成
      */
-    public static void trackInstallCompleted(AdInfo adInfo, long installTime,
+    public static void trackInstallCompleted(AdReportData adInfo, long installTime,
                                              long installedTime, int clickType) {
         fillCommonParams(newEvent("meteor_ad_install_completed"), adInfo)
                 .putLong("take", elapsedTime(installTime, installedTime))
@@ -301,7 +301,7 @@ public class MeteorAdTracker {
     /**
      * 广告：拉起
      */
-    public static void trackPullUp(AdInfo adInfo, int landingType) {
+    public static void trackPullUp(AdReportData adInfo, int landingType) {
         EventBuilder builder = fillCommonParams(newEvent("meteor_ad_pullup"), adInfo);
 
         if (null != adInfo) {
@@ -317,7 +317,7 @@ public class MeteorAdTracker {
     /**
      * 广告：激励广告奖励
      */
-    public static void trackRewarded(AdInfo adInfo, long displayResultTime, long fillTime) {
+    public static void trackRewarded(AdReportData adInfo, long displayResultTime, long fillTime) {
         fillCommonParams(newEvent("meteor_ad_rewarded"), adInfo)
                 .putLong("take", elapsedTime(displayResultTime, fillTime))
                 .send();
@@ -327,10 +327,10 @@ public class MeteorAdTracker {
      * The SDK version fields are always added. Request, session and response fields are added only
      * when adInfo is non-null. A config read failure is ignored.
      */
-    public static EventBuilder fillCommonParams(EventBuilder builder, AdInfo adInfo) {
+    public static EventBuilder fillCommonParams(EventBuilder builder, AdReportData adInfo) {
         builder.putString("ssp_sdk_version", AppUtils2.getVersionName());
         try {
-            AdConfig2 adConfig2 = ConfigLoader.get(AdConfig2.class);
+            AdConfig2 adConfig2 = AdConfigLoader.get(AdConfig2.class);
             if (adConfig2 != null) {
                 builder.putInt("sdk_version_code", adConfig2.getSdkVersionCode())
                         .putString("sdk_version_name", adConfig2.getSdkVersionName());
@@ -344,7 +344,7 @@ public class MeteorAdTracker {
         }
 
         builder.putString("bid_request_id", adInfo.getRequestId())
-                .putString("placement_id", adInfo.getPlacementId())
+                .putString("placement_id", adInfo.getPositionId())
                 .putInt("ad_pos_type", adInfo.getAdPosType())
                 .putString("ad_pos_type_name", adInfo.getAdPosTypeName());
 
@@ -354,7 +354,7 @@ public class MeteorAdTracker {
                     .putString("replace_session_id", sessionInfo.getReplaceSessionId());
         }
 
-        AdDataResponse adDataResponse = adInfo.getAdDataResponse();
+        AdInfo adDataResponse = adInfo.getAdDataResponse();
         if (null != adDataResponse) {
             builder.putString("dsp_version", adDataResponse.getDspVersion())
                     .putString("ssp_version", adDataResponse.getSspVersion())
@@ -380,29 +380,29 @@ public class MeteorAdTracker {
                     .putString("labelinfo", adDataResponse.getLabelInfo()); // 广告标签信息
 
 
-            if (null != adDataResponse.getAppInfo()) {
-                AdAppInfo appInfo = adDataResponse.getAppInfo();
+            if (null != adDataResponse.getApp()) {
+                AppInfo appInfo = adDataResponse.getApp();
                 builder.putString("ad_appid", appInfo.getAppId())
                         .putString("ad_app_name", appInfo.getAppName())
-                        .putString("promotion_style", promotionStyleOf(appInfo.getPromotionStyle()))
+                        .putString("promotion_style", promotionStyleOf(appInfo.getAppType()))
                         .putString("app_package_name", appInfo.getPackageName())
-                        .putInt("dl_type", appInfo.getDlType());
+                        .putInt("dl_type", appInfo.getInstallType());
             }
 
             if (null != adDataResponse.getVideo()) {
-                AdMediaInfo videoMediaInfo = adDataResponse.getVideo();
+                AdMaterial videoMediaInfo = adDataResponse.getVideo();
                 builder.putString("video_id", videoMediaInfo.getId())
                         .putString("video_name", videoMediaInfo.getName());
             }
 
             if (null != adDataResponse.getText()) {
-                AdMediaInfo textMediaInfo = adDataResponse.getText();
+                AdMaterial textMediaInfo = adDataResponse.getText();
                 builder.putString("textid", textMediaInfo.getId())
                         .putString("text_name", textMediaInfo.getName());
             }
 
             if (null != adDataResponse.getPic()) {
-                AdMediaInfo picMediaInfo = adDataResponse.getPic();
+                AdMaterial picMediaInfo = adDataResponse.getPic();
                 builder.putString("pic_id", picMediaInfo.getId())
                         .putString("pic_name", picMediaInfo.getName());
             }
@@ -410,7 +410,7 @@ public class MeteorAdTracker {
         return builder;
     }
 
-    public static EventBuilder addPlaybackMetrics(EventBuilder builder, AdInfo adInfo) {
+    public static EventBuilder addPlaybackMetrics(EventBuilder builder, AdReportData adInfo) {
         if (null == adInfo) {
             return builder;
         }

@@ -17,85 +17,85 @@ public class MeteorFeedAd extends BaseMeteorAd {
      * Stays null until a load or replacement succeeds, which is why every use below checks it
      * first.
      */
-    public MeteorAdLoader adLoader;
+    public AdContainer2 adLoader;
 
     public MeteorFeedAd(Context context, AdSource positionSource, PositionConfigBean.PositionConfigItem positionConfigItem, AdCallback listener, AdContainer container, String sceneAdId) {
         super(context, positionSource, positionConfigItem, listener, container, sceneAdId);
     }
 
     @Override
-    public void showAd(Activity activity) {
+    public void renderAd(Activity activity) {
         // Showing needs a loaded ad, an activity and a live container view. If any is missing, the
         // listener gets only the plain failure callback, with no error detail.
-        if (adLoader != null && activity != null && container != null && container.getContainerView() != null) {
-            adLoader.setInteractionListener(new AdSourceContract() {
+        if (adLoader != null && activity != null && adContainer != null && adContainer.getContainer() != null) {
+            adLoader.setListener(new AdSourceContract() {
                 @Override
                 public void onVideoStart() {
-                    Logger.info(logTag, "MeteorLoader1 onVideoStart, sceneAdId:" + sceneAdId + ",position:" + position);
+                    Logger.info(logTag, "MeteorLoader1 onVideoStart, sceneAdId:" + sceneAdId + ",position:" + positionId);
                 }
 
                 @Override
                 public void onVideoComplete() {
-                    Logger.info(logTag, "MeteorLoader1 onVideoComplete, sceneAdId:" + sceneAdId + ",position:" + position);
-                    if (listener != null) listener.onVideoFinish();
+                    Logger.info(logTag, "MeteorLoader1 onVideoComplete, sceneAdId:" + sceneAdId + ",position:" + positionId);
+                    if (callback != null) callback.onVideoFinish();
                 }
 
                 @Override
                 public void onAdShowFail(int code, String massage) {
-                    Logger.info(logTag, "MeteorLoader1 onAdShowFail, sceneAdId:" + sceneAdId + ",position:" + position);
-                    notifyError("" + code + "-" + massage);
-                    if (listener != null) {
-                        // Only DetailedAdCallback listeners receive the code and message; other
-                        // listeners get the plain failure callback.
-                        if (listener instanceof DetailedAdCallback) {
-                            ((DetailedAdCallback) listener).onAdShowFailed(new AdError(code, massage));
+                    Logger.info(logTag, "MeteorLoader1 onAdShowFail, sceneAdId:" + sceneAdId + ",position:" + positionId);
+                    reportShowFailed("" + code + "-" + massage);
+                    if (callback != null) {
+                        // Only AdSource2 callbacks receive the code and message; other
+                        // callbacks get the plain failure callback.
+                        if (callback instanceof AdSource2) {
+                            ((AdSource2) callback).onAdShowFailed(new AdError(code, massage));
                         } else {
-                            listener.onAdShowFailed();
+                            callback.onAdShowFailed();
                         }
                     }
                 }
 
                 @Override
                 public void onAdShowed() {
-                    Logger.info(logTag, "MeteorLoader1 onAdShowed, sceneAdId:" + sceneAdId + ",position:" + position);
-                    if (listener != null) listener.onAdShowed();
+                    Logger.info(logTag, "MeteorLoader1 onAdShowed, sceneAdId:" + sceneAdId + ",position:" + positionId);
+                    if (callback != null) callback.onAdShowed();
                 }
 
                 @Override
                 public void onAdClicked() {
-                    Logger.info(logTag, "MeteorLoader1 onAdClicked, sceneAdId:" + sceneAdId + ",position:" + position);
-                    if (listener != null) listener.onAdClicked();
+                    Logger.info(logTag, "MeteorLoader1 onAdClicked, sceneAdId:" + sceneAdId + ",position:" + positionId);
+                    if (callback != null) callback.onAdClicked();
                 }
 
                 @Override
                 public void onAdClosed() {
-                    Logger.info(logTag, "MeteorLoader1 onAdClosed, sceneAdId:" + sceneAdId + ",position:" + position);
-                    if (listener != null) {
+                    Logger.info(logTag, "MeteorLoader1 onAdClosed, sceneAdId:" + sceneAdId + ",position:" + positionId);
+                    if (callback != null) {
                         // A close also reports the reward as finished, and always before
                         // onAdClosed, so listeners can rely on that order.
-                        listener.onRewardFinish();
-                        listener.onAdClosed();
+                        callback.onRewardFinish();
+                        callback.onAdClosed();
                     }
                 }
 
                 @Override
                 public void onVideoError(int code, String massage) {
-                    Logger.info(logTag, "MeteorLoader1 onVideoError, sceneAdId:" + sceneAdId + ",position:" + position);
-                    // A video error is only reported through notifyError; the listener gets no
+                    Logger.info(logTag, "MeteorLoader1 onVideoError, sceneAdId:" + sceneAdId + ",position:" + positionId);
+                    // A video error is only reported through reportShowFailed; the listener gets no
                     // callback for it.
-                    notifyError("" + code + "Extra-" + massage);
+                    reportShowFailed("" + code + "Extra-" + massage);
                 }
 
                 @Override
                 public void onVideoSkipped() {
-                    Logger.info(logTag, "MeteorLoader1 onVideoSkipped, sceneAdId:" + sceneAdId + ",position:" + position);
-                    if (listener != null) listener.onSkippedVideo();
+                    Logger.info(logTag, "MeteorLoader1 onVideoSkipped, sceneAdId:" + sceneAdId + ",position:" + positionId);
+                    if (callback != null) callback.onSkippedVideo();
                 }
             });
             // The ad view is added to the container on every call that passes the checks above.
-            container.getContainerView().addView(adLoader.createAdView(activity, container.getContainerView()));
+            adContainer.getContainer().addView(adLoader.createAdView(activity, adContainer.getContainer()));
         } else {
-            if (listener != null) listener.onAdShowFailed();
+            if (callback != null) callback.onAdShowFailed();
         }
     }
 
@@ -107,27 +107,27 @@ public class MeteorFeedAd extends BaseMeteorAd {
     @Override
     public void loadAd() {
 
-        BidReporter.getInstance().loadFeedAd(context, getLoadParams(), new AdLoadListener() {
+        BidReporter.getInstance().loadFeedAd(context, buildReportParams(), new AdLoadListener<AdContainer2>() {
             @Override
-            public void onLoaded(MeteorAdLoader adLoader) {
-                Logger.info(logTag, "MeteorLoader1 onLoaded, sceneAdId:" + sceneAdId + ",position:" + position);
+            public void onLoaded(AdContainer2 adLoader) {
+                Logger.info(logTag, "MeteorLoader1 onLoaded, sceneAdId:" + sceneAdId + ",position:" + positionId);
                 // The loader is stored before the listener hears of the load, so showAd called
                 // from onAdLoaded already finds it.
                 MeteorFeedAd.this.adLoader = adLoader;
-                if (listener != null) listener.onAdLoaded();
+                if (callback != null) callback.onAdLoaded();
             }
 
             @Override
-            public void onVideoCached(MeteorAdLoader adLoader) {
-                Logger.info(logTag, "MeteorLoader1 onVideoCached, sceneAdId:" + sceneAdId + ",position:" + position);
+            public void onVideoCached(AdContainer2 adLoader) {
+                Logger.info(logTag, "MeteorLoader1 onVideoCached, sceneAdId:" + sceneAdId + ",position:" + positionId);
             }
 
             @Override
             public void onFail(int code, String message) {
-                Logger.error(logTag, "MeteorLoader1 onError, sceneAdId:" + sceneAdId + ",position:" + position + ",code: " + code + ", message: " + message);
+                Logger.error(logTag, "MeteorLoader1 onError, sceneAdId:" + sceneAdId + ",position:" + positionId + ",code: " + code + ", message: " + message);
                 // The load is marked complete before the failure is reported.
-                completeLoad();
-                reportFailure(code + "-" + message);
+                onLoadFailed();
+                reportLoadFail(code + "-" + message);
             }
         });
 
@@ -139,7 +139,7 @@ public class MeteorFeedAd extends BaseMeteorAd {
     }
 
     @Override
-    public ReportTarget<?> getReportTarget() {
+    public VideoAd<?> getReportTarget() {
         return adLoader;
     }
 
@@ -147,14 +147,14 @@ public class MeteorFeedAd extends BaseMeteorAd {
     public boolean applyReplacement(JSONObject selectedAd, SessionInfo sessionInfo) {
         // The boolean returned comes from BidReporter; a replacement load only swaps the stored
         // loader, and its callbacks do not reach the listener.
-        return BidReporter.getInstance().applyReplacement(positionItem, selectedAd, sessionInfo, new AdLoadListener() {
+        return BidReporter.getInstance().applyReplacement(configItem, selectedAd, sessionInfo, new AdLoadListener<AdContainer2>() {
             @Override
-            public void onLoaded(MeteorAdLoader adLoader) {
+            public void onLoaded(AdContainer2 adLoader) {
                 MeteorFeedAd.this.adLoader = adLoader;
             }
 
             @Override
-            public void onVideoCached(MeteorAdLoader adLoader) {
+            public void onVideoCached(AdContainer2 adLoader) {
 
             }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * A native ad whose views are bound through registerView.
  */
-public interface NativeAd extends AdItem<StreamOutput> {
+public interface NativeAd extends VideoAd<AdSourceContract> {
 
     int getAdType();
 
@@ -32,9 +32,9 @@ public interface NativeAd extends AdItem<StreamOutput> {
     Map<String, Object> getExtras();
 
     /**
-     * Click, creative and close views are passed as separate lists, along with the StreamOutput.
+     * Click, creative and close views are passed as separate lists, along with the AdSourceContract.
      */
-    void registerView(ViewGroup container, List<View> clickViews, List<View> creativeViews, List<View> closeViews, StreamOutput streamAdFinish);
+    void registerView(ViewGroup container, List<View> clickViews, List<View> creativeViews, List<View> closeViews, AdSourceContract streamAdFinish);
 
     void recordImpression();
 

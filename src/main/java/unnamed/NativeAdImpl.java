@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.yao.guang.meteor.page.MeteorVideoView;
 
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class NativeAdImpl extends BaseVideoAd<StreamOutput, NativeAd> implements NativeAd {
+public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implements NativeAd {
 
     public ImageView imageView;
     public MeteorVideoView videoView;
@@ -36,7 +38,7 @@ public class NativeAdImpl extends BaseVideoAd<StreamOutput, NativeAd> implements
             if (videoView != null) {
                 videoView.startApkOrWxProgram(v.getId());
             } else if (imageView != null) {
-                AdReporter2.c(extraListener, adResponse, getRequestId(), null);
+                AdReporter2.handleClick(extraListener, adResponse, getRequestId(), null);
             }
         }
     };
@@ -54,23 +56,23 @@ public class NativeAdImpl extends BaseVideoAd<StreamOutput, NativeAd> implements
         return AdJsonParser.getDescription(adResponse);
     }
 
-    public void loadAd(Context context, SessionInfo loadParams, AdLoadListener listener) {
-        load(context, loadParams, new AdLoadListener() {
+    public void loadAd(Context context, SessionInfo loadParams, AdLoadListener<NativeAd> listener) {
+        load(context, loadParams, new AdLoadListener<NativeAd>() {
             // Forwarded without building a media view; only a() creates one.
             @Override
-            public void b(NativeAd ad) {
+            public void onVideoCached(NativeAd ad) {
                 if (listener != null) {
-                    listener.b(ad);
+                    listener.onVideoCached(ad);
                 }
             }
 
             @Override
-            public void a(NativeAd ad) {
+            public void onLoaded(NativeAd ad) {
                 // The media view is built before the caller is notified, so getMediaView() is
                 // already populated for video or titled creatives when a() arrives.
                 createMediaView(context, loadParams);
                 if (listener != null) {
-                    listener.a(ad);
+                    listener.onLoaded(ad);
                 }
             }
             @Override
@@ -83,21 +85,21 @@ public class NativeAdImpl extends BaseVideoAd<StreamOutput, NativeAd> implements
     }
 
     @Override
-    public boolean loadFromJson(JSONObject jsonObject, SessionInfo loadParams, AdCallback<NativeAd> callback) {
-        return super.loadFromJson(jsonObject, loadParams, new AdLoadListener() {
+    public boolean loadFromJson(JSONObject jsonObject, SessionInfo loadParams, AdLoadListener<NativeAd> callback) {
+        return super.loadFromJson(jsonObject, loadParams, new AdLoadListener<NativeAd>() {
             // No context is supplied on this path, so the media view is built from the application
             // context.
             @Override
-            public void a(NativeAd ad) {
-                createMediaView(AppInstallHelper.getAppContext(), loadParams);
+            public void onLoaded(NativeAd ad) {
+                createMediaView(AppUtils2.getAppContext(), loadParams);
                 if (callback != null) {
-                    callback.a(ad);
+                    callback.onLoaded(ad);
                 }
             }
 
             // b() and onFail are not forwarded to the callback on this path.
             @Override
-            public void b(NativeAd ad) {
+            public void onVideoCached(NativeAd ad) {
             }
 
             @Override
@@ -111,30 +113,30 @@ public class NativeAdImpl extends BaseVideoAd<StreamOutput, NativeAd> implements
         // Video is checked first. If the response has neither video nor title, mediaView keeps its
         // previous value, which is null on first build.
         if (AdJsonParser.hasVideo(adResponse)) {
-            videoView = new MeteorVideoView(AppInstallHelper.getContextOrDefault(context));
+            videoView = new MeteorVideoView(AppUtils2.getContextOrDefault(context));
             videoView.setData(adResponse, getRequestId());
             videoView.setBackgroundColor(Color.BLACK);
             // Plays at 0.8 volume when hasPositiveCount holds, otherwise muted.
             videoView.setVolume(AdJsonParser.hasPositiveCount(adResponse) ? 0.8F : 0.0F);
             mediaView = videoView;
         } else if (AdJsonParser.hasTitle(adResponse)) {
-            imageView = new ImageView(AppInstallHelper.getContextOrDefault(context));
+            imageView = new ImageView(AppUtils2.getContextOrDefault(context));
             imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
-                    AdLog.i("Meteor", "NativeAdImpl-meteorAdView onViewAttachedToWindow");
+                    Logger.i("Meteor", "NativeAdImpl-meteorAdView onViewAttachedToWindow");
                     // The image loads on every attach rather than at creation, so a view detached
                     // and reattached fetches again.
-                    com.bumptech.glide.Glide.with(AppInstallHelper.getAppContext())
+                    com.bumptech.glide.Glide.with(AppUtils2.getAppContext())
                             .load(AdJsonParser.getTitleText(adResponse))
-                            .p0(new GlideRequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model,
-                                                            GlideTarget<Drawable> target, boolean isFirstResource) {
-                                    AdLog.i("Meteor", "FeedVideoAd-meteorAdView image load fail " + e);
+                                                            Target<Drawable> target, boolean isFirstResource) {
+                                    Logger.i("Meteor", "FeedVideoAd-meteorAdView image load fail " + e);
                                     // e may be null, so the message part falls back to null.
-                                    String msg = AppInstallHelper.buildKey("加载失败", e != null ? e.getMessage() : null);
-                                    extraListener.e(2005, msg);
+                                    String msg = AppUtils2.buildKey("加载失败", e != null ? e.getMessage() : null);
+                                    extraListener.onAdShowFail(2005, msg);
                                     // Returning false lets Glide continue its normal failure
                                     // handling for the target.
                                     return false;
@@ -143,10 +145,10 @@ public class NativeAdImpl extends BaseVideoAd<StreamOutput, NativeAd> implements
 
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model,
-                                                               GlideTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    AdLog.i("Meteor", "FeedVideoAd-meteorAdView image load success ");
-                                    extraListener.b();
-                                    AdReporter2.a(1000, extraListener, null);
+                                                               Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                    Logger.i("Meteor", "FeedVideoAd-meteorAdView image load success ");
+                                    extraListener.onAdShowed();
+                                    AdReporter2.report(1000, extraListener, null);
                                     // Returning false lets Glide still set the drawable into
                                     // imageView.
                                     return false;
@@ -157,8 +159,8 @@ public class NativeAdImpl extends BaseVideoAd<StreamOutput, NativeAd> implements
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
-                    AdLog.i("Meteor", "NativeAdImpl-meteorAdView onViewDetachedFromWindow");
-                    extraListener.c();
+                    Logger.i("Meteor", "NativeAdImpl-meteorAdView onViewDetachedFromWindow");
+                    extraListener.onAdClosed();
                 }
             });
             mediaView = imageView;
@@ -168,12 +170,12 @@ public class NativeAdImpl extends BaseVideoAd<StreamOutput, NativeAd> implements
     @Override
     public String getSource() {
         // An empty string, not null, when the response or its source object is missing.
-        return (adResponse != null && adResponse.h() != null) ? adResponse.h().b() : "";
+        return (adResponse != null && adResponse.getApp() != null) ? adResponse.getApp().getAppName() : "";
     }
 
     @Override
     public void reportLoadParams(SessionInfo loadParams) {
-        updateSessionInfo(loadParams);
+        reportData.updateLoadParam(loadParams);
     }
 
     @Override
@@ -226,7 +228,7 @@ public class NativeAdImpl extends BaseVideoAd<StreamOutput, NativeAd> implements
         }
     }
 
-    public void bindOutput(StreamOutput streamOutput) {
+    public void bindOutput(AdSourceContract streamOutput) {
         setListener(streamOutput);
         if (videoView != null) {
             // extraListener is read only after setListener has run.
@@ -266,7 +268,7 @@ public class NativeAdImpl extends BaseVideoAd<StreamOutput, NativeAd> implements
     }
 
     @Override
-    public void registerView(ViewGroup container, List<View> clickViews, List<View> creativeViews, List<View> closeViews, StreamOutput object) {
+    public void registerView(ViewGroup container, List<View> clickViews, List<View> creativeViews, List<View> closeViews, AdSourceContract object) {
         if (clickViews != null) {
             // A null list and null entries are skipped; every remaining view shares the same click
             // listener.

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 /**
- * Loads and shows one reward video through BidReporter and forwards its events to adCallback.
+ * Loads and shows one reward video through BidReporter and forwards its events to callback.
  * rewardAd stays null until a load or a replacement succeeds.
  */
 public class RewardVideoLoader extends BaseMeteorAd {
@@ -46,7 +46,7 @@ public class RewardVideoLoader extends BaseMeteorAd {
 
     @Override
     public void loadAd() {
-        BidReporter.getInstance().loadRewardVideo(adId, buildReportParams(), new RewardVideoLoadListener() {
+        BidReporter.getInstance().loadRewardVideo(context, buildReportParams(), new AdLoadListener<MeteorRewardVideoAd>() {
             // Caching is only logged; onLoaded alone signals that the ad is ready.
             @Override
             public void onVideoCached(MeteorRewardVideoAd ad) {
@@ -67,8 +67,8 @@ public class RewardVideoLoader extends BaseMeteorAd {
                 // The ad is stored before onAdLoaded, so a callback that immediately shows the ad
                 // or reads app info finds it.
                 RewardVideoLoader.this.rewardAd = ad;
-                if (RewardVideoLoader.this.adCallback != null) {
-                    RewardVideoLoader.this.adCallback.onAdLoaded();
+                if (RewardVideoLoader.this.callback != null) {
+                    RewardVideoLoader.this.callback.onAdLoaded();
                 }
             }
 
@@ -87,8 +87,8 @@ public class RewardVideoLoader extends BaseMeteorAd {
                 );
                 // The loader is marked failed before the error is reported. The reported text
                 // joins code and message, e.g. code 3 with "no fill" gives "3-no fill".
-                RewardVideoLoader.this.markLoadFailed();
-                RewardVideoLoader.this.reportLoadError(code + "-" + msg);
+                RewardVideoLoader.this.onLoadFailed();
+                RewardVideoLoader.this.reportLoadFail(code + "-" + msg);
             }
         });
     }
@@ -101,7 +101,7 @@ public class RewardVideoLoader extends BaseMeteorAd {
     }
 
     @Override
-    public MeteorAd<?> getReportTarget() {
+    public VideoAd<?> getReportTarget() {
         return this.rewardAd;
     }
 
@@ -110,7 +110,7 @@ public class RewardVideoLoader extends BaseMeteorAd {
         // A replacement swaps rewardAd without any load callback, and a failed replacement keeps
         // the current ad. The returned boolean comes from replaceRewardVideo, not from the later
         // load.
-        return BidReporter.getInstance().replaceRewardVideo(item, replaceInfo, sessionInfo, new RewardVideoLoadListener() {
+        return BidReporter.getInstance().replaceRewardVideo(configItem, replaceInfo, sessionInfo, new AdLoadListener<MeteorRewardVideoAd>() {
             @Override
             public void onVideoCached(MeteorRewardVideoAd ad) {
             }
@@ -127,23 +127,23 @@ public class RewardVideoLoader extends BaseMeteorAd {
     }
 
     @Override
-    public void showAd(Activity context) {
+    public void renderAd(Activity context) {
         MeteorRewardVideoAd ad = this.rewardAd;
         // Without a loaded ad or an activity, nothing is shown and no callback fires.
         if (ad == null || context == null) {
             return;
         }
         // The listener is attached before show, so the earliest show events reach it.
-        ad.setInteractionListener(new RewardVideoInteractionListener() {
+        ad.setListener(new RewardVideoListener() {
             @Override
-            public void onAdShow() {
+            public void onAdShowed() {
                 Logger.info(
                     RewardVideoLoader.this.logTag,
                     "MeteorLoader6 onAdShowed, sceneAdId:" + RewardVideoLoader.this.sceneAdId
                         + ",position:" + RewardVideoLoader.this.positionId
                 );
-                if (RewardVideoLoader.this.adCallback != null) {
-                    RewardVideoLoader.this.adCallback.onAdShowed();
+                if (RewardVideoLoader.this.callback != null) {
+                    RewardVideoLoader.this.callback.onAdShowed();
                 }
             }
 
@@ -156,14 +156,14 @@ public class RewardVideoLoader extends BaseMeteorAd {
                         + ",position:"
                         + RewardVideoLoader.this.positionId
                 );
-                RewardVideoLoader.this.reportShowError(code + "-" + msg);
-                if (RewardVideoLoader.this.adCallback != null) {
+                RewardVideoLoader.this.reportShowFailed(code + "-" + msg);
+                if (RewardVideoLoader.this.callback != null) {
                     // Exactly one failure callback fires. The error-aware variant carries code and
                     // message, and any other callback gets the plain one.
-                    if (RewardVideoLoader.this.adCallback instanceof ErrorAdCallback) {
-                        ((ErrorAdCallback) RewardVideoLoader.this.adCallback).onAdShowFailedWithError(new AdError(code, msg));
+                    if (RewardVideoLoader.this.callback instanceof AdSource2) {
+                        ((AdSource2) RewardVideoLoader.this.callback).onAdShowFailed(new AdError(code, msg));
                     } else {
-                        RewardVideoLoader.this.adCallback.onAdShowFailed();
+                        RewardVideoLoader.this.callback.onAdShowFailed();
                     }
                 }
             }
@@ -175,22 +175,22 @@ public class RewardVideoLoader extends BaseMeteorAd {
                     "MeteorLoader6 onAdClicked, sceneAdId:" + RewardVideoLoader.this.sceneAdId
                         + ",position:" + RewardVideoLoader.this.positionId
                 );
-                if (RewardVideoLoader.this.adCallback != null) {
-                    RewardVideoLoader.this.adCallback.onAdClicked();
+                if (RewardVideoLoader.this.callback != null) {
+                    RewardVideoLoader.this.callback.onAdClicked();
                 }
             }
 
             @Override
-            public void onAdClose() {
+            public void onAdClosed() {
                 Logger.info(
                     RewardVideoLoader.this.logTag,
                     "MeteorLoader6 onAdClosed, sceneAdId:" + RewardVideoLoader.this.sceneAdId
                         + ",position:" + RewardVideoLoader.this.positionId
                 );
-                if (RewardVideoLoader.this.adCallback != null) {
+                if (RewardVideoLoader.this.callback != null) {
                     // onRewardFinish always comes before onAdClosed.
-                    RewardVideoLoader.this.adCallback.onRewardFinish();
-                    RewardVideoLoader.this.adCallback.onAdClosed();
+                    RewardVideoLoader.this.callback.onRewardFinish();
+                    RewardVideoLoader.this.callback.onAdClosed();
                 }
             }
 
@@ -211,8 +211,8 @@ public class RewardVideoLoader extends BaseMeteorAd {
                         + ",position:" + RewardVideoLoader.this.positionId
                 );
                 // "Extra-" sets playback errors apart from show failures, e.g. code 5 with
-                // "decode" gives "5Extra-decode". adCallback is not notified here.
-                RewardVideoLoader.this.reportShowError(code + "Extra-" + msg);
+                // "decode" gives "5Extra-decode". callback is not notified here.
+                RewardVideoLoader.this.reportShowFailed(code + "Extra-" + msg);
             }
 
             @Override
@@ -224,8 +224,8 @@ public class RewardVideoLoader extends BaseMeteorAd {
                         + ",position:"
                         + RewardVideoLoader.this.positionId
                 );
-                if (RewardVideoLoader.this.adCallback != null) {
-                    RewardVideoLoader.this.adCallback.onVideoFinish();
+                if (RewardVideoLoader.this.callback != null) {
+                    RewardVideoLoader.this.callback.onVideoFinish();
                 }
             }
 
@@ -236,8 +236,8 @@ public class RewardVideoLoader extends BaseMeteorAd {
                     "MeteorLoader6 onVideoSkipped, sceneAdId:" + RewardVideoLoader.this.sceneAdId
                         + ",position:" + RewardVideoLoader.this.positionId
                 );
-                if (RewardVideoLoader.this.adCallback != null) {
-                    RewardVideoLoader.this.adCallback.onSkippedVideo();
+                if (RewardVideoLoader.this.callback != null) {
+                    RewardVideoLoader.this.callback.onSkippedVideo();
                 }
             }
 
@@ -249,11 +249,11 @@ public class RewardVideoLoader extends BaseMeteorAd {
                         + ",position:" + RewardVideoLoader.this.positionId
                 );
                 // the reward is only reported once per ad
-                if (RewardVideoLoader.this.adCallback != null
+                if (RewardVideoLoader.this.callback != null
                     && RewardVideoLoader.this.rewardVerified.compareAndSet(false, true)) {
                     // This runs only when a callback exists and the flag was still false. With no
                     // callback, the flag is left unset.
-                    RewardVideoLoader.this.adCallback.onRewardVerified();
+                    RewardVideoLoader.this.callback.onStimulateSuccess();
                 }
             }
 

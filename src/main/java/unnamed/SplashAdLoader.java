@@ -28,10 +28,10 @@ public class SplashAdLoader extends BaseMeteorAd {
     @Override
     public void loadAd() {
         // Every listener callback checks callback for null, so the loader works without one.
-        BidReporter.getInstance().loadSplashAd(adSource, buildReportParams(), new SplashLoadListener() {
+        BidReporter.getInstance().loadSplashAd(context, buildReportParams(), new AdLoadListener<MeteorSplashAd>() {
             @Override
             public void onLoaded(MeteorSplashAd destroyable) {
-                AdLog.info(tag, "MeteorLoader5 onLoaded, sceneAdId:" + sceneAdId + ",position:" + position);
+                Logger.info(logTag, "MeteorLoader5 onLoaded, sceneAdId:" + sceneAdId + ",position:" + positionId);
                 loadedAd = destroyable;
                 if (callback != null) {
                     callback.onAdLoaded();
@@ -40,25 +40,25 @@ public class SplashAdLoader extends BaseMeteorAd {
 
             @Override
             public void onVideoCached(MeteorSplashAd destroyable) {
-                AdLog.info(tag, "MeteorLoader5 onVideoCached, sceneAdId:" + sceneAdId + ",position:" + position);
+                Logger.info(logTag, "MeteorLoader5 onVideoCached, sceneAdId:" + sceneAdId + ",position:" + positionId);
             }
 
             @Override
             public void onFail(int code, String message) {
-                AdLog.error(tag, "MeteorLoader5 onError, sceneAdId:" + sceneAdId + ",position:" + position + ",code: " + code + ", message: " + message);
-                // The failure is recorded before onLoadFailure runs, so code reacting to that call
+                Logger.error(logTag, "MeteorLoader5 onError, sceneAdId:" + sceneAdId + ",position:" + positionId + ",code: " + code + ", message: " + message);
+                // The failure is recorded before reportLoadFail runs, so code reacting to that call
                 // sees the loader already marked failed.
-                markLoadFailed();
-                onLoadFailure(code + "-" + message);
+                onLoadFailed();
+                reportLoadFail(code + "-" + message);
             }
         });
     }
 
     @Override
-    public void showAd(Activity activity) {
+    public void renderAd(Activity activity) {
         // Any missing piece ends the show with onAdShowFailed and no view is added. This also
         // covers calls made before loading finished.
-        if (loadedAd == null || activity == null || container == null || container.getContainerView() == null) {
+        if (loadedAd == null || activity == null || adContainer == null || adContainer.getContainer() == null) {
             if (callback != null) {
                 callback.onAdShowFailed();
             }
@@ -66,10 +66,10 @@ public class SplashAdLoader extends BaseMeteorAd {
         }
         // The listener is set before the ad view is added, so events fired while attaching are not
         // lost.
-        loadedAd.setInteractionListener(new SplashInteractionListener() {
+        loadedAd.setListener(new VideoAdListener() {
             @Override
             public void onAdShowed() {
-                AdLog.info(tag, "MeteorLoader5 onAdShowed, sceneAdId:" + sceneAdId + ",position:" + position);
+                Logger.info(logTag, "MeteorLoader5 onAdShowed, sceneAdId:" + sceneAdId + ",position:" + positionId);
                 if (callback != null) {
                     callback.onAdShowed();
                 }
@@ -77,7 +77,7 @@ public class SplashAdLoader extends BaseMeteorAd {
 
             @Override
             public void onAdClosed() {
-                AdLog.info(tag, "MeteorLoader5 onAdClosed, sceneAdId:" + sceneAdId + ",position:" + position);
+                Logger.info(logTag, "MeteorLoader5 onAdClosed, sceneAdId:" + sceneAdId + ",position:" + positionId);
                 if (callback != null) {
                     // onVideoFinish is always sent before onAdClosed for a splash close.
                     callback.onVideoFinish();
@@ -87,7 +87,7 @@ public class SplashAdLoader extends BaseMeteorAd {
 
             @Override
             public void onAdClicked() {
-                AdLog.info(tag, "MeteorLoader5 onAdClicked, sceneAdId:" + sceneAdId + ",position:" + position);
+                Logger.info(logTag, "MeteorLoader5 onAdClicked, sceneAdId:" + sceneAdId + ",position:" + positionId);
                 if (callback != null) {
                     callback.onAdClicked();
                 }
@@ -95,20 +95,20 @@ public class SplashAdLoader extends BaseMeteorAd {
 
             @Override
             public void onAdShowFail(int code, String message) {
-                AdLog.info(tag, "MeteorLoader5 onAdShowFail, sceneAdId:" + sceneAdId + ",position:" + position);
-                onShowFailure(code + "-" + message);
+                Logger.info(logTag, "MeteorLoader5 onAdShowFail, sceneAdId:" + sceneAdId + ",position:" + positionId);
+                reportShowFailed(code + "-" + message);
                 if (callback != null) {
                     // A DetailedAdCallback receives the code and message as an AdError; other
                     // callbacks get only the no-argument failure.
-                    if (callback instanceof DetailedAdCallback) {
-                        ((DetailedAdCallback) callback).onAdShowFailed(new AdError(code, message));
+                    if (callback instanceof AdSource2) {
+                        ((AdSource2) callback).onAdShowFailed(new AdError(code, message));
                     } else {
                         callback.onAdShowFailed();
                     }
                 }
             }
         });
-        container.getContainerView().addView(loadedAd.getAdView(activity, container.getContainerView()));
+        adContainer.getContainer().addView(loadedAd.getAdView(activity, adContainer.getContainer()));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class SplashAdLoader extends BaseMeteorAd {
     }
 
     @Override
-    public ReportableAd<?> getReportTarget() {
+    public VideoAd<?> getReportTarget() {
         return loadedAd;
     }
 
@@ -151,7 +151,7 @@ public class SplashAdLoader extends BaseMeteorAd {
     public boolean applyReplacement(JSONObject replaceJson, SessionInfo sessionInfo) {
         // Only a successful replacement swaps loadedAd. Failures and cache events are ignored, so
         // the current ad stays in place.
-        return BidReporter.getInstance().replaceAd(item, replaceJson, sessionInfo, new SplashLoadListener() {
+        return BidReporter.getInstance().replaceSplashAd(configItem, replaceJson, sessionInfo, new AdLoadListener<MeteorSplashAd>() {
             @Override
             public void onLoaded(MeteorSplashAd destroyable) {
                 loadedAd = destroyable;

@@ -32,6 +32,10 @@ public class ThreadHelper {
         runOnUiThread(runnable, true);
     }
 
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        MAIN.postDelayed(runnable, delayMillis);
+    }
+
     /**
      * 在串行后台线程执行；多次比价不会并发修改分组状态
      *

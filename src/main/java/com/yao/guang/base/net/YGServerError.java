@@ -3,11 +3,33 @@ package com.yao.guang.base.net;
 import com.android.volley.VolleyError;
 
 /**
- * 服务端返回的业务错误
+ * 服务端返回的业务错误：错误码与错误信息
  */
 public class YGServerError extends VolleyError {
+    private int errorCode;
+    private String message;
+
+    public YGServerError() {
+    }
 
     public YGServerError(String message) {
-        super(message);
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String getMessage() {
+        return message;
     }
 }

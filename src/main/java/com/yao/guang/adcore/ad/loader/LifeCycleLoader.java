@@ -76,6 +76,19 @@ public abstract class LifeCycleLoader implements Application.ActivityLifecycleCa
         return false;
     }
 
+    /** 出价可回传与修正（流星盘） */
+    public boolean isPriceFixable() {
+        return false;
+    }
+
+    /** 竞价结果出来后回传价格 */
+    public void reportPrice() {
+    }
+
+    /** 交给接入方前按二价修正价格并回传 */
+    public void correctPrice() {
+    }
+
     private boolean isAttached(Activity activity) {
         return activityRef != null && activityRef.get() == activity;
     }
