@@ -134,6 +134,8 @@ public class AdEntity implements ParentAdLoader.LoadCallback {
         groupConfig.name = adPosId + "-" + name;
         groupConfig.layerIndex = layerIndex;
         groupConfig.timeoutMillis = timeout;
+        groupConfig.requiredFillCount = config.fillCount;
+        groupConfig.parallelEnabled = config.parallelBidding;
         return groupConfig;
     }
 

@@ -62,7 +62,7 @@ public class BiddingTest extends AdTestSupport {
     }
 
     @Test
-    public void bothSidesFailingReportsNoFillOnce() {
+    public void bothSidesFailingFallBackToThePoolElseReportNoFillOnce() {
         position(BIDDING);
         netA.tell("a1", "fail 50");
         netB.tell("b1", "fail 100");
@@ -70,5 +70,29 @@ public class BiddingTest extends AdTestSupport {
         idle(600);
         assertEquals("[failed 瀑布流所有广告组加载失败]", events.toString());
         assertFalse(((CompareAdGroup) entity.entryGroup).strategy.canStart());
+
+        events.clear();
+        AdSdkManager2.positionConfigs.get("300").enableCache = true;
+        BaseAdLoader pooled = loadedAd(netB, "{'adId':'p1','thirdEcpm':3,'adPositionType':4}");
+        AdPoolManager.getNormalPool().put("300", pooled);
+        AdEntity fallback = request("300");
+        idle(600);
+        assertEquals("[loaded]", events.toString());
+        assertSame(pooled, fallback.getLoader());
+    }
+
+    @Test
+    public void inParallelModeAFilledBidBeatingThePreviousLayerWinsEarly() {
+        position(BIDDING.replace("'bidTimeout'", "'parallelBidding':true,'bidTimeout'")
+                .replace("'thirdEcpm':9,'adPositionType':4}]", "'thirdEcpm':9,'adPositionType':4},"
+                        + "{'adId':'b2','adPlatform':'B','priorityS':2,'weightL':1,'thirdEcpm':4,'adPositionType':4}]"));
+        netA.tell("a1", "load 50 12");
+        netB.tell("b1", "fail 100").tell("b2", "timeout");
+        AdEntity entity = request("300");
+        idle(60);
+        assertEquals("[]", events.toString());
+        idle(50);
+        assertEquals("[loaded]", events.toString());
+        assertEquals("a1", entity.getLoader().getPositionId());
     }
 }

@@ -17,6 +17,10 @@ public class PositionConfigBean {
     public long layerTimeout = 3000;
     /** 竞价组超时（毫秒） */
     public long bidTimeout = 3000;
+    /** 竞价组并行拉取填充 */
+    public boolean parallelBidding;
+    /** 瀑布流需要填充的广告个数 */
+    public int fillCount = 1;
     public boolean enableCache;
     public boolean configFromCache;
     public boolean algStrategy;
