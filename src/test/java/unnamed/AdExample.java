@@ -111,7 +111,7 @@ public class AdExample {
             ad.destroy();
             return;
         }
-        BaseAdLoader loaded = ad.getLoader();
+        BaseAdLoader loaded = ad.entryGroup.getAd(true);
         if (awaitExchange) {
             AdTestSupport.waitFor(() -> loaded.hasBidFlag(16), 3000);
         }

@@ -106,12 +106,14 @@ public class CachePoolTest extends AdTestSupport {
         ApiUrls.serverUrl = server.url();
         server.exchangeOffers.put("com.standin.a1", new JSONObject(
                 "{'positionId':'m100','adEcpmOffer':12.5,'adPlanId':'p1','adIdeasId':'i1'}"));
-        AdConfig4.getInstance().enabled = true;
+        server.adConfig = new JSONObject("{'switches':{'enabled':true}}");
+        AdSdkManager2.requestAdConfig(RuntimeEnvironment.getApplication());
+        waitFor(() -> AdConfig4.getInstance().isEnabled(), 3000);
         PluginRegistry.getInstance().register(new StandInNetwork("meteor"));
         position("{'adPosId':'600','adConfig':[{'adId':'a1','adPlatform':'A','priorityS':1,'thirdEcpm':9,"
                 + "'adPositionType':4},{'adId':'a2','adPlatform':'A','priorityS':2,'thirdEcpm':5,'adPositionType':4}]}");
         AdEntity exchanged = request("600");
-        BaseAdLoader original = exchanged.getLoader();
+        BaseAdLoader original = exchanged.entryGroup.getAd(true);
         waitFor(() -> original.hasBidFlag(16), 3000);
         assertTrue(original.hasTransferShowed());
         assertEquals("m100", exchanged.getLoader().getPositionId());
