@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * - /attribution answers the campaign registered for the device id (attributions), else the natural channel.
  * - /sns/oauth2/access_token and /sns/userinfo: WeChat's code exchange for the users registered by code (wxUsers).
  * - /ad/config answers adConfig; /ad/position the position config registered by its id (positions); /ad/exchange
- *   the offer registered for the ad's app package (exchangeOffers), else no offer.
+ *   offers the meteor ad whose position id is registered for the ad's app package (exchangeOffers), else nothing.
  * - /meteor/config, /meteor/data, /meteor/report: the meteor ad server. Its ads (meteorAds, by position id) come from
  *   meteor-ads.json beside this file. A position with an ad bids the ad's adEcpmOffer and answers the ad; one without
  *   answers no bid (204) and no fill ({}). Each call is kept (meteorCalls, "path body"). /meteor/media/NAME serves the
@@ -46,7 +46,7 @@ public final class SdkServer {
     public final Map<String, JSONObject> wxUsers = new ConcurrentHashMap<>();
     public volatile JSONObject adConfig = new JSONObject();
     public final Map<String, JSONObject> positions = new ConcurrentHashMap<>();
-    public final Map<String, JSONObject> exchangeOffers = new ConcurrentHashMap<>();
+    public final Map<String, String> exchangeOffers = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> meteorAds = new ConcurrentHashMap<>();
     public final List<String> meteorCalls = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, JSONObject> wxTokens = new ConcurrentHashMap<>();
@@ -91,7 +91,7 @@ public final class SdkServer {
         route("/ad/position", request -> new JSONObject().put("code", 200)
                 .put("data", positions.get(request.optString("adPosId"))));
         route("/ad/exchange", request -> new JSONObject().put("code", 200)
-                .put("data", exchangeOffers.get(request.optString("adAppPackageName"))));
+                .put("data", meteorAds.get(exchangeOffers.getOrDefault(request.optString("adAppPackageName"), ""))));
         try {
             JSONObject ads = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR, "meteor-ads.json")),
                     StandardCharsets.UTF_8).replace("{server}", url()));

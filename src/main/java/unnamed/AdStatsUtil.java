@@ -30,15 +30,18 @@ public class AdStatsUtil {
     }
 
     private static void report(String event, AdReportData reportData, int code, String message) {
-        report(event, reportData, code, message, null);
+        report(event, reportData, code, message, null, null);
     }
 
-    private static void report(String event, AdReportData reportData, int code, String message, String showInfo) {
+    private static void report(String event, AdReportData reportData, int code, String message, String extraKey,
+                               Object extraValue) {
         JSONObject properties = reportData.toJson();
         try {
             properties.put("result_code", code);
             properties.put("result_msg", message);
-            properties.put("show_info", showInfo);
+            if (extraKey != null) {
+                properties.put(extraKey, extraValue);
+            }
         } catch (Exception ignored) {
         }
         INSTANCE.report(event, properties);
@@ -53,11 +56,11 @@ public class AdStatsUtil {
     }
 
     public static void reportShow(AdReportData reportData, String showInfo, int code, String message) {
-        report("ad_show", reportData, code, message, showInfo);
+        report("ad_show", reportData, code, message, "show_info", showInfo);
     }
 
     public static void reportBidResult(AdReportData reportData, boolean isWin, int bidPrice) {
-        report(isWin ? "ad_bid_win" : "ad_bid_loss", reportData, bidPrice, "");
+        report(isWin ? "ad_bid_win" : "ad_bid_loss", reportData, 200, "", "bid_price", bidPrice);
     }
 
     public static void reportClick(AdReportData reportData) {

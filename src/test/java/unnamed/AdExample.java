@@ -27,7 +27,8 @@ import sdkserver.SdkServer;
  * src/test/resources/adexample/waterfall.json) from the stand-in servers, and for each of its requests tells the
  * stand-in networks what to do, requests an ad at the position through AdEntity, shows it in an activity, clicks and
  * closes it, printing each callback; at the end it prints the stats reports the stats server received.
- * The file: {"adConfig": {"global": {...}, "switches": {...}}, "position": {...}, "exchangeOffers": {package: offer},
+ * The file: {"adConfig": {"global": {...}, "switches": {...}}, "position": {...}, "exchangeOffers": {package: meteor
+ * position id},
  * "requests": [{network: {positionId: "load|fail|timeout [ms] [bid]"}}]}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class AdExample {
         JSONObject offers = config.optJSONObject("exchangeOffers");
         for (Iterator<String> it = offers != null ? offers.keys() : new JSONObject().keys(); it.hasNext(); ) {
             String appPackage = it.next();
-            server.exchangeOffers.put(appPackage, offers.getJSONObject(appPackage));
+            server.exchangeOffers.put(appPackage, offers.getString(appPackage));
         }
         // As the app's "nativeSdkInit" does once the user agreed.
         Application app = RuntimeEnvironment.getApplication();
@@ -78,11 +79,8 @@ public class AdExample {
             received[0] = server.stats.size();
             return settled && received[0] > 0;
         }, 5000);
-        // A batch still in flight when the next upload starts reaches the server twice; each event is shown once.
-        for (String event : new java.util.LinkedHashSet<>(server.stats.stream().map(String::valueOf).collect(
-                java.util.stream.Collectors.toList()))) {
-            JSONObject json = new JSONObject(event);
-            System.out.println("stats " + json.optString("event") + " " + brief(json.optJSONObject("properties")));
+        for (JSONObject event : server.stats) {
+            System.out.println("stats " + event.optString("event") + " " + brief(event.optJSONObject("properties")));
         }
         server.stop();
     }
@@ -121,13 +119,33 @@ public class AdExample {
                 + (shown != loaded ? ", exchanged for " + loaded.getPositionId() : ""));
         ad.show(activity);
         AdTestSupport.idle(100);
-        View adView = ((StandInNetwork.Loader) shown).adView;
-        (adView != null ? adView.findViewWithTag("ad") : container.getChildAt(0)).performClick();
+        View adView = shown instanceof StandInNetwork.Loader ? ((StandInNetwork.Loader) shown).adView : null;
         if (adView != null) {
+            adView.findViewWithTag("ad").performClick();
             adView.findViewWithTag("close").performClick();
+        } else if (container.getChildCount() > 0) {
+            container.getChildAt(0).performClick();
+        } else {
+            // An ad that shows in a page of its own: the page starts, then its SDK reports the user's click and close.
+            android.content.Intent page = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            if (page != null) {
+                Robolectric.buildActivity(classOf(page), page).setup();
+                AdTestSupport.idle(100);
+            }
+            shown.callback.onAdClicked();
+            shown.callback.onAdClosed();
         }
         AdTestSupport.idle(100);
         ad.destroy();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(android.content.Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void print(String line) {
@@ -136,7 +154,7 @@ public class AdExample {
 
     private static String brief(JSONObject properties) {
         StringBuilder text = new StringBuilder();
-        for (String key : new String[]{"position_id", "source_type", "ecpm", "result_code", "result_msg", "code", "msg"}) {
+        for (String key : new String[]{"position_id", "source_type", "ecpm", "result_code", "result_msg", "bid_price", "code", "msg"}) {
             if (properties != null && properties.has(key)) {
                 text.append(key).append('=').append(properties.opt(key)).append(' ');
             }

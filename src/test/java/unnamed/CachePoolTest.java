@@ -104,8 +104,7 @@ public class CachePoolTest extends AdTestSupport {
     public void aLoadedAdIsExchangedForTheServersOfferAndAPackageWithoutOfferIsBlocked() throws Exception {
         SdkServer server = SdkServer.start();
         ApiUrls.serverUrl = server.url();
-        server.exchangeOffers.put("com.standin.a1", new JSONObject(
-                "{'positionId':'m100','adEcpmOffer':12.5,'adPlanId':'p1','adIdeasId':'i1'}"));
+        server.exchangeOffers.put("com.standin.a1", "mp_video");
         server.adConfig = new JSONObject("{'switches':{'enabled':true}}");
         AdSdkManager2.requestAdConfig(RuntimeEnvironment.getApplication());
         waitFor(() -> AdConfig4.getInstance().isEnabled(), 3000);
@@ -116,8 +115,8 @@ public class CachePoolTest extends AdTestSupport {
         BaseAdLoader original = exchanged.entryGroup.getAd(true);
         waitFor(() -> original.hasBidFlag(16), 3000);
         assertTrue(original.hasTransferShowed());
-        assertEquals("m100", exchanged.getLoader().getPositionId());
-        assertEquals(12.5, exchanged.getLoader().getEcpm(), 0);
+        assertEquals("mp_video", exchanged.getLoader().getPositionId());
+        assertEquals(18.5, exchanged.getLoader().getEcpm(), 0);
 
         netA.tell("a1", "fail 0");
         AdEntity plain = request("600");
