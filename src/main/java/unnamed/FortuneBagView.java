@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieDrawable;
 /**
  * Ad item that shows a looping Lottie animation, with a close button.
  */
-public class FortuneBagView extends BaseAdItem {
+public class FortuneBagView extends MeteorAnim {
 
     public LottieAnimationView animationView;
 
@@ -62,7 +62,7 @@ public class FortuneBagView extends BaseAdItem {
         animationView.setRepeatMode(LottieDrawable.RESTART);
         animationView.setAnimation("meteor/fortune_bag_loop/data.json");
         animationView.setImageAssetsFolder("meteor/fortune_bag_loop/images");
-        animationView.m();
+        animationView.playAnimation();
         // The measured sizes are 0 if the view has not been laid out yet.
         Logger.i("Meteor", "anim-lottieView width=" + animationView.getMeasuredWidth() + ", height=" + animationView.getMeasuredHeight());
         Logger.i("Meteor", "anim-lottieView 屏幕width=" + animationView.getResources().getDisplayMetrics().widthPixels +
@@ -82,7 +82,7 @@ public class FortuneBagView extends BaseAdItem {
         if (animationView == null) {
             return;
         }
-        animationView.e();
+        animationView.cancelAnimation();
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.core.view.animation.PathInterpolatorCompat;
 
 import com.airbnb.lottie.parser.moshi.JsonReader;
 
-import java.io.EOFException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -43,7 +43,7 @@ public class KeyframeParser {
       float scale,
       ValueJsonParser<T> valueFactory,
       boolean multiDimensional)
-      throws EOFException {
+      throws IOException {
     if (multiDimensional) {
       return parseBezierKeyframe(composition, reader, scale, valueFactory);
     }
@@ -55,7 +55,7 @@ public class KeyframeParser {
       AnimComposition composition,
       JsonReader reader,
       float scale,
-      ValueJsonParser<T> valueFactory) throws EOFException {
+      ValueJsonParser<T> valueFactory) throws IOException {
     T startValue = null;
     T endValue = null;
     Interpolator interpolator = null;
@@ -146,7 +146,7 @@ public class KeyframeParser {
       JsonReader reader,
       float scale,
       ValueJsonParser<T> valueFactory
-  ) throws EOFException {
+  ) throws IOException {
     T value = valueFactory.parse(reader, scale);
     return new AnimKeyframe<>(value);
   }

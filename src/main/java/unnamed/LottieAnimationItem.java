@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieAnimationView;
  * Plays a Lottie animation as an ad item. The view exists only after createView, and start does
  * nothing before that.
  */
-public class LottieAnimationItem extends BaseAdItem {
+public class LottieAnimationItem extends MeteorAnim {
 
     public String animation;
 
@@ -38,7 +38,7 @@ public class LottieAnimationItem extends BaseAdItem {
     }
 
     @Override
-    public void start() {
+    public void playAnimation() {
         String assets = getAnimation();
         // A null or empty animation name leaves the view untouched.
         if (animationView != null && !TextUtils.isEmpty(assets)) {
@@ -47,14 +47,14 @@ public class LottieAnimationItem extends BaseAdItem {
             if (!TextUtils.isEmpty(imageAssetsFolder)) {
                 animationView.setImageAssetsFolder(imageAssetsFolder);
             }
-            animationView.m();
+            animationView.playAnimation();
         }
     }
 
     @Override
-    public void stop() {
+    public void stopAnimation() {
         if (animationView != null) {
-            animationView.e();
+            animationView.cancelAnimation();
         }
     }
 

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * The "shake your phone" guide of a meteor ad, looping.
+ */
+public class ShakeAnim extends LottieAnimationItem {
+    public ShakeAnim(String animation, String imageAssetsFolder, long start, long end, AdConfig config) {
+        super(animation, imageAssetsFolder, start, end, config);
+    }
+
+    @Override
+    public int getLoop() {
+        return 1;
+    }
+}

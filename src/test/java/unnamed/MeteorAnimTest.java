@@ -1,0 +1,149 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.view.View;
+import android.view.animation.ScaleAnimation;
+import android.widget.FrameLayout;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.StringReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeteorAnimTest {
+    final List<String> events = new ArrayList<>();
+    final AdConfig recorder = new AdConfig() {
+        public void onClickForTryPlay(int reason) { events.add("tryPlay " + reason); }
+        public void onClose(MeteorAnim anim) { events.add("close " + anim.getClass().getSimpleName()); }
+        public void onAnimStarted(int type) { events.add("started " + type); }
+        public void onAnimStopped(int type) { events.add("stopped " + type); }
+    };
+
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void theFortuneBagLoopsItsAnimationGrowsInAndReportsTapsAndClose() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout host = new FrameLayout(activity);
+        activity.setContentView(host);
+        FortuneBagView bag = new FortuneBagView(10, 22, recorder);
+        View view = bag.createView(activity);
+        host.addView(view, bag.getLayoutParams());
+        bag.start();
+
+        LottieAnimationView lottie = view.findViewById(ResourceIds.lottie_view);
+        LottieDrawable drawable = lottie.lottieDrawable;
+        assertTrue(bag.isStarted());
+        assertTrue(drawable.animator.isRunning());
+        assertEquals(LottieDrawable.INFINITE, shadowOf(drawable.animator).getActualRepeatCount());
+        assertEquals(200, drawable.composition.width);
+        assertEquals(300, ((ScaleAnimation) lottie.getAnimation()).getDuration());
+        assertEquals(0f, drawable.frame, 0);
+        idleFor(100);
+        assertTrue(drawable.frame > 0);
+        drawable.setBounds(0, 0, 100, 100);
+        drawable.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertTrue(drawable.assets.get("image_0").bitmap != null);
+
+        view.performClick();
+        view.findViewById(ResourceIds.close).performClick();
+        assertEquals("[tryPlay -1, close FortuneBagView]", events.toString());
+        bag.stop();
+        assertTrue(bag.isFinished());
+        assertFalse(drawable.animator.isRunning());
+    }
+
+    @Test
+    public void aLottieItemMarksItselfStartedAndLoopsOnlyWhenItsLoopIsSet() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LottieAnimationItem once = new LottieAnimationItem("meteor/click/finger_shadow.json", "", 0, 5, recorder);
+        once.start();
+        assertTrue(once.isStarted());
+        once.createView(activity);
+        once.start();
+        assertEquals(0, once.animationView.lottieDrawable.animator.getRepeatCount());
+        assertTrue(once.animationView.lottieDrawable.animator.isRunning());
+
+        ShakeAnim shake = new ShakeAnim("meteor/shake/shake2.json", "meteor/shake/images", 3, 5, recorder);
+        shake.createView(activity);
+        shake.start();
+        assertEquals(LottieDrawable.INFINITE, shadowOf(shake.animationView.lottieDrawable.animator).getActualRepeatCount());
+        assertEquals("meteor/shake/images", shake.animationView.lottieDrawable.imageAssetsFolder);
+        shake.stop();
+        assertTrue(shake.isFinished());
+        assertFalse(shake.animationView.lottieDrawable.animator.isRunning());
+    }
+
+    private static AnimKeyframe<float[]> keyframe(String json) throws Exception {
+        ValueJsonParser<float[]> floats = (reader, scale) -> {
+            reader.beginArray();
+            float value = (float) reader.nextDouble() * scale;
+            reader.endArray();
+            return new float[]{value};
+        };
+        return KeyframeParser.parseKeyframe(JsonReader.of(new StringReader(json.replace('\'', '"'))), null, 1f, floats, true);
+    }
+
+    @Test
+    public void keyframesEaseAlongTheirClampedCurveShareItAndHoldTheirStartValue() throws Exception {
+        AnimKeyframe<float[]> eased = keyframe("{'t':10,'s':[0],'e':[100],'o':{'x':[0.5],'y':[0]},"
+                + "'i':{'x':[0.5],'y':[1]},'zz':{'x':1}}");
+        assertEquals(10f, eased.startFrame, 0);
+        assertEquals(100f, eased.endValue[0], 0);
+        assertEquals(0.5f, eased.interpolator.getInterpolation(0.5f), 0.01f);
+        assertTrue(eased.interpolator.getInterpolation(0.25f) < 0.25f);
+        // the same control points, written as numbers, share the cached curve
+        AnimKeyframe<float[]> same = keyframe("{'t':0,'s':[0],'e':[1],'o':{'x':0.5,'y':0},'i':{'x':0.5,'y':1}}");
+        assertSame(eased.interpolator, same.interpolator);
+        // a control point beyond the curve's range is clamped before the lookup
+        assertSame(keyframe("{'t':0,'o':{'x':1,'y':0},'i':{'x':0.5,'y':1}}").interpolator,
+                keyframe("{'t':0,'o':{'x':3,'y':0},'i':{'x':0.5,'y':1}}").interpolator);
+        assertNotSame(eased.interpolator, keyframe("{'t':0,'o':{'x':0.9,'y':0},'i':{'x':0.5,'y':1}}").interpolator);
+
+        AnimKeyframe<float[]> hold = keyframe("{'t':0,'s':[5],'e':[9],'h':1}");
+        assertSame(hold.startValue, hold.endValue);
+        assertSame(KeyframeParser.LINEAR_INTERPOLATOR, hold.interpolator);
+        assertSame(KeyframeParser.LINEAR_INTERPOLATOR, keyframe("{'t':0,'s':[5],'e':[9]}").interpolator);
+    }
+
+    @Test
+    public void geometryRoundsTowardsNegativeInfinityAndDrawsStraightSegmentsAsLines() {
+        assertEquals(4, GeometryUtils.floorMod(-1, 5));
+        assertEquals(-1, GeometryUtils.floorDiv(-1, 5));
+        assertEquals(2, GeometryUtils.floorDiv(10, 5));
+        PointF a = new PointF(0, 0);
+        PointF b = new PointF(10, 0);
+        Path path = new Path();
+        GeometryUtils.buildPath(new PathShapeData(a, Arrays.asList(new BezierCurveData(a, b, b),
+                new BezierCurveData(new PointF(10, 5), new PointF(5, 10), new PointF(0, 10))), true), path);
+        assertFalse(path.isEmpty());
+        AnimKeyPath keyPath = new AnimKeyPath("layer", "*");
+        assertTrue(keyPath.matches("bag", 1));
+        assertFalse(keyPath.matches("layer", 0));
+    }
+}
