@@ -88,8 +88,10 @@ public class AdInfo {
     public String getPredictInfo() { return predictInfo; }
     public String getStrategyName() { return strategyName; }
     public String getLabelInfo() { return labelInfo; }
+    /** 黑科技样式：2 播放福袋全套动画，3 只播摇一摇，其余不播动画 */
     public Integer getBlackTech() { return blackTech; }
     public Integer getRenderStyle() { return renderStyle; }
+    /** 模板类型，5 为试玩模板 */
     public Integer getTemplateType() { return templateType; }
     public Integer getPredict() { return predict; }
     /** 视频是否有声 */

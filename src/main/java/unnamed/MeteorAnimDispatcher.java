@@ -37,7 +37,7 @@ public class MeteorAnimDispatcher {
             @Override
             public void onClickForTryPlay(int reason) {
                 if (reason == -99) {
-                    if (config != null && config.getTryPlayMode() == 5) {
+                    if (config != null && config.getTemplateType() == 5) {
                         if (callback != null) {
                             callback.onClickForTryPlay(reason);
                         }
@@ -55,7 +55,7 @@ public class MeteorAnimDispatcher {
                     postPlayNext();
                 } else if (anim instanceof EndingAnim) {
                     postPlayNext();
-                    if (config != null && config.getTryPlayMode() == 5) {
+                    if (config != null && config.getTemplateType() == 5) {
                         if (callback != null) {
                             callback.onClickForTryPlay(-97);
                         }
@@ -81,14 +81,14 @@ public class MeteorAnimDispatcher {
             // Anims must stay in start order: a stop clears the container, so an anim ending at
             // second N must be handled before one starting at N. Styles other than 2 or 3 leave
             // animList null, and the dispatcher then does nothing.
-            if (config.getMeteorStyle() == 2) {
+            if (config.getBlackTech() == 2) {
                 animList = new ArrayList<>();
                 animList.add(new IntroAnim(0, 2, animListener));
                 animList.add(new ShakeAnim("meteor/shake/shake2.json", "meteor/shake/images", 3, 5, animListener));
                 animList.add(new ClickGuideAnim("meteor/click/finger_shadow.json", "", 5, 10, animListener));
                 animList.add(new FortuneBagView(10, 22, animListener));
                 animList.add(new EndingAnim(22, 25, animListener));
-            } else if (config.getMeteorStyle() == 3) {
+            } else if (config.getBlackTech() == 3) {
                 animList = new ArrayList<>();
                 animList.add(new ShakeAnim("meteor/shake/shake2.json", "meteor/shake/images", 0, 10, animListener));
             }

@@ -12,8 +12,11 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.yao.guang.meteor.page.MeteorVideoView;
 
 /**
@@ -114,13 +117,13 @@ public class MeteorFeedAdView extends BaseAdView {
      */
     public final int getLayoutId(AdInfo adInfo) {
         if (adInfo != null) {
-            if (adInfo.getStyleType().intValue() == 1) {
+            if (adInfo.getRenderStyle().intValue() == 1) {
                 return LayoutIds.feed_ad_style_1;
             }
-            if (adInfo.getStyleType().intValue() == 0) {
+            if (adInfo.getRenderStyle().intValue() == 0) {
                 return LayoutIds.feed_ad_style_0;
             }
-            if (adInfo.getStyleType().intValue() == 2) {
+            if (adInfo.getRenderStyle().intValue() == 2) {
                 return LayoutIds.feed_ad_style_2;
             }
         }
@@ -167,9 +170,9 @@ public class MeteorFeedAdView extends BaseAdView {
         }
         ImageView imageView = (ImageView) rootView.findViewById(ResourceIds.land_icon);
         if (imageView != null) {
-            com.bumptech.glide.a.t(AppUtils2.getAppContext())
-                    .p(AdJsonParser.getPackageName(getAdInfo()))
-                    .n0(imageView);
+            Glide.with(AppUtils2.getAppContext())
+                    .load(AdJsonParser.getPackageName(getAdInfo()))
+                    .into(imageView);
         }
 
         TextView btn = (TextView) rootView.findViewById(ResourceIds.land_action);
@@ -213,11 +216,11 @@ public class MeteorFeedAdView extends BaseAdView {
                 }
             });
         } else if (imageView != null) {
-            com.bumptech.glide.a.t(AppUtils2.getAppContext())
-                    .p(AdJsonParser.getTitleText(getAdInfo()))
-                    .p0(new GlideRequestListener<Drawable>() {
+            Glide.with(AppUtils2.getAppContext())
+                    .load(AdJsonParser.getTitleText(getAdInfo()))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             Logger.i("Meteor", "FeedVideoAd-meteorAdView image load success ");
                             getInteractionListener().onAdShowed();
                             AdReporter2.report(1000, getInteractionListener(), null);
@@ -227,15 +230,15 @@ public class MeteorFeedAdView extends BaseAdView {
                         }
 
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             Logger.i("Meteor", "FeedVideoAd-meteorAdView image load fail " + e);
                             String msg = AppUtils2.buildKey("加载失败", e != null ? e.getMessage() : null);
-                            getInteractionListener().onAdFailed(2005, msg);
+                            getInteractionListener().onAdShowFail(2005, msg);
                             showLandView(MeteorFeedAdView.this.rootView, 4);
                             return false;
                         }
                     })
-                    .n0(imageView);
+                    .into(imageView);
         }
         // The whole root view is clickable, in addition to the action button.
         rootView.setOnClickListener(clickListener);
@@ -258,13 +261,14 @@ public class MeteorFeedAdView extends BaseAdView {
 
         ImageView iconView = (ImageView) rootView.findViewById(ResourceIds.icon);
         if (iconView != null) {
-            com.bumptech.glide.a.t(AppUtils2.getAppContext())
-                    .p(AdJsonParser.getPackageName(getAdInfo()))
-                    .n0(iconView);
+            Glide.with(AppUtils2.getAppContext())
+                    .load(AdJsonParser.getPackageName(getAdInfo()))
+                    .into(iconView);
         }
 
         ViewGroup containerView = (ViewGroup) rootView.findViewById(ResourceIds.media_container);
-        if (containerView != null && contentView != null) {
+        // On a later attach the media is already in its container.
+        if (containerView != null && contentView != null && contentView.getParent() == null) {
             // -1, -1 means match parent for both width and height, so the media fills its
             // container.
             containerView.addView(contentView, new FrameLayout.LayoutParams(-1, -1));

@@ -146,4 +146,77 @@ public class MeteorAnimTest {
         assertTrue(keyPath.matches("bag", 1));
         assertFalse(keyPath.matches("layer", 0));
     }
+
+    static AdInfo adInfo(int blackTech, int templateType) throws Exception {
+        return AdJsonParser.parseAdInfo(new org.json.JSONObject(
+                "{\"blackTech\":" + blackTech + ",\"templateType\":" + templateType + "}"), false);
+    }
+
+    static void tick(MeteorAnimDispatcher dispatcher, long second) {
+        dispatcher.postNotifyProgress(second * 1000, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theFortuneBagTimelinePlaysInOrderAndClosingSkipsToTheEnding() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout host = new FrameLayout(activity);
+        activity.setContentView(host);
+        MeteorAnimDispatcher dispatcher = new MeteorAnimDispatcher(host, adInfo(2, 5), recorder);
+        dispatcher.start(false);
+        for (int i = 0; i < 100 && host.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, dispatcher.getType());
+        dispatcher.pause();
+        assertFalse(dispatcher.running.get());
+        events.clear();
+
+        for (long second : new long[]{2, 3, 5, 10, 15}) {
+            tick(dispatcher, second);
+        }
+        assertEquals("[stopped 2, started 3, stopped 3, started 4, stopped 4, started 5]", events.toString());
+        assertTrue(host.getChildAt(0).findViewById(ResourceIds.lottie_view) instanceof LottieAnimationView);
+        host.getChildAt(0).performClick();
+        dispatcher.animListener.onClickForTryPlay(-99);
+        host.findViewById(ResourceIds.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, dispatcher.getType());
+        assertEquals(7, dispatcher.offsetSeconds);
+        assertEquals("[tryPlay -1, tryPlay -99, stopped 5, started 6]", events.subList(6, 10).toString());
+
+        events.clear();
+        ((EndingAnim) dispatcher.currentAnim).closeView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[stopped 6, tryPlay -97]", events.toString());
+        assertEquals(0, host.getChildCount());
+        tick(dispatcher, 16);
+        assertEquals(null, dispatcher.animList);
+    }
+
+    @Test
+    public void otherStylesPlayOnlyTheShakeOrNothingAndOtherTemplatesDropShakeTriesAndTheEndingCode() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout host = new FrameLayout(activity);
+        MeteorAnimDispatcher shakeOnly = new MeteorAnimDispatcher(host, adInfo(3, 0), recorder);
+        tick(shakeOnly, 0);
+        assertEquals(3, shakeOnly.getType());
+        shakeOnly.animListener.onClickForTryPlay(-99);
+        shakeOnly.animListener.onClickForTryPlay(7);
+        tick(shakeOnly, 10);
+        assertEquals("[started 3, tryPlay 7, stopped 3]", events.toString());
+        tick(shakeOnly, 11);
+        assertEquals(null, shakeOnly.animList);
+
+        MeteorAnimDispatcher none = new MeteorAnimDispatcher(host, adInfo(1, 5), recorder);
+        none.start(false);
+        assertEquals(null, none.timer);
+
+        events.clear();
+        MeteorAnimDispatcher full = new MeteorAnimDispatcher(host, adInfo(2, 0), recorder);
+        full.animListener.onClose(new EndingAnim(22, 25, recorder));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(events.contains("tryPlay -97"));
+    }
 }

@@ -13,6 +13,7 @@ import unnamed.AdInfo;
 import unnamed.AdInteractionListener;
 import unnamed.AdReporter2;
 import unnamed.VideoCacheManager;
+import unnamed.VideoPlayCallback;
 
 /**
  * 流星盘广告的视频：显示在窗口上时开始播放（已缓存时播放缓存文件）。开播即曝光，播完验证奖励，
@@ -28,6 +29,9 @@ public class MeteorVideoView extends FrameLayout implements SurfaceHolder.Callba
     public float volume = 1F;
     public boolean prepared;
     public boolean paused;
+    public VideoPlayCallback videoViewCallback;
+    /** 落地卡片因何显示：0 未显示，1 暂停，2 点关闭，3 播完，4 出错 */
+    public int landType;
 
     public MeteorVideoView(Context context) {
         super(context);
@@ -44,6 +48,14 @@ public class MeteorVideoView extends FrameLayout implements SurfaceHolder.Callba
 
     public void setInteractionListener(AdInteractionListener listener) {
         this.listener = listener;
+    }
+
+    public void setVideoViewCallback(VideoPlayCallback videoViewCallback) {
+        this.videoViewCallback = videoViewCallback;
+    }
+
+    public void notifyShowLand(int type) {
+        landType = type;
     }
 
     public void setVolume(float volume) {
@@ -102,12 +114,18 @@ public class MeteorVideoView extends FrameLayout implements SurfaceHolder.Callba
             listener.onRewardVerify(true, played);
             AdReporter2.report(1001, listener, played);
         }
+        if (videoViewCallback != null) {
+            videoViewCallback.onPlayFinish();
+        }
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         if (listener != null) {
             listener.onVideoError(what, "video error " + extra);
+        }
+        if (videoViewCallback != null) {
+            videoViewCallback.onPlayError(what, "video error " + extra);
         }
         return true;
     }
@@ -116,6 +134,9 @@ public class MeteorVideoView extends FrameLayout implements SurfaceHolder.Callba
         paused = true;
         if (prepared && player.isPlaying()) {
             player.pause();
+            if (videoViewCallback != null) {
+                videoViewCallback.onPlayProgress(false, true, player.getCurrentPosition(), player.getDuration());
+            }
         }
     }
 
@@ -138,6 +159,7 @@ public class MeteorVideoView extends FrameLayout implements SurfaceHolder.Callba
     public void startApkOrWxProgram(int viewId) {
         Bundle click = new Bundle();
         click.putInt("key_click_view_id", viewId);
+        click.putInt("key_land_type", landType);
         AdReporter2.handleClick(listener, adInfo, requestId, click);
     }
 
