@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 
 import adnetwork.StandInNetwork;
 
+import com.yao.guang.meteor.page.MeteorAdActivity;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -124,19 +126,80 @@ public class AdExample {
             adView.findViewWithTag("ad").performClick();
             adView.findViewWithTag("close").performClick();
         } else if (container.getChildCount() > 0) {
-            container.getChildAt(0).performClick();
+            // A banner or feed ad renders into the container: its view tree, then a click and its close button.
+            View rendered = container.getChildAt(0);
+            printTree(rendered, "  ");
+            rendered.performClick();
+            AdTestSupport.idle(0);
+            for (int closeId : new int[]{ResourceIds.close, R.id.ll_ad_banner_close, ResourceIds.close_button}) {
+                if (rendered.findViewById(closeId) != null) {
+                    rendered.findViewById(closeId).performClick();
+                    print("closed, views left in the container: " + container.getChildCount());
+                    break;
+                }
+            }
         } else {
             // An ad that shows in a page of its own: the page starts, then its SDK reports the user's click and close.
             android.content.Intent page = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
             if (page != null) {
-                Robolectric.buildActivity(classOf(page), page).setup();
+                Activity pageActivity = Robolectric.buildActivity(classOf(page), page).setup().get();
                 AdTestSupport.idle(100);
+                if (pageActivity instanceof MeteorAdActivity && ((MeteorAdActivity) pageActivity).adView != null) {
+                    playTimeline(((MeteorAdActivity) pageActivity).adView.animDispatcher);
+                }
             }
             shown.callback.onAdClicked();
             shown.callback.onAdClosed();
         }
         AdTestSupport.idle(100);
         ad.destroy();
+    }
+
+    /**
+     * Steps a meteor video's animation timeline second by second (instead of waiting for its one-second timer),
+     * printing each animation as it comes; the fortune bag and the ending are closed with their close buttons.
+     */
+    private static void playTimeline(MeteorAnimDispatcher timeline) {
+        if (timeline == null || timeline.animList == null) {
+            return;
+        }
+        timeline.pause();
+        int[] shown = {1};
+        for (long second = 0; timeline.animList != null && second <= 30; second++) {
+            timeline.postNotifyProgress(second * 1000, 100000);
+            AdTestSupport.idle(0);
+            printAnimation(timeline, second, shown);
+            if (shown[0] == 5 && second == 12) {
+                printTree(timeline.container.getChildAt(0), "    ");
+                timeline.container.findViewById(ResourceIds.close).performClick();
+                printAnimation(timeline, second, shown);
+            }
+            if (shown[0] == 6) {
+                ((EndingAnim) timeline.currentAnim).closeView.performClick();
+                printAnimation(timeline, second, shown);
+            }
+        }
+        print("timeline over: " + (timeline.animList == null) + ", views left: " + timeline.container.getChildCount());
+    }
+
+    private static void printAnimation(MeteorAnimDispatcher timeline, long second, int[] shown) {
+        if (timeline.getType() != shown[0]) {
+            shown[0] = timeline.getType();
+            print("second " + second + ": animation " + shown[0] + " " + (timeline.currentAnim != null
+                    ? timeline.currentAnim.getClass().getSimpleName() : "none"));
+        }
+    }
+
+    private static void printTree(View view, String indent) {
+        String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        String text = view instanceof android.widget.TextView ? " \"" + ((android.widget.TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text
+                + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                printTree(((android.view.ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")

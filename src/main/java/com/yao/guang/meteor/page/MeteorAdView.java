@@ -19,8 +19,11 @@ import com.bumptech.glide.request.target.Target;
 import unnamed.AdInfo;
 import unnamed.AdInteractionListener;
 import unnamed.AdJsonParser;
+import unnamed.AdConfig;
 import unnamed.AdReporter2;
 import unnamed.AppUtils2;
+import unnamed.MeteorAnim;
+import unnamed.MeteorAnimDispatcher;
 
 /**
  * 流星盘全屏与开屏广告的视图：视频或图片素材，底部为行动按钮，右上角为关闭按钮，
@@ -34,6 +37,8 @@ public class MeteorAdView extends FrameLayout {
     public final TextView closeView;
     public final Button actionView;
     public MeteorVideoView videoView;
+    /** 视频上的福袋、摇一摇等动画，按广告的样式随播放时间出现 */
+    public MeteorAnimDispatcher animDispatcher;
     public int countdown;
 
     private final Runnable tick = new Runnable() {
@@ -62,6 +67,18 @@ public class MeteorAdView extends FrameLayout {
             videoView.setVolume(AdJsonParser.hasPositiveCount(adInfo) ? 0.8F : 0.0F);
             videoView.setInteractionListener(listener);
             addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            FrameLayout animLayer = new FrameLayout(context);
+            addView(animLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            animDispatcher = new MeteorAnimDispatcher(animLayer, adInfo, new AdConfig() {
+                @Override
+                public void onClickForTryPlay(int reason) {
+                    videoView.startApkOrWxProgram(reason);
+                }
+
+                @Override
+                public void onClose(MeteorAnim anim) {
+                }
+            });
         } else {
             ImageView imageView = new ImageView(context);
             imageView.setOnClickListener(this::click);
@@ -117,15 +134,25 @@ public class MeteorAdView extends FrameLayout {
         onClose.run();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animDispatcher != null) {
+            animDispatcher.start(false);
+        }
+    }
+
     public void resume() {
         if (videoView != null) {
             videoView.resume();
+            animDispatcher.start(true);
         }
     }
 
     public void pause() {
         if (videoView != null) {
             videoView.pause();
+            animDispatcher.pause();
         }
     }
 
@@ -133,6 +160,7 @@ public class MeteorAdView extends FrameLayout {
         removeCallbacks(tick);
         if (videoView != null) {
             videoView.destroy();
+            animDispatcher.stopAll();
         }
     }
 }
