@@ -163,20 +163,10 @@ public class MeteorAnimTest {
         FrameLayout host = new FrameLayout(activity);
         activity.setContentView(host);
         MeteorAnimDispatcher dispatcher = new MeteorAnimDispatcher(host, adInfo(2, 5), recorder);
-        dispatcher.start(false);
-        for (int i = 0; i < 100 && host.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, dispatcher.getType());
-        dispatcher.pause();
-        assertFalse(dispatcher.running.get());
-        events.clear();
-
-        for (long second : new long[]{2, 3, 5, 10, 15}) {
+        for (long second : new long[]{0, 2, 3, 5, 10, 15}) {
             tick(dispatcher, second);
         }
-        assertEquals("[stopped 2, started 3, stopped 3, started 4, stopped 4, started 5]", events.toString());
+        assertEquals("[started 2, stopped 2, started 3, stopped 3, started 4, stopped 4, started 5]", events.toString());
         assertTrue(host.getChildAt(0).findViewById(ResourceIds.lottie_view) instanceof LottieAnimationView);
         host.getChildAt(0).performClick();
         dispatcher.animListener.onClickForTryPlay(-99);
@@ -184,7 +174,7 @@ public class MeteorAnimTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, dispatcher.getType());
         assertEquals(7, dispatcher.offsetSeconds);
-        assertEquals("[tryPlay -1, tryPlay -99, stopped 5, started 6]", events.subList(6, 10).toString());
+        assertEquals("[tryPlay -1, tryPlay -99, stopped 5, started 6]", events.subList(7, 11).toString());
 
         events.clear();
         ((EndingAnim) dispatcher.currentAnim).closeView.performClick();
@@ -218,5 +208,28 @@ public class MeteorAnimTest {
         full.animListener.onClose(new EndingAnim(22, 25, recorder));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(events.contains("tryPlay -97"));
+    }
+
+    @Test
+    public void aMeteorVideoPageRunsItsTimelineWhileShownAndEndsItWhenDestroyed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdInfo info = AdJsonParser.parseAdInfo(new org.json.JSONObject(
+                "{\"blackTech\":2,\"videoMaterial\":{\"material\":\"file:///v.mp4\"}}"), false);
+        com.yao.guang.meteor.page.MeteorAdView page =
+                new com.yao.guang.meteor.page.MeteorAdView(activity, info, "r1", null, 0, () -> { });
+        activity.setContentView(page);
+        MeteorAnimDispatcher timeline = page.animDispatcher;
+        assertTrue(timeline.running.get());
+        page.pause();
+        assertFalse(timeline.running.get());
+        page.resume();
+        for (int i = 0; i < 100 && timeline.getType() != 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(timeline.container.getChildAt(0) instanceof android.widget.TextView);
+        page.destroy();
+        assertEquals(null, timeline.animList);
+        assertEquals(0, timeline.container.getChildCount());
     }
 }
