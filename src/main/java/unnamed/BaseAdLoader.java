@@ -773,9 +773,11 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     }
 
     /**
-     * 服务端竞价的价格已返回：记下价格与替换来源，标记已取价，由父加载器比价并决定是否拉填充
+     * 服务端竞价的价格已返回：记下价格与替换来源，标记已取价（取价结束，加载超时取消），由父加载器比价并决定是否拉填充
      */
     public void applyReplacementResult(String sessionId, Double bidEcpm, String replacePlatform, String replaceSessionId) {
+        cancelTimeout();
+        finished = true;
         setSessionId(sessionId);
         reportData.setReplacePlatform(replacePlatform);
         reportData.setReplaceSessionId(replaceSessionId);

@@ -2,12 +2,15 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import adnetwork.StandInNetwork;
 
 import com.yao.guang.meteor.page.MeteorAdActivity;
+import com.yao.guang.meteor.page.MeteorAdView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,11 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Iterator;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import sdkserver.SdkServer;
 
@@ -31,7 +39,9 @@ import sdkserver.SdkServer;
  * closes it, printing each callback; at the end it prints the stats reports the stats server received.
  * The file: {"adConfig": {"global": {...}, "switches": {...}}, "position": {...}, "exchangeOffers": {package: meteor
  * position id},
- * "requests": [{network: {positionId: "load|fail|timeout [ms] [bid]"}}]}.
+ * "requests": [{network: {positionId: "load|fail|timeout [ms] [bid]"}}]}; or several "positions": [...], a request
+ * naming its "adPosId". A meteor ad plays in its page, or a splash in the container: its action button is clicked,
+ * its video played to the end or its countdown run out, and it is closed; the meteor server's calls are printed too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdExample {
@@ -43,9 +53,13 @@ public class AdExample {
         SdkServer server = SdkServer.start();
         ApiUrls.serverUrl = server.url();
         server.adConfig = config.optJSONObject("adConfig");
-        JSONObject position = config.getJSONObject("position");
-        String adPosId = position.getString("adPosId");
-        server.positions.put(adPosId, position);
+        JSONArray positions = config.has("positions") ? config.getJSONArray("positions")
+                : new JSONArray().put(config.getJSONObject("position"));
+        for (int i = 0; i < positions.length(); i++) {
+            server.positions.put(positions.getJSONObject(i).getString("adPosId"), positions.getJSONObject(i));
+        }
+        String adPosId = positions.getJSONObject(0).getString("adPosId");
+        ShadowMediaPlayer.setMediaInfoProvider(video -> new ShadowMediaPlayer.MediaInfo(6000, 0));
         JSONObject offers = config.optJSONObject("exchangeOffers");
         for (Iterator<String> it = offers != null ? offers.keys() : new JSONObject().keys(); it.hasNext(); ) {
             String appPackage = it.next();
@@ -61,7 +75,8 @@ public class AdExample {
         JSONArray requests = config.getJSONArray("requests");
         for (int i = 0; i < requests.length(); i++) {
             JSONObject networks = requests.getJSONObject(i);
-            System.out.println("== request " + (i + 1) + ", networks " + networks);
+            String requestPosId = networks.has("adPosId") ? (String) networks.remove("adPosId") : adPosId;
+            System.out.println("== request " + (i + 1) + " at " + requestPosId + ", networks " + networks);
             for (Iterator<String> it = networks.keys(); it.hasNext(); ) {
                 String name = it.next();
                 StandInNetwork network = new StandInNetwork(name);
@@ -72,7 +87,7 @@ public class AdExample {
                 }
                 PluginRegistry.getInstance().register(network);
             }
-            request(adPosId, config.has("exchangeOffers"));
+            request(requestPosId, config.has("exchangeOffers"));
         }
         ExternalTracker.getInstance().flush();
         int[] received = {-1};
@@ -83,6 +98,9 @@ public class AdExample {
         }, 5000);
         for (JSONObject event : server.stats) {
             System.out.println("stats " + event.optString("event") + " " + brief(event.optJSONObject("properties")));
+        }
+        for (String call : server.meteorCalls) {
+            System.out.println("meteor server got " + call);
         }
         server.stop();
     }
@@ -125,7 +143,7 @@ public class AdExample {
         if (adView != null) {
             adView.findViewWithTag("ad").performClick();
             adView.findViewWithTag("close").performClick();
-        } else if (container.getChildCount() > 0) {
+        } else if (container.getChildCount() > 0 && !(container.getChildAt(0) instanceof MeteorAdView)) {
             // A banner or feed ad renders into the container: its view tree, then a click and its close button.
             View rendered = container.getChildAt(0);
             printTree(rendered, "  ");
@@ -139,20 +157,35 @@ public class AdExample {
                 }
             }
         } else {
-            // An ad that shows in a page of its own: the page starts, then its SDK reports the user's click and close.
-            android.content.Intent page = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-            if (page != null) {
-                Activity pageActivity = Robolectric.buildActivity(classOf(page), page).setup().get();
-                AdTestSupport.idle(100);
-                if (pageActivity instanceof MeteorAdActivity && ((MeteorAdActivity) pageActivity).adView != null) {
-                    playTimeline(((MeteorAdActivity) pageActivity).adView.animDispatcher);
-                }
-            }
-            shown.callback.onAdClicked();
-            shown.callback.onAdClosed();
+            playMeteorAd(container);
         }
         AdTestSupport.idle(100);
         ad.destroy();
+    }
+
+    /**
+     * A meteor ad in its page (interstitial, reward video) or in the container (splash): its action button is clicked,
+     * its animation timeline stepped, its video played to the end or its countdown run out, and the page closed; what
+     * the click opened is printed.
+     */
+    private static void playMeteorAd(FrameLayout container) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent page = app.getNextStartedActivity();
+        ActivityController<MeteorAdActivity> controller = page != null
+                ? Robolectric.buildActivity(MeteorAdActivity.class, page).setup() : null;
+        MeteorAdView view = controller != null ? controller.get().adView : (MeteorAdView) container.getChildAt(0);
+        AdTestSupport.waitFor(() -> view.videoView != null
+                || ((ImageView) view.getChildAt(0)).getDrawable() != null, 3000);
+        view.actionView.performClick();
+        playTimeline(view.animDispatcher);
+        AdTestSupport.idle(6000);
+        for (Intent opened; (opened = app.getNextStartedActivity()) != null; ) {
+            print("the click opened " + opened);
+        }
+        if (controller != null) {
+            view.closeView.performClick();
+            controller.pause().stop().destroy();
+        }
     }
 
     /**
@@ -202,22 +235,14 @@ public class AdExample {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(android.content.Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static void print(String line) {
         System.out.println("  " + line);
     }
 
     private static String brief(JSONObject properties) {
         StringBuilder text = new StringBuilder();
-        for (String key : new String[]{"position_id", "source_type", "ecpm", "result_code", "result_msg", "bid_price", "code", "msg"}) {
+        for (String key : new String[]{"position_id", "placement_id", "source_type", "ecpm", "result_code", "result_msg",
+                "bid_price", "code", "msg"}) {
             if (properties != null && properties.has(key)) {
                 text.append(key).append('=').append(properties.opt(key)).append(' ');
             }
