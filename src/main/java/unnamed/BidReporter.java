@@ -75,6 +75,10 @@ public class BidReporter implements AdEventListener {
         new RewardVideoAdImpl().load(context, params, tracked(listener));
     }
 
+    public void loadFeedAd(Context context, SessionInfo params, AdLoadListener<AdContainer2> listener) {
+        new FeedAdImpl().load(context, params, tracked(listener));
+    }
+
     public void loadSplashAd(Context context, SessionInfo params, AdLoadListener<MeteorSplashAd> listener) {
         new SplashAdImpl().load(context, params, tracked(listener));
     }
@@ -88,6 +92,11 @@ public class BidReporter implements AdEventListener {
     public boolean replaceRewardVideo(PositionConfigBean.PositionConfigItem item, JSONObject data, SessionInfo params,
                                       AdLoadListener<MeteorRewardVideoAd> listener) {
         return new RewardVideoAdImpl().loadFromJson(data, params, tracked(listener));
+    }
+
+    public boolean applyReplacement(PositionConfigBean.PositionConfigItem item, JSONObject data, SessionInfo params,
+                                    AdLoadListener<AdContainer2> listener) {
+        return new FeedAdImpl().loadFromJson(data, params, tracked(listener));
     }
 
     public boolean replaceSplashAd(PositionConfigBean.PositionConfigItem item, JSONObject data, SessionInfo params,

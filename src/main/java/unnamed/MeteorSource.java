@@ -53,6 +53,8 @@ public class MeteorSource extends AdSource {
         switch (item.getAdPositionType()) {
             case 1:
                 return new SplashAdLoader(context, this, item, callback, container, sceneAdId);
+            case 3:
+                return new MeteorFeedAd(context, this, item, callback, container, sceneAdId);
             case 4:
                 return new MeteorAdLoader(context, this, item, callback, container, sceneAdId);
             case 6:

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
@@ -98,8 +99,8 @@ public class MeteorSourceTest extends AdTestSupport {
 
     @Test
     public void eachKindLoadsItsAdFromTheServerAndNoFillFailsTheLoad() throws Exception {
-        Class<?>[] loaders = {SplashAdLoader.class, MeteorAdLoader.class, RewardVideoLoader.class};
-        int[] types = {1, 4, 6};
+        Class<?>[] loaders = {SplashAdLoader.class, MeteorFeedAd.class, MeteorAdLoader.class, RewardVideoLoader.class};
+        int[] types = {1, 3, 4, 6};
         for (int i = 0; i < types.length; i++) {
             events.clear();
             AdEntity entity = load(meteor("60" + i, types[i], "mp_video"), null);
@@ -146,17 +147,27 @@ public class MeteorSourceTest extends AdTestSupport {
     }
 
     @Test
-    public void aSplashShowsInTheContainerUntilItsCountdownEnds() {
+    public void aSplashAndAFeedAdShowInTheContainer() {
         Activity activity = activity();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        AdEntity entity = load(meteor("620", 1, "mp_image"), container);
-        entity.show(activity);
+        AdEntity splash = load(meteor("620", 1, "mp_image"), container);
+        splash.show(activity);
         assertEquals(1, container.getChildCount());
         await(() -> events.contains("showed"));
         ((MeteorAdView) container.getChildAt(0)).actionView.performClick();
         idle(SplashAdImpl.COUNTDOWN_SECONDS * 1000 + 100);
         assertEquals("[loaded, showed, clicked, videoFinish, closed]", events.toString());
+        assertEquals(0, container.getChildCount());
+
+        events.clear();
+        AdEntity feed = load(meteor("621", 3, "mp_image"), container);
+        feed.show(activity);
+        View root = container.getChildAt(0);
+        await(() -> events.contains("showed"));
+        root.performClick();
+        root.findViewById(ResourceIds.close_button).performClick();
+        assertEquals("[loaded, showed, clicked, rewardFinish, closed]", events.toString());
         assertEquals(0, container.getChildCount());
     }
 
