@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -59,7 +61,7 @@ public class MeteorSourceTest extends AdTestSupport {
         server.stop();
     }
 
-    /** A position of one meteor code position */
+    /** A position with one meteor code position */
     private static String meteor(String adPosId, int type, String adId) {
         return "{'adPosId':'" + adPosId + "','adPositionType':" + type + ",'layerTimeout':3000,'adConfig':[{'adId':'"
                 + adId + "','adPlatform':'meteor','priorityS':1,'weightL':1,'thirdEcpm':10,'adPositionType':" + type
@@ -169,6 +171,34 @@ public class MeteorSourceTest extends AdTestSupport {
         root.findViewById(ResourceIds.close_button).performClick();
         assertEquals("[loaded, showed, clicked, rewardFinish, closed]", events.toString());
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void aNativeAdBindsItsViewsAndReportsShowClickAndClose() {
+        List<NativeAd> ads = new ArrayList<>();
+        new NativeAdImpl().loadAd(RuntimeEnvironment.getApplication(),
+                BidReporter.sessionBuilder().appId("a1").requestId("r3").positionId("mp_image").build(),
+                new AdLoaderListener<>(ads));
+        await(() -> !ads.isEmpty());
+        NativeAd ad = ads.get(0);
+        assertEquals("Demo Shop", ad.getTitle());
+        assertEquals("立即试玩", ad.getCallToAction());
+        Activity activity = activity();
+        FrameLayout container = new FrameLayout(activity);
+        Button button = new Button(activity);
+        container.addView(button);
+        ad.registerView(container, Collections.singletonList(button), null, null, new AdSourceContract() {
+            public void onAdShowFail(int code, String message) { events.add("showFail " + code); }
+            public void onAdShowed() { events.add("showed"); }
+            public void onAdClicked() { events.add("clicked"); }
+            public void onAdClosed() { events.add("closed"); }
+        });
+        container.addView(ad.getMediaView());
+        activity.setContentView(container);
+        await(() -> events.contains("showed"));
+        button.performClick();
+        container.removeView(ad.getMediaView());
+        assertEquals("[showed, clicked, closed]", events.toString());
     }
 
     @Test
