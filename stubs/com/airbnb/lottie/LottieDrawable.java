@@ -38,7 +38,6 @@ import unnamed.ValueJsonParser;
  */
 public class LottieDrawable extends Drawable {
     public static final int RESTART = ValueAnimator.RESTART;
-    public static final int REVERSE = ValueAnimator.REVERSE;
     public static final int INFINITE = ValueAnimator.INFINITE;
 
     private static final JsonReader.Options COMPOSITION_NAMES =

@@ -63,10 +63,6 @@ public class JsonReader implements Closeable {
         return Token.valueOf(reader.peek().name());
     }
 
-    public String nextName() throws IOException {
-        return reader.nextName();
-    }
-
     public int selectName(Options options) throws IOException {
         return Arrays.asList(options.strings).indexOf(reader.nextName());
     }
