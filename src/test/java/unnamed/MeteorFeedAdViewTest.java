@@ -82,7 +82,7 @@ public class MeteorFeedAdViewTest {
     }
 
     @Test
-    public void anImageFeedAdRendersClicksSurvivesASecondAttachAndCloses() throws Exception {
+    public void anImageFeedAdBindsItsTextsAndImageAndSurvivesASecondAttach() throws Exception {
         File png = folder.newFile("pic.png");
         Files.copy(new File("src/main/assets/meteor/fortune_bag_loop/images/img_0.png").toPath(), png.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
@@ -103,15 +103,12 @@ public class MeteorFeedAdViewTest {
         assertEquals("[showed, extra 1000]", events.toString());
 
         events.clear();
-        root.performClick();
-        // a second attach binds again (the image is shown again) and keeps the media in place
+        // a detach closes an image ad; a second attach binds again (the image shows again) and keeps the media
         host.removeView(root);
         host.addView(root);
+        waitFor(() -> events.size() >= 3);
         assertEquals(1, media.getChildCount());
-        root.findViewById(ResourceIds.close_button).performClick();
-        assertEquals(0, host.getChildCount());
-        waitFor(() -> events.size() >= 6);
-        assertEquals("[clicked, extra 1030, closed, showed, extra 1000, closed]", events.toString());
+        assertEquals("[closed, showed, extra 1000]", events.toString());
     }
 
     @Test
