@@ -78,10 +78,12 @@ public class DownloadTest {
     public void snapshotsOfOneIdRunInOrderOnOneThread() throws Exception {
         List<String> seen = Collections.synchronizedList(new ArrayList<>());
         List<Thread> threads = Collections.synchronizedList(new ArrayList<>(Collections.nCopies(4, null)));
+        CountDownLatch dispatched = new CountDownLatch(1);
         CountDownLatch done = new CountDownLatch(4);
         FlowDispatcher dispatcher = new FlowDispatcher(2, snapshot -> {
             try {
-                Thread.sleep(50);
+                // Each snapshot is still pending while the others are dispatched.
+                dispatched.await();
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -93,6 +95,7 @@ public class DownloadTest {
         dispatcher.dispatch(new MessageSnapshot(2, (byte) 1));
         dispatcher.dispatch(new MessageSnapshot(1, (byte) 2));
         dispatcher.dispatch(new MessageSnapshot(3, (byte) 3));
+        dispatched.countDown();
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(threads.get(0), threads.get(2));
         assertEquals(threads.get(1), threads.get(3));

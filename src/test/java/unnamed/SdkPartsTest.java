@@ -59,12 +59,14 @@ public class SdkPartsTest {
     public void tasksRunInOrderSeriallyAndByPriorityInAPool() throws Exception {
         List<String> order = Collections.synchronizedList(new ArrayList<>());
         CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch keep = new CountDownLatch(1);
         CountDownLatch done = new CountDownLatch(4);
         TaskExecutor pool = TaskFactory.create("p", 2, 0);
-        for (int i = 0; i < 2; i++) {
+        // Both threads are held while the tasks queue; then one is let go and takes them one at a time.
+        for (CountDownLatch latch : new CountDownLatch[] {release, keep}) {
             pool.execute(() -> {
                 try {
-                    release.await();
+                    latch.await();
                 } catch (InterruptedException ignored) {
                 }
             });
@@ -80,7 +82,8 @@ public class SdkPartsTest {
         }
         serial.execute(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertEquals("urgent", order.get(0));
+        keep.countDown();
+        assertEquals(java.util.Arrays.asList("urgent", "high", "low"), order);
         assertEquals(java.util.Arrays.asList("as", "bs"), serialOrder);
     }
 
