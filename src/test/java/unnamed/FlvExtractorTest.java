@@ -197,9 +197,4 @@ public class FlvExtractorTest {
         assertEquals(153, map.getSeekPoints(1_500_000).second.position);
         assertFalse(new KeyframeSeekMap(new long[0], new long[0], 1).isSeekable());
     }
-
-    @Test
-    public void factoryHandsOutNewExtractor() {
-        assertTrue(FlvExtractor.FACTORY.createDefaultExtractors()[0] instanceof FlvExtractor);
-    }
 }

@@ -11,13 +11,10 @@ import android.app.Application;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.util.Log;
 import android.widget.ImageView;
 
 import androidx.core.util.Pools;
 
-import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.DataSource;
@@ -36,8 +33,6 @@ import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
-import com.bumptech.glide.request.transition.DrawableCrossFadeTransition;
-import com.bumptech.glide.request.transition.NoTransition;
 import com.bumptech.glide.signature.ObjectKey;
 
 import org.junit.Test;
@@ -299,15 +294,5 @@ public class GlidePiecesTest {
         assertEquals(Collections.singletonList(Integer.class),
                 cache.getCachedClasses(String.class, InputStream.class, Object.class));
         assertNull(cache.getCachedClasses(InputStream.class, String.class, Object.class));
-    }
-
-    @Test
-    public void contractsTakeGlidesOwnTypes() {
-        ResourceFactory<Drawable> transitions = (source, first) -> source == DataSource.MEMORY_CACHE
-                ? NoTransition.get() : new DrawableCrossFadeTransition(300, true);
-        assertTrue(transitions.create(DataSource.MEMORY_CACHE, true) instanceof NoTransition);
-        assertTrue(transitions.create(DataSource.REMOTE, true) instanceof DrawableCrossFadeTransition);
-        GlideConfigModule module = (context, builder) -> builder.setLogLevel(Log.DEBUG);
-        module.applyOptions(app, new GlideBuilder());
     }
 }

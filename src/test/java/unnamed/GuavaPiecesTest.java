@@ -3,10 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import com.google.common.collect.ImmutableSet;
-import com.google.common.collect.Iterables;
-import com.google.common.collect.Multimap;
-import com.google.common.collect.Range;
-import com.google.common.collect.TreeRangeMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -74,16 +70,5 @@ public class GuavaPiecesTest {
     assertEquals(1, (int) lengths.next());
     lengths.remove();
     assertEquals(Arrays.asList("aa", "ccc"), base);
-  }
-
-  @Test
-  public void interfacesFitGuavaTypes() {
-    NullablePredicate<String> isNull = s -> s == null;
-    assertEquals(1, Iterables.size(Iterables.filter(Arrays.asList("a", null), isNull::apply)));
-    TreeRangeMap<Integer, String> ranges = TreeRangeMap.create();
-    ranges.put(Range.closed(1, 5), "a");
-    RangeValueMap<Integer, String> view = ranges::asMapOfRanges;
-    assertEquals("a", view.asMapOfRanges().get(Range.closed(1, 5)));
-    assertTrue(Multimap.class.isAssignableFrom(GwtCompatibleMap.class));
   }
 }

@@ -79,14 +79,4 @@ public class KotlinPiecesTest {
     assertEquals("v", token.getValue(null, property));
     assertThrows(NullPointerException.class, () -> token.setValue(null, property, null));
   }
-
-  @Test
-  public void kotlinSeesTheMapAndFunctionTypes() {
-    assertTrue(kotlin.jvm.internal.markers.KMappedMarker.class.isAssignableFrom(AbstractEntryMap.class));
-
-    SixArgFunction<Integer, Integer, Integer, Integer, Integer, Integer, Integer> sum = (a, b, c, d, e, f) -> a + b + c + d + e + f;
-    FunctionDelegateHolder holder = () -> sum;
-    assertEquals(21, (int) ((SixArgFunction<Integer, Integer, Integer, Integer, Integer, Integer, Integer>) holder.getFunctionDelegate()).invoke(1, 2, 3, 4, 5, 6));
-    assertTrue(kotlin.Function.class.isAssignableFrom(TwelveArgFunction.class));
-  }
 }

@@ -97,8 +97,9 @@ public class MediaAndroidTest {
     @Test
     public void traceSectionsGetCutNames() {
         TraceUtils.beginTrace("a".repeat(200));
-        assertEquals(127, ShadowTrace.getCurrentSections().peek().length());
+        assertEquals("a".repeat(124) + "...", ShadowTrace.getCurrentSections().peek());
         TraceUtils.endTrace();
+        assertEquals("a".repeat(123), TraceUtils.truncateName("a".repeat(123)));
         assertTrue(ShadowTrace.getCurrentSections().isEmpty());
 
         TraceUtils.beginAsyncTrace("b".repeat(130), 7);

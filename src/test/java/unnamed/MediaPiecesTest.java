@@ -146,12 +146,4 @@ public class MediaPiecesTest {
         assertNotEquals(new IntFloatPair(0, 0f), new IntFloatPair(0, -0f));
         assertNotEquals(new IntFloatPair(1, 0.5f), new IntFloatPair(2, 0.5f));
     }
-
-    @Test
-    public void traceNamesCutToSystraceLimit() {
-        assertEquals(123, TraceUtils.truncateName("a".repeat(123)).length());
-        String cut = TraceUtils.truncateName("a".repeat(200));
-        assertEquals(127, cut.length());
-        assertTrue(cut.endsWith("a..."));
-    }
 }

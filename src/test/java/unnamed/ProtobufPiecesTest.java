@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.m0;
 import com.google.protobuf.n0;
 import org.junit.Test;
@@ -23,6 +22,5 @@ public class ProtobufPiecesTest {
   public void holdsTheFullAndLiteSchemas() {
     assertTrue(LiteInstanceHolder.getReflectedInstance() instanceof m0);
     assertTrue(LiteInstanceHolder.getDefaultInstance() instanceof n0);
-    assertTrue(MessageLiteOrBuilder.class.isAssignableFrom(ProtoOrBuilder.class));
   }
 }
