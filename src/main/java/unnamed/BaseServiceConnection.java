@@ -46,20 +46,6 @@ public abstract class BaseServiceConnection<CALLBACK extends Binder, INTERFACE e
         }
     }
 
-    public void unbindByContext(Context context) {
-        INTERFACE connected = service;
-        if (connected != null) {
-            try {
-                unregisterCallback(connected, callback);
-            } catch (RemoteException e) {
-                Log.w("FileDownloader", "unregisterCallback failed", e);
-            }
-        }
-        service = null;
-        context.unbindService(this);
-        context.stopService(new Intent(context, serviceClass));
-    }
-
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         INTERFACE connected = toRemoteService(binder);

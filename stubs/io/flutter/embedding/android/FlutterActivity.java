@@ -14,17 +14,14 @@ import io.flutter.embedding.engine.FlutterEngineCache;
  * Dart's part is played through the engine's DartExecutor.
  */
 public class FlutterActivity extends Activity {
-    private FlutterEngine flutterEngine;
-    private boolean ownsEngine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String cachedEngineId = getIntent() == null ? null : getIntent().getStringExtra("cached_engine_id");
-        flutterEngine = cachedEngineId == null ? null : FlutterEngineCache.getInstance().get(cachedEngineId);
+        FlutterEngine flutterEngine = cachedEngineId == null ? null : FlutterEngineCache.getInstance().get(cachedEngineId);
         if (flutterEngine == null) {
             flutterEngine = new FlutterEngine(this);
-            ownsEngine = true;
         }
         configureFlutterEngine(flutterEngine);
     }
@@ -35,14 +32,6 @@ public class FlutterActivity extends Activity {
             Class.forName("io.flutter.plugins.GeneratedPluginRegistrant")
                     .getMethod("registerWith", FlutterEngine.class).invoke(null, flutterEngine);
         } catch (ReflectiveOperationException ignored) {
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (ownsEngine) {
-            flutterEngine.destroy();
         }
     }
 }

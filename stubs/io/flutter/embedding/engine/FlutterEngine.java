@@ -20,9 +20,4 @@ public class FlutterEngine {
     public DartExecutor getDartExecutor() {
         return dartExecutor;
     }
-
-    /** Drops every handler, so later messages from either end go unanswered. */
-    public void destroy() {
-        dartExecutor.clear();
-    }
 }

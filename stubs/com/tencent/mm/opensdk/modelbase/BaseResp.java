@@ -5,18 +5,15 @@ import android.os.Bundle;
 /** Stand-in for WeChat's OpenSDK: the WeChat app's answer; errCode 0 is success. */
 public abstract class BaseResp {
     public int errCode;
-    public String errStr;
 
     public abstract int getType();
 
     public void toBundle(Bundle bundle) {
         bundle.putInt("wx_type", getType());
         bundle.putInt("wx_err_code", errCode);
-        bundle.putString("wx_err_str", errStr);
     }
 
     public void fromBundle(Bundle bundle) {
         errCode = bundle.getInt("wx_err_code");
-        errStr = bundle.getString("wx_err_str");
     }
 }

@@ -47,11 +47,6 @@ public class DartExecutor implements BinaryMessenger {
         platformSide.setMessageHandler(channel, handler);
     }
 
-    public void clear() {
-        platformHandlers.clear();
-        dartHandlers.clear();
-    }
-
     static ByteBuffer transfer(ByteBuffer message) {
         if (message == null) {
             return null;
