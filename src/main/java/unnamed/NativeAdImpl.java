@@ -58,7 +58,7 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
 
     public void loadAd(Context context, SessionInfo loadParams, AdLoadListener<NativeAd> listener) {
         load(context, loadParams, new AdLoadListener<NativeAd>() {
-            // Forwarded without building a media view; only a() creates one.
+            // Forwarded without building a media view; only onLoaded creates one.
             @Override
             public void onVideoCached(NativeAd ad) {
                 if (listener != null) {
@@ -69,7 +69,7 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
             @Override
             public void onLoaded(NativeAd ad) {
                 // The media view is built before the caller is notified, so getMediaView() is
-                // already populated for video or titled creatives when a() arrives.
+                // already populated for video or titled creatives when onLoaded arrives.
                 createMediaView(context, loadParams);
                 if (listener != null) {
                     listener.onLoaded(ad);
@@ -97,7 +97,7 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
                 }
             }
 
-            // b() and onFail are not forwarded to the callback on this path.
+            // onVideoCached and onFail are not forwarded to the callback on this path.
             @Override
             public void onVideoCached(NativeAd ad) {
             }
