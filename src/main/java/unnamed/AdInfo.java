@@ -74,7 +74,6 @@ public class AdInfo {
 
     /** 解析时保留的广告 JSON，展示页据此重建广告 */
     public JSONObject getMaterial() { return rawJson; }
-    public double getAdEcpmOffer() { return adEcpmOffer; }
     public AppInfo getApp() { return app; }
     public String getIdeasId() { return adIdeasId; }
     public String getIdeasName() { return adIdeasName; }

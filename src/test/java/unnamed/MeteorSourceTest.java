@@ -292,7 +292,6 @@ public class MeteorSourceTest extends AdTestSupport {
         assertEquals("立即试玩", AdJsonParser.getActionText(AdJsonParser.parseAdInfo(server.meteorAds.get("mp_image"), true)));
 
         AdInfo empty = AdJsonParser.parseAdInfo(new JSONObject(), false);
-        assertEquals(-1, empty.getAdEcpmOffer(), 0);
         assertEquals(1, (int) empty.getBlackTech());
         assertEquals(1, (int) empty.getRenderStyle());
         assertEquals("", empty.getPlanId());

@@ -5,20 +5,12 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Replacement for androidx.vectordrawable's Animatable2Compat (served only as an AAR): Glide's GIF drawable
- * implements it, and Glide's request manager loads that class when it starts.
+ * implements it, and Glide's request manager loads that class when it starts; the drawable tells its callbacks when
+ * an animation ends.
  */
 public interface Animatable2Compat extends Animatable {
 
-    void registerAnimationCallback(AnimationCallback callback);
-
-    boolean unregisterAnimationCallback(AnimationCallback callback);
-
-    void clearAnimationCallbacks();
-
     abstract class AnimationCallback {
-        public void onAnimationStart(Drawable drawable) {
-        }
-
         public void onAnimationEnd(Drawable drawable) {
         }
     }

@@ -31,7 +31,7 @@ public class JsonReader implements Closeable {
 
     private final android.util.JsonReader reader;
 
-    public JsonReader(Reader in) {
+    private JsonReader(Reader in) {
         reader = new android.util.JsonReader(in);
     }
 
