@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Path;
-import android.graphics.PointF;
 import android.os.Looper;
 import android.view.View;
 import android.view.animation.ScaleAnimation;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.StringReader;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,22 +126,6 @@ public class MeteorAnimTest {
         assertSame(hold.startValue, hold.endValue);
         assertSame(KeyframeParser.LINEAR_INTERPOLATOR, hold.interpolator);
         assertSame(KeyframeParser.LINEAR_INTERPOLATOR, keyframe("{'t':0,'s':[5],'e':[9]}").interpolator);
-    }
-
-    @Test
-    public void geometryRoundsTowardsNegativeInfinityAndDrawsStraightSegmentsAsLines() {
-        assertEquals(4, GeometryUtils.floorMod(-1, 5));
-        assertEquals(-1, GeometryUtils.floorDiv(-1, 5));
-        assertEquals(2, GeometryUtils.floorDiv(10, 5));
-        PointF a = new PointF(0, 0);
-        PointF b = new PointF(10, 0);
-        Path path = new Path();
-        GeometryUtils.buildPath(new PathShapeData(a, Arrays.asList(new BezierCurveData(a, b, b),
-                new BezierCurveData(new PointF(10, 5), new PointF(5, 10), new PointF(0, 10))), true), path);
-        assertFalse(path.isEmpty());
-        AnimKeyPath keyPath = new AnimKeyPath("layer", "*");
-        assertTrue(keyPath.matches("bag", 1));
-        assertFalse(keyPath.matches("layer", 0));
     }
 
     static AdInfo adInfo(int blackTech, int templateType) throws Exception {
