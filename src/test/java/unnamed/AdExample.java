@@ -70,7 +70,7 @@ public class AdExample {
         AdSdkManager2.setRestrictedMode(app, false);
         AdSdkManager2.initSdk(app, AdSdkManager2.getParams());
         AdTestSupport.waitFor(() -> AdConfig4.getInstance().isEnabled() == config.optJSONObject("adConfig").optJSONObject("switches")
-                .optBoolean("enabled"), 3000);
+                .optBoolean("enabled"), 10000);
 
         JSONArray requests = config.getJSONArray("requests");
         for (int i = 0; i < requests.length(); i++) {
@@ -90,12 +90,15 @@ public class AdExample {
             request(requestPosId, config.has("exchangeOffers"));
         }
         ExternalTracker.getInstance().flush();
-        int[] received = {-1};
+        // Until the stats server has had nothing new for half a second.
+        long[] received = {-1, 0};
         AdTestSupport.waitFor(() -> {
-            boolean settled = received[0] == server.stats.size();
-            received[0] = server.stats.size();
-            return settled && received[0] > 0;
-        }, 5000);
+            if (received[0] != server.stats.size()) {
+                received[0] = server.stats.size();
+                received[1] = System.currentTimeMillis();
+            }
+            return received[0] > 0 && System.currentTimeMillis() - received[1] > 500;
+        }, 10000);
         for (JSONObject event : server.stats) {
             System.out.println("stats " + event.optString("event") + " " + brief(event.optJSONObject("properties")));
         }
@@ -124,14 +127,14 @@ public class AdExample {
             public void onRewardFinish() { print("onRewardFinish"); }
         });
         ad.load();
-        AdTestSupport.waitFor(() -> result[0] != null, 10000);
+        AdTestSupport.waitFor(() -> result[0] != null, 10000, 20);
         if (!"loaded".equals(result[0])) {
             ad.destroy();
             return;
         }
         BaseAdLoader loaded = ad.entryGroup.getAd(true);
         if (awaitExchange) {
-            AdTestSupport.waitFor(() -> loaded.hasBidFlag(16), 3000);
+            AdTestSupport.waitFor(() -> loaded.hasBidFlag(16), 10000);
         }
         BaseAdLoader shown = ad.getLoader();
         print("winner " + shown.getAdSource().getSourceType() + " " + shown.getPositionId() + ", ecpm "
@@ -175,7 +178,7 @@ public class AdExample {
                 ? Robolectric.buildActivity(MeteorAdActivity.class, page).setup() : null;
         MeteorAdView view = controller != null ? controller.get().adView : (MeteorAdView) container.getChildAt(0);
         AdTestSupport.waitFor(() -> view.videoView != null
-                || ((ImageView) view.getChildAt(0)).getDrawable() != null, 3000);
+                || ((ImageView) view.getChildAt(0)).getDrawable() != null, 10000);
         view.actionView.performClick();
         playTimeline(view.animDispatcher);
         AdTestSupport.idle(6000);

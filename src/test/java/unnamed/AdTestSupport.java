@@ -100,11 +100,19 @@ public abstract class AdTestSupport {
         }
     }
 
-    /** Runs the main looper (its clock 20 ms a step) until the condition holds or the real time is up. */
+    /**
+     * Runs the main looper and the worker until the condition holds or the real time is up, for a wait on the local
+     * server or another thread: the main clock stands still, so no simulated timeout runs out while the machine is slow.
+     */
     public static void waitFor(BooleanSupplier condition, long millis) {
+        waitFor(condition, millis, 0);
+    }
+
+    /** As waitFor, with the main clock moving stepMillis a round, for what simulated delays and timeouts end too. */
+    public static void waitFor(BooleanSupplier condition, long millis, long stepMillis) {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(20);
+            idle(stepMillis);
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

@@ -107,20 +107,20 @@ public class CachePoolTest extends AdTestSupport {
         server.exchangeOffers.put("com.standin.a1", "mp_video");
         server.adConfig = new JSONObject("{'switches':{'enabled':true}}");
         AdSdkManager2.requestAdConfig(RuntimeEnvironment.getApplication());
-        waitFor(() -> AdConfig4.getInstance().isEnabled(), 3000);
+        waitFor(() -> AdConfig4.getInstance().isEnabled(), 10000);
         PluginRegistry.getInstance().register(new StandInNetwork("meteor"));
         position("{'adPosId':'600','adConfig':[{'adId':'a1','adPlatform':'A','priorityS':1,'thirdEcpm':9,"
                 + "'adPositionType':4},{'adId':'a2','adPlatform':'A','priorityS':2,'thirdEcpm':5,'adPositionType':4}]}");
         AdEntity exchanged = request("600");
         BaseAdLoader original = exchanged.entryGroup.getAd(true);
-        waitFor(() -> original.hasBidFlag(16), 3000);
+        waitFor(() -> original.hasBidFlag(16), 10000);
         assertTrue(original.hasTransferShowed());
         assertEquals("mp_video", exchanged.getLoader().getPositionId());
         assertEquals(18.5, exchanged.getLoader().getEcpm(), 0);
 
         netA.tell("a1", "fail 0");
         AdEntity plain = request("600");
-        waitFor(() -> AdExchange.blockedPackages != null, 3000);
+        waitFor(() -> AdExchange.blockedPackages != null, 10000);
         assertTrue(AdExchange.blockedPackages.contains("com.standin.a2"));
         assertEquals("a2", plain.getLoader().getPositionId());
         server.stop();
