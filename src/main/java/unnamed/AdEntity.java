@@ -25,7 +25,6 @@ public class AdEntity implements ParentAdLoader.LoadCallback {
     public final AdSource2 listener;
     public final String sessionId = AdStatsUtil.createSessionId();
     public final TempAdPool poolGroup = new TempAdPool();
-    public final StringBuilder logs = new StringBuilder();
     public final Set<String> reportedUnits = ConcurrentHashMap.newKeySet();
     public PositionConfigBean config;
     public String vAdPosId;
@@ -40,10 +39,6 @@ public class AdEntity implements ParentAdLoader.LoadCallback {
     public int showCount;
     public int poolShowCount;
     public boolean resultDelivered;
-    public boolean highPrice;
-    public boolean fallback;
-    public boolean highPriceBidding;
-    public Double threshold;
 
     public AdEntity(Context context, String adPosId, AdContainer container, AdSource2 listener) {
         this.context = context;
@@ -244,7 +239,6 @@ public class AdEntity implements ParentAdLoader.LoadCallback {
     }
 
     public void log(String message) {
-        logs.append(message).append('\n');
         Logger.d(getLogTag(), message);
     }
 
@@ -383,23 +377,11 @@ public class AdEntity implements ParentAdLoader.LoadCallback {
         return sessionId;
     }
 
-    public boolean isHighPrice() {
-        return highPrice;
-    }
-
-    public boolean isFallback() {
-        return fallback;
-    }
-
-    public boolean isHighPriceBidding() {
-        return highPriceBidding;
-    }
-
-    public Double getThreshold() {
-        return threshold;
-    }
-
-    // 投放类型：本 SDK 的请求均为普通投放
+    // 投放类型：本 SDK 的请求均为普通投放，无高价门槛
+    public boolean isHighPrice() { return false; }
+    public boolean isFallback() { return false; }
+    public boolean isHighPriceBidding() { return false; }
+    public Double getThreshold() { return null; }
     public boolean isAggregation() { return false; }
     public boolean isOwnAd() { return false; }
     public boolean isOwnSelfRender() { return false; }

@@ -48,7 +48,7 @@ public class AdModelTest extends AdTestSupport {
         assertTrue(PluginRegistry.getInstance().getPlugin("Z") instanceof EmptyAdLoader);
         AdEntity entity = request("500");
         assertEquals("a1", entity.getLoader().getPositionId());
-        assertTrue(entity.logs.toString().contains("代码位[z1]的平台[Z]未接入"));
+        assertNull(entity.firstLayer.firstLoader.nextLoader);
     }
 
     @Test
