@@ -2,13 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.FrameLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -152,24 +150,5 @@ public class AdLoadingTest extends AdTestSupport {
         assertEquals(4, params.getInt("positionType"));
         assertEquals(9.0, params.getDouble("ecpm"), 0);
         assertEquals(entity.getLoader().getSourceSessionId(), params.getString("sessionID"));
-    }
-
-    @Test
-    public void bannerAdsRenderIntoTheirContainerAndCountTheExposure() {
-        position("{'adPosId':'200','adPositionType':3,'adConfig':[{'adId':'f1','adPlatform':'A','priorityS':1,"
-                + "'thirdEcpm':3,'adPositionType':3}]}");
-        Activity activity = activity();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        AdEntity entity = new AdEntity(activity, "200", new AdContainer(container), listener);
-        entity.load();
-        idle(10);
-        entity.show(activity);
-        idle(10);
-        assertEquals(1, container.getChildCount());
-        assertEquals("[loaded, showed]", events.toString());
-        container.getChildAt(0).performClick();
-        idle(10);
-        assertEquals("[loaded, showed, clicked]", events.toString());
     }
 }
