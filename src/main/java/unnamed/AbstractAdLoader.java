@@ -198,7 +198,7 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
                 fallbackFilled = true;
                 needRefill = true;
                 Logger.log(logTag, logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", logEnabled);
-                // Listener callbacks always go through ThreadHelper.runOnMainThread.
+                // Listener callbacks always go through ThreadHelper.runOnUiThread.
                 ThreadHelper.runOnUiThread(() -> notifyFilledCallback(bestLoader));
             } else {
                 Logger.log(logTag, logPrefix + "所有分层加载失败，回调无填充", logEnabled);

@@ -41,7 +41,7 @@ public class AdPool {
     /**
      * 键下可用的最高价与次高价广告；已展示或待删除的广告从桶中移除，checkInterval 时跳过展示间隔受限的广告
      */
-    public BaseAdLoader[] top(String key, BaseAdLoader current, boolean checkInterval) {
+    public BaseAdLoader[] top(String key, boolean checkInterval) {
         BaseAdLoader[] result = new BaseAdLoader[2];
         SortedSet<AdCandidate> bucket = key != null ? buckets.get(key) : null;
         if (bucket == null) {
@@ -63,6 +63,6 @@ public class AdPool {
     }
 
     public boolean hasCache(String key) {
-        return top(key, null, false)[0] != null;
+        return top(key, false)[0] != null;
     }
 }

@@ -11,15 +11,15 @@ public class AdPoolManager {
         }
 
         public BaseAdLoader findNormalAd(String adId, BaseAdLoader current, boolean checkInterval, boolean queryOnly) {
-            return top(adId, current, checkInterval)[0];
+            return top(adId, checkInterval)[0];
         }
 
         public BaseAdLoader[] findNormalAds(String adId, BaseAdLoader current, boolean checkInterval) {
-            return top(adId, current, checkInterval);
+            return top(adId, checkInterval);
         }
 
         public BaseAdLoader getLoader(String poolKey) {
-            return top(poolKey, null, false)[0];
+            return top(poolKey, false)[0];
         }
     }
 
@@ -34,11 +34,11 @@ public class AdPoolManager {
         }
 
         public BaseAdLoader findHighValueAd(String adId, BaseAdLoader current, boolean checkInterval, boolean queryOnly) {
-            return top(adId, current, checkInterval)[0];
+            return top(adId, checkInterval)[0];
         }
 
         public BaseAdLoader[] findHighValueAds(String adId, BaseAdLoader current, boolean checkInterval) {
-            return top(adId, current, checkInterval);
+            return top(adId, checkInterval);
         }
     }
 
@@ -54,12 +54,12 @@ public class AdPoolManager {
 
         public BaseAdLoader findSharedAd(String sharedAdId, String scene, String param, BaseAdLoader current,
                                          boolean checkInterval, boolean queryOnly) {
-            return top(sharedAdId, current, checkInterval)[0];
+            return top(sharedAdId, checkInterval)[0];
         }
 
         public BaseAdLoader[] findSharedAds(String sharedAdId, String scene, String param, BaseAdLoader current,
                                             boolean checkInterval) {
-            return top(sharedAdId, current, checkInterval);
+            return top(sharedAdId, checkInterval);
         }
 
         public boolean hasCache(String poolKey, String sharePoolKey) {
@@ -82,11 +82,11 @@ public class AdPoolManager {
         }
 
         public BaseAdLoader findFallbackAd(String adId, BaseAdLoader current, boolean checkInterval) {
-            return top(adId, current, checkInterval)[0];
+            return top(adId, checkInterval)[0];
         }
 
         public BaseAdLoader[] findFallbackAds(String adId, BaseAdLoader current, boolean checkInterval) {
-            return top(adId, current, checkInterval);
+            return top(adId, checkInterval);
         }
     }
 

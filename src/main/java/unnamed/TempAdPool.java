@@ -10,7 +10,7 @@ public class TempAdPool extends AdPool {
     }
 
     public BaseAdLoader[] getTopAdLoaders(String key, BaseAdLoader current, boolean checkInterval) {
-        return top(key, current, checkInterval);
+        return top(key, checkInterval);
     }
 
     public void remove(BaseAdLoader loader) {
