@@ -112,12 +112,12 @@ public class AdExample {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        String[] result = {null};
+        String[] result = {null, null};
         AdEntity ad = new AdEntity(activity, adPosId, new AdContainer(container), new AdSource2() {
-            public void onAdShowFailed(AdError error) { print("onAdShowFailed " + error); }
+            public void onAdShowFailed(AdError error) { result[1] = "failed"; print("onAdShowFailed " + error); }
             public void onAdLoaded() { result[0] = "loaded"; print("onAdLoaded"); }
             public void onAdFailed(String message) { result[0] = message; print("onAdFailed " + message); }
-            public void onAdShowed() { print("onAdShowed"); }
+            public void onAdShowed() { result[1] = "showed"; print("onAdShowed"); }
             public void onAdShowFailed() { print("onAdShowFailed"); }
             public void onAdClicked() { print("onAdClicked"); }
             public void onAdClosed() { print("onAdClosed"); }
@@ -147,7 +147,9 @@ public class AdExample {
             adView.findViewWithTag("ad").performClick();
             adView.findViewWithTag("close").performClick();
         } else if (container.getChildCount() > 0 && !(container.getChildAt(0) instanceof MeteorAdView)) {
-            // A banner or feed ad renders into the container: its view tree, then a click and its close button.
+            // A banner or feed ad renders into the container (a meteor feed ad shows once its image has come from the
+            // server): its view tree, then a click and its close button.
+            AdTestSupport.waitFor(() -> result[1] != null, 10000);
             View rendered = container.getChildAt(0);
             printTree(rendered, "  ");
             rendered.performClick();
