@@ -32,6 +32,8 @@ public class AdEntity implements ParentAdLoader.LoadCallback {
     public ParentAdLoader entryGroup;
     public ParentAdLoader firstLayer;
     public BaseAdLoader shownLoader;
+    /** 本次请求的广告在临时池中被替换时，替换它的广告 */
+    public BaseAdLoader replacement;
     /** 预加载请求：填充的广告放入该缓存池 */
     public AdPool preloadPool;
     public Map<String, Object> extraParams;
@@ -159,8 +161,8 @@ public class AdEntity implements ParentAdLoader.LoadCallback {
     public BaseAdLoader getLoader() {
         BaseAdLoader current = entryGroup != null ? entryGroup.getAd(true) : null;
         if (current != null && current.hasBidFlag(16)) {
-            BaseAdLoader replacement = poolGroup.getTopAdLoaders(getTempKey(), null, false)[0];
-            return replacement != null ? replacement : current;
+            BaseAdLoader next = replacement != null ? replacement : poolGroup.getTopAdLoaders(getTempKey(), null, false)[0];
+            return next != null ? next : current;
         }
         return current;
     }

@@ -463,6 +463,7 @@ public class AdExchange {
                     } else {
                         // 放入临时池
                         loadedAd.putTemp(loadedAd.getTempKey(), meteorLoader);
+                        loadedAd.replacement = meteorLoader;
                         if (AdSdkManager2.isLogEnabled()) {
                             Logger.info("ygsdk_AD_LOAD", logtag + "开始替换-入临时池" + describeAd(meteorLoader));
                         }

@@ -28,12 +28,20 @@ public class BiddingStrategy {
     private void onTimeout() {
         Logger.log(group.logTag, group.logPrefix + "竞价超时，按已有价格比价", group.logEnabled);
         group.biddingTimedOut = true;
+        // 已有价格的源照样参与比价，胜出时由组交出
+        if (group.hasHighestEcpmLoader()) {
+            group.needRefill = true;
+        }
+        compare();
+        group.uploadUnit();
+    }
+
+    private void compare() {
         if (group.parallelEnabled) {
             group.runCompareBidding();
         } else {
             group.runCompareEcpm();
         }
-        group.uploadUnit();
     }
 
     public void onBidReady() {
@@ -43,6 +51,10 @@ public class BiddingStrategy {
     public void onAllFailed() {
         group.notifyLoaded(true);
         cancel();
+        // 对比组已先有结果时，它的比价在等竞价组，由这里重新比价
+        if (group.biddingComplete) {
+            compare();
+        }
     }
 
     public void cancel() {

@@ -780,8 +780,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                 if (allAdLoadersFailed()) {
                     mainHandler.removeCallbacksAndMessages(null);
                     Logger.log(logTag, logPrefix + "全部加载失败", logEnabled);
-                    notifyLoaded(true);
-                    cancelStrategy();
+                    strategy.onAllFailed();
                 }
             }
         }

@@ -29,6 +29,7 @@ public class SplashAdImpl extends BaseVideoAd<VideoAdListener, MeteorSplashAd> i
     @Override
     public View getAdView(Activity activity, ViewGroup container) {
         adView = new MeteorAdView(activity, adResponse, getRequestId(), extraListener, COUNTDOWN_SECONDS, () -> {
+            adView.destroy();
             if (adView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }

@@ -62,6 +62,29 @@ public class BiddingTest extends AdTestSupport {
     }
 
     @Test
+    public void aBidBeatingTheWaterfallWhenTheRoundTimesOutIsHandedOut() {
+        position(BIDDING.replace("'bestWaiting':5000}]", "'bestWaiting':5000},"
+                + "{'adId':'a2','adPlatform':'A','property':5,'priorityS':0,'adPositionType':4,'bestWaiting':5000}]"));
+        netA.tell("a1", "timeout").tell("a2", "load 30 12");
+        netB.tell("b1", "load 40");
+        AdEntity entity = request("300");
+        idle(600);
+        assertEquals("[loaded]", events.toString());
+        assertEquals("a2", entity.getLoader().getPositionId());
+    }
+
+    @Test
+    public void aBidderFailingAfterTheWaterfallAdLoadedHandsOutTheWaterfallAd() {
+        position(BIDDING);
+        netA.tell("a1", "fail 300");
+        netB.tell("b1", "load 50");
+        AdEntity entity = request("300");
+        idle(400);
+        assertEquals("[loaded]", events.toString());
+        assertEquals("b1", entity.getLoader().getPositionId());
+    }
+
+    @Test
     public void bothSidesFailingFallBackToThePoolElseReportNoFillOnce() {
         position(BIDDING);
         netA.tell("a1", "fail 50");

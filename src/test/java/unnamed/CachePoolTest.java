@@ -108,8 +108,8 @@ public class CachePoolTest extends AdTestSupport {
         AdSdkManager2.requestAdConfig(RuntimeEnvironment.getApplication());
         waitFor(() -> AdConfig4.getInstance().isEnabled(), 10000);
         PluginRegistry.getInstance().register(new StandInNetwork("meteor"));
-        position("{'adPosId':'600','adConfig':[{'adId':'a1','adPlatform':'A','priorityS':1,'thirdEcpm':9,"
-                + "'adPositionType':4},{'adId':'a2','adPlatform':'A','priorityS':2,'thirdEcpm':5,'adPositionType':4}]}");
+        position("{'adPosId':'600','adConfig':[{'adId':'a1','adPlatform':'A','priorityS':1,'weightL':1,'thirdEcpm':9,"
+                + "'adPositionType':4},{'adId':'a2','adPlatform':'A','priorityS':1,'weightL':2,'thirdEcpm':20,'adPositionType':4}]}");
         AdEntity exchanged = request("600");
         BaseAdLoader original = exchanged.entryGroup.getAd(true);
         waitFor(() -> original.hasBidFlag(16), 10000);

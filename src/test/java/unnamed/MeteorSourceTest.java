@@ -163,6 +163,15 @@ public class MeteorSourceTest extends AdTestSupport {
         assertEquals(0, container.getChildCount());
 
         events.clear();
+        load(meteor("622", 1, "mp_video"), container).show(activity);
+        MeteorAdView video = (MeteorAdView) container.getChildAt(0);
+        await(() -> events.contains("showed"));
+        video.closeView.performClick();
+        idle(7000);
+        assertNull(video.videoView.player);
+        assertEquals("[loaded, showed, videoFinish, closed]", events.toString());
+
+        events.clear();
         AdEntity feed = load(meteor("621", 3, "mp_image"), container);
         feed.show(activity);
         View root = container.getChildAt(0);
