@@ -179,7 +179,7 @@ public class AdExchange {
                 && adPosType != 3
                 && adPosType != 1
                 && adPosType != 8) {
-            reportExchangeResult(28, "不替换，不支持的广告类型" + adPosType, logTag, callback, true, params, null, start, current, 0, 0, stepLog);
+            reportExchangeResult(28, "不替换，不支持的广告类型" + adPosType, logTag, callback, true, params, null, start, current, SystemClock.uptimeMillis() - start, 0, stepLog);
             return;
         }
         stepLog.append(28).append("-").append((SystemClock.uptimeMillis() - current)).append(",");

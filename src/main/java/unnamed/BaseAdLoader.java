@@ -327,6 +327,12 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
      * 广告源初始化完成后开始加载
      */
     private void onSourceInitResult(boolean success, String errorMsg) {
+        // A source whose SDK failed to initialise fails the load, with the SDK's message.
+        if (!success) {
+            onLoadFailed();
+            reportLoadFail(errorMsg);
+            return;
+        }
         loadSource();
         AdReporter.reportLoadStart(sessionId, positionId, adSource.getSourceType());
     }

@@ -204,7 +204,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
         @Override
         public void onRewardVerify(boolean isRewardValid, Bundle extraInfo) {
             if (AppUtils2.isDebugMode()) {
-                Logger.i("Meteor", "BaseVideoImpl-extraListener-onRewardVerify：isRewardValid=" + isRewardValid + ", extraInfo=" + extraInfo.toString());
+                Logger.i("Meteor", "BaseVideoImpl-extraListener-onRewardVerify：isRewardValid=" + isRewardValid + ", extraInfo=" + extraInfo);
             }
             // Reward tracking and the reward callback happen only when the listener is a
             // RewardVideoListener.

@@ -718,10 +718,11 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
 
         }
         // This is the forced fill of a high-price loser. On success it is pooled and biddingWinner
-        // cleared. On failure biddingWinner stays set.
+        // cleared. On failure biddingWinner stays set. Either way its fill timeout is cancelled,
+        // so the comparison is not run again after the callback.
         if (biddingWinner != null && loader == biddingWinner) {
+            mainHandler.removeCallbacksAndMessages(null);
             if (loader.isLoaded) {
-                mainHandler.removeCallbacksAndMessages(null);
                 addToPool(adPosition, loader);
                 biddingWinner = null;
                 Logger.log(logTag, logPrefix + "高价池Bidding 竟价失败，但高于阈值，强制拉填充成功", logEnabled);
@@ -837,9 +838,8 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
             if (loader.isBidding()) {
                 Double threshold = callback.getThreshold();
                 double finalEcpm = loader.getFinalEcpm();
-                // The threshold is unboxed here, so high-price mode requires getThreshold() to be
-                // non-null.
-                if (finalEcpm < threshold) { // 低于高价池阈值直接当作加载失败
+                // With no threshold configured, no bid is dropped here.
+                if (threshold != null && finalEcpm < threshold) { // 低于高价池阈值直接当作加载失败
                     // With these flags the loader is no longer showable, gets no fill request
                     // below, and still counts as having a result.
                     loader.finished = true;

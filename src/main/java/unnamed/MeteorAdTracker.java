@@ -30,12 +30,10 @@ public class MeteorAdTracker {
     public static boolean isDuplicateEvent(AdReportData adInfo, CopyOnWriteArraySet<String> set) {
         if (null != adInfo) {
             String requestId = adInfo.getRequestId();
-            if (isLoadedRequest(requestId)) {
-                if (set.contains(requestId)) {
-                    return true;
-                } else {
-                    set.add(requestId);
-                }
+            // add is atomic and false when the id is already there, so of two threads reporting
+            // the same event only one goes on.
+            if (isLoadedRequest(requestId) && !set.add(requestId)) {
+                return true;
             }
         }
         return false;
@@ -131,13 +129,13 @@ public class MeteorAdTracker {
         addPlaybackMetrics(builder, adInfo);
 
         if (null != adInfo) {
-            builder.putInt("click_location", adInfo.getClickLocation());
+            builder.putInt("click_location", adInfo.getClickLocation())
+                    .putString("adpos_id", adInfo.getAdPosId())
+                    .putString("v_adpos_id", adInfo.getVAdPosId());
         }
 
         builder.putLong("take", elapsedTime(clickTime, fillTime))
                 .putString("click_type", clickTypeOf(clickType))
-                .putString("adpos_id", adInfo.getAdPosId())
-                .putString("v_adpos_id", adInfo.getVAdPosId())
                 .sendWithDevice();
     }
 

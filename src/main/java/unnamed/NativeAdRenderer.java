@@ -27,13 +27,13 @@ public class NativeAdRenderer extends BaseAdView2 {
             return;
         }
 
-        // Extra URLs are dropped, and children past the URL count keep their previous state. With
-        // 3 children and 1 URL, only the first child is loaded.
+        // Extra URLs are dropped, and children past the URL count are hidden. With 3 children and
+        // 1 URL, only the first child is loaded.
         int size = Math.min(imageUrls.size(), llImages.getChildCount());
 
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < llImages.getChildCount(); i++) {
             ImageView imageView = (ImageView) llImages.getChildAt(i);
-            if (i < llImages.getChildCount()) {
+            if (i < size) {
                 ViewVisibilityHelper.show(imageView);
                 ImageLoader.getInstance().displayImage(imageUrls.get(i), imageView, ImageOptions.defaultOptions());
             } else {

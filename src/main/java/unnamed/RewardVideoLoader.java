@@ -248,16 +248,16 @@ public class RewardVideoLoader extends BaseMeteorAd {
                     "MeteorLoader6 onRewardVerify, sceneAdId:" + RewardVideoLoader.this.sceneAdId
                         + ",position:" + RewardVideoLoader.this.positionId
                 );
-                // the reward is only reported once per ad
-                if (RewardVideoLoader.this.callback != null
+                // the reward is only reported once per ad, and only when it was verified
+                if (rewardVerify && RewardVideoLoader.this.callback != null
                     && RewardVideoLoader.this.rewardVerified.compareAndSet(false, true)) {
                     // This runs only when a callback exists and the flag was still false. With no
-                    // callback, the flag is left unset.
+                    // callback, or a failed verification, the flag is left unset.
                     RewardVideoLoader.this.callback.onStimulateSuccess();
                 }
             }
 
         });
-        this.rewardAd.show(context);
+        ad.show(context);
     }
 }

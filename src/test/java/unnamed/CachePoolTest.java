@@ -48,6 +48,9 @@ public class CachePoolTest extends AdTestSupport {
         assertSame(normal, best[0]);
         assertSame(shared, best[1]);
         assertEquals(6, AdCacheSelector.getPriority(shared));
+        BaseAdLoader tied = ad("t", 12);
+        AdPoolManager.getSharedPool().put("400", tied);
+        assertSame(tied, AdCacheSelector.selectBestCachedAds("400", entity, null, false, true)[1]);
     }
 
     @Test

@@ -136,6 +136,7 @@ public class MeteorSourceTest extends AdTestSupport {
         ActivityController<MeteorAdActivity> controller = Robolectric.buildActivity(MeteorAdActivity.class, page).setup();
         MeteorAdView view = controller.get().adView;
         idle(10);
+        controller.get().listener.onRewardVerify(false, new Bundle());
         view.actionView.performClick();
         idle(6000);
         controller.get().listener.onRewardVerify(true, new Bundle());
@@ -221,9 +222,10 @@ public class MeteorSourceTest extends AdTestSupport {
         ad.extraListener.onAdShowed();
         AdReporter2.handleClick(ad.extraListener, ad.adResponse, "r1", null);
         AdReporter2.handleClick(ad.extraListener, ad.adResponse, "r1", null);
+        MeteorAdTracker.trackAdClick(null, 0, 0, 1);
         ad.extraListener.onAdClosed();
         List<String> tracked = trackedEvents("meteor_ad_close");
-        assertEquals("[meteor_ad_impression, meteor_ad_click, meteor_ad_close]", tracked.stream()
+        assertEquals("[meteor_ad_impression, meteor_ad_click, meteor_ad_click, meteor_ad_close]", tracked.stream()
                 .filter(name -> name.matches("meteor_ad_(impression|click|close)")).collect(Collectors.toList()).toString());
         JSONObject impression = server.stats.get(tracked.indexOf("meteor_ad_impression")).getJSONObject("properties");
         assertEquals("r1", impression.getString("bid_request_id"));
