@@ -85,8 +85,11 @@ public class FlowDispatcher {
                 public void run() {
                     FlowDispatcher.this.callback.receive(snapshot);
                     // The id is removed only after the callback, so snapshots arriving meanwhile
-                    // still route here. The cast makes remove match by value, not by index.
-                    pendingIds.remove((Integer) snapshot.getId());
+                    // still route here. The cast makes remove match by value, not by index; the
+                    // lock is the one dispatch reads and adds under.
+                    synchronized (workers) {
+                        pendingIds.remove((Integer) snapshot.getId());
+                    }
                 }
             });
         }

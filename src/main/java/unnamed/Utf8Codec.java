@@ -39,7 +39,7 @@ public final class Utf8Codec implements MessageCodec<String> {
             int length = buffer.remaining();
             if (buffer.hasArray()) {
                 bytes = buffer.array();
-                offset = buffer.arrayOffset();
+                offset = buffer.arrayOffset() + buffer.position();
             } else {
                 // Reading from a non-array buffer advances its position; the array-backed branch
                 // leaves the position unchanged.
