@@ -193,9 +193,11 @@ open class BasePlatformActivity : FlutterActivity() {
             }
             "openPrivacySecurityPage" -> {
                 PageNavigator.openPrivacyPage(AdSdkManager2.getContext())
+                result.success(null)
             }
             "appFeedback" -> {
                 PageNavigator.openFeedbackPage(AdSdkManager2.getContext())
+                result.success(null)
             }
             "thirdPlatformLogin" -> {
                 thirdPlatformLogin(result)
@@ -272,6 +274,7 @@ open class BasePlatformActivity : FlutterActivity() {
                     }
                     AdSdkManager2.trackEvent(name, data)
                 }
+                result.success(null)
             }
         }
     }

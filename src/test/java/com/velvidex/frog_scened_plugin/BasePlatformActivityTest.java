@@ -65,6 +65,13 @@ public class BasePlatformActivityTest {
         return Collections.singletonMap("arguments", inner);
     }
 
+    /** Whether Dart's call is answered, with anything or nothing. */
+    private boolean answered(String method, Object arguments) {
+        Object[] answer = dart.send(Dart.SEND, method, arguments);
+        Dart.waitFor(() -> answer[1] != null, 5000);
+        return answer[1] != null;
+    }
+
     @Test
     public void processStartIsRestrictedAndLaterResumesAreEvents() {
         assertEquals("1110107", AdSdkManager2.getParams().getPrdId());
@@ -93,7 +100,7 @@ public class BasePlatformActivityTest {
     @Test
     public void eventsReachTheStatsServerOnlyAfterSdkInit() throws Exception {
         Map<String, Object> event = args("name", "evt", "value", Collections.singletonMap("k", Collections.singletonMap("a", 1)));
-        assertNull(dart.call("trackEventUpload", event, 100));
+        assertTrue(answered("trackEventUpload", event));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Dart.waitFor(() -> false, 300);
         assertTrue(server.stats.isEmpty());
@@ -101,7 +108,7 @@ public class BasePlatformActivityTest {
         Dart.waitFor(() -> !server.stats.isEmpty(), 5000);
         assertEquals("evt", server.stats.get(0).getString("event"));
         assertEquals(1, server.stats.get(0).getJSONObject("properties").getJSONObject("k").getInt("a"));
-        dart.call("trackEventUpload", args("name", "evt2"), 100);
+        assertTrue(answered("trackEventUpload", args("name", "evt2")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Dart.waitFor(() -> server.stats.size() > 1, 5000);
         assertEquals("1110107", server.stats.get(1).getJSONObject("properties").getString("prd_id"));
@@ -141,12 +148,12 @@ public class BasePlatformActivityTest {
 
     @Test
     public void privacyAndFeedbackPagesOpenInANewTask() {
-        assertNull(dart.call("openPrivacySecurityPage", null, 100));
+        assertTrue(answered("openPrivacySecurityPage", null));
         Intent privacy = shadowOf(app).getNextStartedActivity();
         assertEquals(WebPageActivity.class.getName(), privacy.getComponent().getClassName());
         assertTrue(privacy.getStringExtra("url").endsWith("/page/privacy"));
         assertTrue((privacy.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertNull(dart.call("appFeedback", null, 100));
+        assertTrue(answered("appFeedback", null));
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("url").endsWith("/page/feedback"));
     }
 
