@@ -175,6 +175,9 @@ public class AdEntity implements ParentAdLoader.LoadCallback {
         resultDelivered = true;
         BaseAdLoader loader = getLoader();
         if (preloadPool != null && loader != null) {
+            // Moved, not copied, as ParentAdLoader.addToPool does: an exchange then finds the ad
+            // in one pool and puts its replacement there.
+            poolGroup.remove(loader);
             preloadPool.put(adPosId, loader);
         }
         MeteorEcpmFixer.fixMeteorEcpm(this, loader);

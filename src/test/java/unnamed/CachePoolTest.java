@@ -125,6 +125,12 @@ public class CachePoolTest extends AdTestSupport {
         waitFor(() -> AdExchange.blockedPackages != null, 10000);
         assertTrue(AdExchange.blockedPackages.contains("com.standin.a2"));
         assertEquals("a2", plain.getLoader().getPositionId());
+
+        netA.tell("a1", "load 0");
+        AdPool normal = AdPoolManager.getNormalPool();
+        PreloadTaskManager.preload("600", normal);
+        waitFor(() -> normal.buckets.containsKey("600") && normal.buckets.get("600").size() == 2, 10000);
+        assertEquals("mp_video", normal.top("600", false)[0].getPositionId());
         server.stop();
     }
 
