@@ -40,8 +40,7 @@ public class AppStart {
             String method = space < 0 ? line : line.substring(0, space);
             Object arguments = space < 0 ? null : plain(new JSONObject(line.substring(space + 1)));
             System.out.println("call  " + line);
-            Object[] answer = dart.send(Dart.SEND, method, arguments);
-            Dart.waitFor(() -> answer[1] != null, 3000);
+            Object[] answer = dart.answer(method, arguments, 3000);
             System.out.println("reply " + (answer[1] == null ? "(none)" : Dart.data(answer)));
             printEvents(dart);
         }

@@ -67,9 +67,7 @@ public class BasePlatformActivityTest {
 
     /** Whether Dart's call is answered, with anything or nothing. */
     private boolean answered(String method, Object arguments) {
-        Object[] answer = dart.send(Dart.SEND, method, arguments);
-        Dart.waitFor(() -> answer[1] != null, 5000);
-        return answer[1] != null;
+        return dart.answer(method, arguments, 5000)[1] != null;
     }
 
     @Test

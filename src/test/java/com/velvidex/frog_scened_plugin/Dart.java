@@ -71,9 +71,14 @@ final class Dart {
 
     /** The reply's "data" as JSON, a FlutterException for an error, or null without a reply within the time. */
     Object call(String method, Object arguments, long timeoutMs) {
+        return data(answer(method, arguments, timeoutMs));
+    }
+
+    /** Makes a call and waits for its answer: [0] the reply, [1] set once it came. */
+    Object[] answer(String method, Object arguments, long timeoutMs) {
         Object[] answer = send(SEND, method, arguments);
         waitFor(() -> answer[1] != null, timeoutMs);
-        return data(answer);
+        return answer;
     }
 
     static Object data(Object[] answer) {
