@@ -76,7 +76,7 @@ public class AdCacheSelector {
         BaseAdLoader sharedCachedAd = null;
         BaseAdLoader fallbackCacheAd = null;
         BaseAdLoader cachedAd = null;
-        PositionConfigBean configBean = AdSdkManager2.getPositionConfig(scene);
+        PositionConfigBean configBean = AdSdkManager.getPositionConfig(scene);
         String adId = entity.getNormalKey();
         String highValueAdId = entity.getHighPriceKey();
         String sharedAdId = entity.getSharedKey();
@@ -203,7 +203,7 @@ public class AdCacheSelector {
         // The result is always a two-slot array, never null. Slot [0] is set only when a cached ad
         // beats the current one. Slot [1] carries a backup.
         BaseAdLoader[] cachedAds = new BaseAdLoader[2];
-        PositionConfigBean configBean = AdSdkManager2.getPositionConfig(scene);
+        PositionConfigBean configBean = AdSdkManager.getPositionConfig(scene);
         String adId = entity.getNormalKey();
         String highValueAdId = entity.getHighPriceKey();
         String sharedAdId = entity.getSharedKey();

@@ -89,7 +89,7 @@ public class AdChannelSelector {
          * Returns null when the SDK config or its channel section is missing.
          */
         public AdConfig3.ChannelConfig getConfig (){
-            AdConfig3 adConfig3 = AdSdkManager2.getAdConfig();
+            AdConfig3 adConfig3 = AdSdkManager.getAdConfig();
             if (adConfig3 != null && adConfig3.channelConfig != null) {
                 return adConfig3.channelConfig;
             }

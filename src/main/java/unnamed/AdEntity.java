@@ -53,9 +53,9 @@ public class AdEntity implements ParentAdLoader.LoadCallback {
      * 取广告位配置（未取过时向配置服务请求）并开始加载；无配置时回调失败
      */
     public void load() {
-        PositionConfigBean bean = AdSdkManager2.getPositionConfig(adPosId);
+        PositionConfigBean bean = AdSdkManager.getPositionConfig(adPosId);
         if (bean == null) {
-            AdSdkManager2.requestPositionConfig(adPosId, this::load);
+            AdSdkManager.requestPositionConfig(adPosId, this::load);
         } else {
             load(bean);
         }

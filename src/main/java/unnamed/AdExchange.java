@@ -91,7 +91,7 @@ public class AdExchange {
         // intervals, not wall-clock times.
         long start = SystemClock.uptimeMillis();
         StringBuilder stepLog = new StringBuilder();
-        if (AdSdkManager2.isLogEnabled()) {
+        if (AdSdkManager.isLogEnabled()) {
             Logger.info("ygsdk_AD_LOAD", "exchange" + "：" + "广告替换流程开始...");
         }
         JSONObject params = new JSONObject();
@@ -140,7 +140,7 @@ public class AdExchange {
         current = SystemClock.uptimeMillis();
         // The override must run before the meteor check below and before buildRequestParams,
         // because both read getReplacePlatform. It only applies while logging is on.
-        if (AdSdkManager2.isLogEnabled() && !TextUtils.isEmpty(replacePlatform)) {
+        if (AdSdkManager.isLogEnabled() && !TextUtils.isEmpty(replacePlatform)) {
             posAd.setReplacePlatform(replacePlatform);
         }
         // 判断包名
@@ -155,7 +155,7 @@ public class AdExchange {
         // 判断是否需要拦截替换
         Set<String> blocked = blockedPackages;
         if (blocked != null && blocked.contains(adAppPackageName)) {
-            if (AdSdkManager2.isLogEnabled()) {
+            if (AdSdkManager.isLogEnabled()) {
                 Logger.info("ygsdk_AD_LOAD", logTag + "需拦截的包名：" + blockedPackages.toString());
             }
             reportExchangeResult(26, "不替换，包名拦截" + adAppPackageName, logTag, callback, true, params, null, start, current, SystemClock.uptimeMillis() - start, 0, stepLog);
@@ -199,15 +199,15 @@ public class AdExchange {
         // This covers the local checks up to the request. The parse cost in callbacks is measured
         // separately from successTime.
         final long requestCost = SystemClock.uptimeMillis() - start;
-        if (AdSdkManager2.isLogEnabled()) {
+        if (AdSdkManager.isLogEnabled()) {
             Logger.info("ygsdk_AD_LOAD", logTag + "发起接口请求...");
         }
         // 发起替换请求
-        AdRequestClient.post(AdSdkManager2.getContext(), requestJson,
+        AdRequestClient.post(AdSdkManager.getContext(), requestJson,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject data) {
-                        if (AdSdkManager2.isLogEnabled()) {
+                        if (AdSdkManager.isLogEnabled()) {
                             Logger.info("ygsdk_AD_LOAD", logTag + "接口请求成功。");
                         }
                         final long successTime = SystemClock.uptimeMillis();
@@ -284,7 +284,7 @@ public class AdExchange {
                                     requestJson, data, start, current, requestCost, (SystemClock.uptimeMillis() - successTime), stepLog);
                             return;
                         }
-                        if (AdSdkManager2.isLogEnabled()) {
+                        if (AdSdkManager.isLogEnabled()) {
                             Logger.info("ygsdk_AD_LOAD", logStep + "AdLoader创建成功");
                         }
 
@@ -317,7 +317,7 @@ public class AdExchange {
                                     requestJson, data, start, current, requestCost, (SystemClock.uptimeMillis() - successTime), stepLog);
                             return;
                         }
-                        if (AdSdkManager2.isLogEnabled()) {
+                        if (AdSdkManager.isLogEnabled()) {
                             Logger.info("ygsdk_AD_LOAD", logStep + "AdLoader信息构建成功");
                         }
 
@@ -374,7 +374,7 @@ public class AdExchange {
                                     break;
                                 case 1:
                                 default:
-                                    if (AdSdkManager2.isLogEnabled()) {
+                                    if (AdSdkManager.isLogEnabled()) {
                                         Logger.info("ygsdk_AD_LOAD", logStep + "(" + poolName + ")未找到需替换或剔除的广告");
                                     }
                                     break;
@@ -385,7 +385,7 @@ public class AdExchange {
                             reportExchangeResult(5, "所有缓存池未找到替换广告", logStep, callback, true,
                                     requestJson, data, start, current, requestCost, (SystemClock.uptimeMillis() - successTime), stepLog);
                         }
-                        if (AdSdkManager2.isLogEnabled()) {
+                        if (AdSdkManager.isLogEnabled()) {
                             Logger.info("ygsdk_AD_LOAD", logStep + "替换流程结束");
                         }
                     }
@@ -425,7 +425,7 @@ public class AdExchange {
             if (PoolEntry.getAd(ad) != null) {
                 PoolEntry.getAd(ad).ad.setHasTransferShow(true);
                 PoolEntry.getAd(ad).ad.addBidFlag(16);
-                if (AdSdkManager2.isLogEnabled()) {
+                if (AdSdkManager.isLogEnabled()) {
                     Logger.info("ygsdk_AD_LOAD", logtag + "开始替换-标记为待出池 " + PoolEntry.getAd(ad).toString());
                 }
             }
@@ -441,22 +441,22 @@ public class AdExchange {
                         // 直接入池
                         if (loadedAd.isHighPrice()) {
                             AdPoolManager.getHighValuePool().put(loadedAd.getHighPriceKey(), meteorLoader);
-                            if (AdSdkManager2.isLogEnabled()) {
+                            if (AdSdkManager.isLogEnabled()) {
                                 Logger.info("ygsdk_AD_LOAD", logtag + "开始替换-入高价池" + describeAd(meteorLoader));
                             }
                         } else if (loadedAd.isFallback()) {
                             AdPoolManager.getFallbackPool().put(loadedAd.getFallbackKey(), meteorLoader);
-                            if (AdSdkManager2.isLogEnabled()) {
+                            if (AdSdkManager.isLogEnabled()) {
                                 Logger.info("ygsdk_AD_LOAD", logtag + "开始替换-入兜底池" + describeAd(meteorLoader));
                             }
                         } else if (PoolEntry.isSharedPool(ad)) {
                             AdPoolManager.getSharedPool().put(loadedAd.getSharedKey(), meteorLoader);
-                            if (AdSdkManager2.isLogEnabled()) {
+                            if (AdSdkManager.isLogEnabled()) {
                                 Logger.info("ygsdk_AD_LOAD", logtag + "开始替换-入共享池" + describeAd(meteorLoader));
                             }
                         } else {
                             AdPoolManager.getNormalPool().put(loadedAd.getNormalKey(), meteorLoader);
-                            if (AdSdkManager2.isLogEnabled()) {
+                            if (AdSdkManager.isLogEnabled()) {
                                 Logger.info("ygsdk_AD_LOAD", logtag + "开始替换-入普通池" + describeAd(meteorLoader));
                             }
                         }
@@ -464,7 +464,7 @@ public class AdExchange {
                         // 放入临时池
                         loadedAd.putTemp(loadedAd.getTempKey(), meteorLoader);
                         loadedAd.replacement = meteorLoader;
-                        if (AdSdkManager2.isLogEnabled()) {
+                        if (AdSdkManager.isLogEnabled()) {
                             Logger.info("ygsdk_AD_LOAD", logtag + "开始替换-入临时池" + describeAd(meteorLoader));
                         }
                     }
@@ -475,7 +475,7 @@ public class AdExchange {
                         meteorLoader.recycle();
                     }
                     PoolEntry.getPool(ad).add(new AdCandidate(meteorLoader));
-                    if (AdSdkManager2.isLogEnabled()) {
+                    if (AdSdkManager.isLogEnabled()) {
                         Logger.info("ygsdk_AD_LOAD", logtag + "开始替换-入池" + describeAd(meteorLoader));
                     }
                 }
@@ -515,7 +515,7 @@ public class AdExchange {
                                             long requestCost,
                                             long parseCost,
                                             StringBuilder stepLog) {
-        if (AdSdkManager2.isLogEnabled()) {
+        if (AdSdkManager.isLogEnabled()) {
             Logger.info("ygsdk_AD_LOAD", logTag + msg);
         }
         // Every call in this class passes true, so stepLog is always extended and sent.
@@ -561,14 +561,14 @@ public class AdExchange {
                     // on them.
                     if (replaceSessionId.equals(ad.ad.getSourceSessionId())) {
                         if (ad.ad.hasTransferShowed()) {
-                            if (AdSdkManager2.isLogEnabled()) {
+                            if (AdSdkManager.isLogEnabled()) {
                                 Logger.info("ygsdk_AD_LOAD", logtag + "(" + poolName + ")" + "替换广告已展示。" + ad.toString());
                             }
                             // This returns in the middle of the scan, so entries added from
                             // earlier buckets stay in readyReplacementAds.
                             return 3;
                         } else {
-                            if (AdSdkManager2.isLogEnabled()) {
+                            if (AdSdkManager.isLogEnabled()) {
                                 Logger.info("ygsdk_AD_LOAD", logtag + "(" + poolName + ")" + "替换广告已找到：" + ad.toString());
                             }
                             // The temp and shared flags come from the pool name, so the names
@@ -583,7 +583,7 @@ public class AdExchange {
                     if ("meteor".equals(ad.ad.getAdSource() != null ? ad.ad.getAdSource().getSourceType() : null)) {
                         if (sessionId.equals(ad.ad.getSessionId())) {
                             if (!ad.ad.isBidWon()) {
-                                if (AdSdkManager2.isLogEnabled()) {
+                                if (AdSdkManager.isLogEnabled()) {
                                     Logger.info("ygsdk_AD_LOAD", logtag + "(" + poolName + ")" + "替换广告找到流星盘：" + ad.toString());
                                 }
                                 // Result 2 takes priority over 4. A meteor match only sets 4 while
@@ -743,7 +743,7 @@ public class AdExchange {
                 meteorAdLoader.addBidFlag(16);
             }
 
-            if (AdSdkManager2.isLogEnabled()) {
+            if (AdSdkManager.isLogEnabled()) {
                 Logger.info("ygsdk_AD_LOAD", logTag + "开始替换-标记为待出池 " + String.valueOf(selfAd));
             }
             return true;
@@ -785,7 +785,7 @@ public class AdExchange {
                 jsonObject.put("adAppDeveloperName", posAd.getAppDeveloperName());
                 jsonObject.put("adAppName", posAd.getAppName());
                 jsonObject.put("adAppPackageName", posAd.getAppPackageName());
-                jsonObject.put("networkType", NetworkUtil.getNetworkType(AdSdkManager2.getContext()));
+                jsonObject.put("networkType", NetworkUtil.getNetworkType(AdSdkManager.getContext()));
                 jsonObject.put("appStartCount", AppStartStats.getInstance().getStartCount());
                 jsonObject.put("memoryTotal", getTotalMemory());
             } catch (Exception ignored) {
@@ -805,7 +805,7 @@ public class AdExchange {
         // 0 is returned when the memory info cannot be read.
         long totalMem = 0;
         try {
-            ActivityManager activityManager = (ActivityManager) AdSdkManager2.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) AdSdkManager.getContext().getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
             // totalMem is in bytes, for example 4294967296 for 4 GiB.

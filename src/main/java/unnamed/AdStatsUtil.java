@@ -26,7 +26,7 @@ public class AdStatsUtil {
 
     public void report(String event, JSONObject properties) {
         Logger.d("ygsdk_STAT", event + " " + properties);
-        AdSdkManager2.trackEvent(event, properties);
+        AdSdkManager.trackEvent(event, properties);
     }
 
     private static void report(String event, AdReportData reportData, int code, String message) {

@@ -19,7 +19,7 @@ public final class AppUtils2 {
     public static final String METEOR_VERSION_NAME = "1.0.0";
 
     public static Context getAppContext() {
-        return AdSdkManager2.getContext();
+        return AdSdkManager.getContext();
     }
 
     public static Context getContextOrDefault(Context context) {
@@ -27,7 +27,7 @@ public final class AppUtils2 {
     }
 
     public static boolean isDebugMode() {
-        return AdSdkManager2.isDebug();
+        return AdSdkManager.isDebug();
     }
 
     public static int getVersionCode() {

@@ -146,7 +146,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         // -99.0 marks localEcpm as unset; see setLocalEcpmOnce and isLocalEcpmUnset.
         localEcpm = -99.0;
         dataReady = false;
-        application = AdSdkManager2.getApplication();
+        application = AdSdkManager.getApplication();
         this.context = context;
         this.adSource = adSource;
         this.adType = configItem.getAdType();
@@ -854,7 +854,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
      */
     public String buildVerifyParams(boolean includeDefaultPositionId) {
         // A non-empty string from the host's provider replaces the default JSON entirely.
-        ExternalParamProvider extraInfoProvider = AdSdkManager2.getParams().getExternalParamProvider();
+        ExternalParamProvider extraInfoProvider = AdSdkManager.getParams().getExternalParamProvider();
         if (extraInfoProvider != null) {
             Map<String, String> adReportParam = new HashMap<>();
             adReportParam.put("adSourceId", adSource.getSourceType());
@@ -874,7 +874,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         try {
             JSONObject params = new JSONObject();
             params.put("androidID", DeviceInfoUtil.getAndroidId(application));
-            params.put("cdID", AdSdkManager2.getIdentity().getCdId());
+            params.put("cdID", AdSdkManager.getIdentity().getCdId());
             params.put("ecpm", getEcpm());
             params.put("positionID", positionId);
             params.put("positionType", adPositionType);
@@ -1117,7 +1117,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     public final void initAdSource(AdSource.AdSourceInitCallback initializeCallback) {
         Context context = this.context;
         // context is null after recycle or destroy, so init then uses the application.
-        Context appContext = context != null ? context.getApplicationContext() : AdSdkManager2.getApplication();
+        Context appContext = context != null ? context.getApplicationContext() : AdSdkManager.getApplication();
         AdSource adSource = this.adSource;
         if (adSource != null) {
             AdSourceInitializer.prepare(adSource);
@@ -1131,7 +1131,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             synchronized (this.adSource.getSourceType()) {
                 if (!this.adSource.isReady()) {
                     Logger.i("ygsdk_AD_LOAD", this.adSource.getSourceType() + " init begin");
-                    this.adSource.init(appContext, AdSdkManager2.getParams(), initializeCallback);
+                    this.adSource.init(appContext, AdSdkManager.getParams(), initializeCallback);
                     Logger.i("ygsdk_AD_LOAD", this.adSource.getSourceType() + " init end");
                 } else {
                     initializeCallback.onResult(true, null);
@@ -1551,7 +1551,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         }
         Logger.d(logTag, "\u5f53\u524d\u5e7f\u544a\u7684 req_session_id\uff1a " + reportData.getReqSessionId());
         String lastSessionId = reportData.getLastSessionId();
-        PositionConfigBean positionBean = AdSdkManager2.getPositionConfig(adPosId);
+        PositionConfigBean positionBean = AdSdkManager.getPositionConfig(adPosId);
         // Overwritten with the entity's position id, which is null when there is no entity.
         reportData.setAdPosId(adPosId);
         // shareType is set only when the position config exists. From the share pool it is 0 when
@@ -1636,7 +1636,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         String actualPositionId;
         if (adEntity != null) {
             actualPositionId = adEntity.getAdPosId();
-            PositionConfigBean positionConfig = AdSdkManager2.getPositionConfig(actualPositionId);
+            PositionConfigBean positionConfig = AdSdkManager.getPositionConfig(actualPositionId);
             if (positionConfig != null) {
                 // The first ad config's style wins, otherwise the first bid config's. Only a
                 // positive style replaces adStyle and the report, and nothing changes without
@@ -1968,7 +1968,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
 
     public String getUserIdentity() {
         // Formatted as user id, a colon, then Android id.
-        return String.format("%s:%s", AdSdkManager2.getUserId(), DeviceInfoUtil.getAndroidId(application));
+        return String.format("%s:%s", AdSdkManager.getUserId(), DeviceInfoUtil.getAndroidId(application));
     }
 
     public final void addHandleFlag(int flag) {
@@ -2226,7 +2226,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 // The caller is notified before install tracking and click reporting.
                 callback.onAdClicked();
             }
-            AppInstallTracker.start(AdSdkManager2.getApplication());
+            AppInstallTracker.start(AdSdkManager.getApplication());
             String packageName = BaseAdLoader.this.reportData.getAppPackageName();
             if (!TextUtils.isEmpty(packageName) && AppUtils.isAppInstalled(packageName)) {
                 BaseAdLoader.this.reportData.setAppInstalled(true);
@@ -2301,7 +2301,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             if (callback != null) {
                 callback.onAdClosed();
             }
-            AdCloseTracker closeTracker = AdCloseTracker.getInstance(AdSdkManager2.getApplication());
+            AdCloseTracker closeTracker = AdCloseTracker.getInstance(AdSdkManager.getApplication());
             BaseAdLoader closeLoader = BaseAdLoader.this;
             AdSessionInfo adSessionInfo = closeLoader.adSessionInfo;
             String sourceType = closeLoader.getAdSource().getSourceType();
@@ -2409,7 +2409,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
 
         @Override
         public void onAdLoaded() {
-            if (AdSdkManager2.isRequestNoEnabled() && !TextUtils.isEmpty(WindControlUtil.requestNo)) {
+            if (AdSdkManager.isRequestNoEnabled() && !TextUtils.isEmpty(WindControlUtil.requestNo)) {
                 BaseAdLoader.this.reportData.setRequestNo(WindControlUtil.requestNo);
             }
             if (WindControlUtil.isRepeatControlEnabled(BaseAdLoader.this.getAdSource().getSourceType(),

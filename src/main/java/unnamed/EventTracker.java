@@ -48,7 +48,7 @@ public class EventTracker {
             }
             event.put("event", eventName);
             event.put("time", System.currentTimeMillis());
-            event.put("distinct_id", AdSdkManager2.getDeviceId(AdSdkManager2.getContext()));
+            event.put("distinct_id", AdSdkManager.getDeviceId(AdSdkManager.getContext()));
             event.put("properties", properties);
         } catch (JSONException e) {
             Logger.error("ygsdk_STAT", "event " + eventName + ": " + e.getMessage());
@@ -81,7 +81,7 @@ public class EventTracker {
     public void flush() {
         JSONArray batch = new JSONArray();
         synchronized (this) {
-            if (AdSdkManager2.isRestrictedMode() || queue.isEmpty()) {
+            if (AdSdkManager.isRestrictedMode() || queue.isEmpty()) {
                 return;
             }
             if (!sending.isEmpty() && SystemClock.uptimeMillis() - sentAt < RESEND_AFTER) {

@@ -9,7 +9,7 @@ public final class ExternalTracker {
     private static ShenceStatsUploader instance;
 
     public static StatService getInstance() {
-        return start(AdSdkManager2.getContext());
+        return start(AdSdkManager.getContext());
     }
 
     static synchronized StatService start(Context context) {

@@ -25,7 +25,7 @@ public class MeteorEcpmFixer {
             return;
         }
         // Logs nothing unless logging is enabled, and silently skips a null loader.
-        if (AdSdkManager2.isLogEnabled()) {
+        if (AdSdkManager.isLogEnabled()) {
             Logger.i(
                     "ygsdk_AD_LOAD",
                     "流星盘-" + msg +

@@ -20,7 +20,7 @@ public final class OaidProvider {
     }
 
     void fetch(Context context) {
-        if (bound || AdSdkManager2.isRestrictedMode()) {
+        if (bound || AdSdkManager.isRestrictedMode()) {
             return;
         }
         Intent intent = new Intent("com.bun.msa.action.bindto.service");

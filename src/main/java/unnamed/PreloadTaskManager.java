@@ -12,11 +12,11 @@ public class PreloadTaskManager {
 
     /** 加载广告位的一个广告放入 pool */
     public static void preload(String adPosId, AdPool pool) {
-        if (adPosId == null || AdSdkManager2.getApplication() == null) {
+        if (adPosId == null || AdSdkManager.getApplication() == null) {
             return;
         }
         Logger.d("ygsdk_PRELOAD", "广告位[" + adPosId + "]开始预加载");
-        AdEntity entity = new AdEntity(AdSdkManager2.getApplication(), adPosId, null, null);
+        AdEntity entity = new AdEntity(AdSdkManager.getApplication(), adPosId, null, null);
         entity.preloadPool = pool;
         entity.load();
     }

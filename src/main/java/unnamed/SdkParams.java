@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The host app's settings for the SDK, made once with the builder and handed to AdSdkManager2.preInit.
+ * The host app's settings for the SDK, made once with the builder and handed to AdSdkManager.preInit.
  */
 public final class SdkParams {
     private boolean debug;

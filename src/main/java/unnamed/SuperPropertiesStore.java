@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 自定义 property
  */
 public class SuperPropertiesStore {
-    public final SensorDataStore storage = new SensorDataStore(AdSdkManager2.getContext(), "SENSORS_DATA_CONST");
+    public final SensorDataStore storage = new SensorDataStore(AdSdkManager.getContext(), "SENSORS_DATA_CONST");
 
     public JSONObject getSuperProperties() {
         // Nothing stored gives an empty object, but stored text that is not valid JSON gives null,

@@ -30,7 +30,7 @@ public class UsageTimer {
     /* initialize*/{
 
         // The stored flag survives restarts, so once it is set, resume skips the first-delay path.
-        store = new SensorDataStore(AdSdkManager2.getContext(), "SENSORS_DATA_CONST");
+        store = new SensorDataStore(AdSdkManager.getContext(), "SENSORS_DATA_CONST");
         uploaded = store.getBoolean("has_upload_alive_times_first_time", false);
     }
 

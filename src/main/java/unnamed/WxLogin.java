@@ -23,7 +23,7 @@ public final class WxLogin {
     private static String pendingState;
 
     public static IWXAPI api(Context context) {
-        return WXAPIFactory.createWXAPI(context, AdSdkManager2.getParams().getWxAppId(), true);
+        return WXAPIFactory.createWXAPI(context, AdSdkManager.getParams().getWxAppId(), true);
     }
 
     static void login(Activity activity, SdkParams params, LoginCallback callback) {
@@ -47,7 +47,7 @@ public final class WxLogin {
             finish(resp.errCode, null);
             return;
         }
-        SdkParams params = AdSdkManager2.getParams();
+        SdkParams params = AdSdkManager.getParams();
         String tokenUrl = Uri.parse(ApiUrls.getWxTokenUrl()).buildUpon()
                 .appendQueryParameter("appid", params.getWxAppId())
                 .appendQueryParameter("secret", params.getWxAppSecret())
@@ -59,7 +59,7 @@ public final class WxLogin {
                     .appendQueryParameter("openid", token.optString("openid")).build().toString();
             get(userInfoUrl, user -> {
                 String openId = user.optString("openid");
-                AdSdkManager2.setUserId(openId);
+                AdSdkManager.setUserId(openId);
                 pending.onUserInfo(new UserInfo(openId));
                 finish(0, new LoginResult.WxUser(user.optString("nickname"), user.optString("headimgurl")));
             });
@@ -68,7 +68,7 @@ public final class WxLogin {
 
     /** A GET to WeChat's API; an answer with an errcode, or no answer, ends the sign-in. */
     private static void get(String url, com.android.volley.Response.Listener<JSONObject> next) {
-        RequestBuilder.with(AdSdkManager2.getContext()).url(url)
+        RequestBuilder.with(AdSdkManager.getContext()).url(url)
                 .onSuccess(response -> {
                     if (response.optInt("errcode") != 0) {
                         finish(response.optInt("errcode"), null);

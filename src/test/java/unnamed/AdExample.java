@@ -67,8 +67,8 @@ public class AdExample {
         }
         // As the app's "nativeSdkInit" does once the user agreed.
         Application app = RuntimeEnvironment.getApplication();
-        AdSdkManager2.setRestrictedMode(app, false);
-        AdSdkManager2.initSdk(app, AdSdkManager2.getParams());
+        AdSdkManager.setRestrictedMode(app, false);
+        AdSdkManager.initSdk(app, AdSdkManager.getParams());
         AdTestSupport.waitFor(() -> AdConfig4.getInstance().isEnabled() == config.optJSONObject("adConfig").optJSONObject("switches")
                 .optBoolean("enabled"), 10000);
 

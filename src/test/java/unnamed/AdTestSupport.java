@@ -45,7 +45,7 @@ public abstract class AdTestSupport {
 
     @Before
     public void resetSdk() {
-        AdSdkManager2.positionConfigs.clear();
+        AdSdkManager.positionConfigs.clear();
         AdConfig4.instance = new AdConfig4();
         AdShowIntervalLimiter.lastShowTimes.clear();
         AdShowIntervalLimiter.intervalConfigs.clear();
@@ -64,7 +64,7 @@ public abstract class AdTestSupport {
     /** A position config; items are {"adId","adPlatform","priorityS","weightL","thirdEcpm",...} */
     public static PositionConfigBean position(String json) {
         PositionConfigBean bean = new Gson().fromJson(json, PositionConfigBean.class);
-        AdSdkManager2.positionConfigs.put(bean.adPosId, bean);
+        AdSdkManager.positionConfigs.put(bean.adPosId, bean);
         return bean;
     }
 

@@ -95,7 +95,7 @@ public class BiddingTest extends AdTestSupport {
         assertFalse(((CompareAdGroup) entity.entryGroup).strategy.canStart());
 
         events.clear();
-        AdSdkManager2.positionConfigs.get("300").enableCache = true;
+        AdSdkManager.positionConfigs.get("300").enableCache = true;
         BaseAdLoader pooled = loadedAd(netB, "{'adId':'p1','thirdEcpm':3,'adPositionType':4}");
         AdPoolManager.getNormalPool().put("300", pooled);
         AdEntity fallback = request("300");

@@ -55,7 +55,7 @@ public class CachePoolTest extends AdTestSupport {
 
     @Test
     public void aCurrentAdInItsShowIntervalGivesWayToACheaperCachedAd() throws Exception {
-        AdSdkManager2.setAdConfig(new JSONObject("{'global':{'showIntervalGroups':[{'positionType':'4',"
+        AdSdkManager.setAdConfig(new JSONObject("{'global':{'showIntervalGroups':[{'positionType':'4',"
                 + "'items':[{'sourceType':'A','intervalSeconds':30}]}]},'switches':{'sharedPoolEnabled':true}}"));
         BaseAdLoader cheaper = ad("n", 8);
         AdPoolManager.getNormalPool().put("400", cheaper);
@@ -82,7 +82,7 @@ public class CachePoolTest extends AdTestSupport {
 
     @Test
     public void eachNetworkGetsOneChannelSizedFromConfig() throws Exception {
-        AdSdkManager2.setAdConfig(new JSONObject("{'global':{'channelConfig':{'csjConcurrency':3,'genericConcurrency':2}}}"));
+        AdSdkManager.setAdConfig(new JSONObject("{'global':{'channelConfig':{'csjConcurrency':3,'genericConcurrency':2}}}"));
         AdChannelSelector selector = new AdChannelSelector();
         BaseAdLoader csj = loadedAd(new StandInNetwork("CSJ"), "{'adId':'c'}");
         AdChannelImpl channel = (AdChannelImpl) selector.getChannel(csj);
@@ -108,7 +108,7 @@ public class CachePoolTest extends AdTestSupport {
         ApiUrls.serverUrl = server.url();
         server.exchangeOffers.put("com.standin.a1", "mp_video");
         server.adConfig = new JSONObject("{'switches':{'enabled':true}}");
-        AdSdkManager2.requestAdConfig(RuntimeEnvironment.getApplication());
+        AdSdkManager.requestAdConfig(RuntimeEnvironment.getApplication());
         waitFor(() -> AdConfig4.getInstance().isEnabled(), 10000);
         PluginRegistry.getInstance().register(new StandInNetwork("meteor"));
         position("{'adPosId':'600','adConfig':[{'adId':'a1','adPlatform':'A','priorityS':1,'weightL':1,'thirdEcpm':9,"

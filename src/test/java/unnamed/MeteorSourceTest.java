@@ -213,7 +213,7 @@ public class MeteorSourceTest extends AdTestSupport {
 
     @Test
     public void impressionsClicksAndClosesAreTrackedAndARepeatedClickOnlyOnce() throws Exception {
-        AdSdkManager2.setRestrictedMode(RuntimeEnvironment.getApplication(), false);
+        AdSdkManager.setRestrictedMode(RuntimeEnvironment.getApplication(), false);
         List<VideoAd<VideoAdListener>> ads = new ArrayList<>();
         SessionInfo session = BidReporter.sessionBuilder().requestId("r1").positionId("mp_video").build();
         BidReporter.getInstance().replaceAd(null, new JSONObject().put("response", server.meteorAds.get("mp_video")),

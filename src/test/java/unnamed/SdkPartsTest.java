@@ -99,9 +99,9 @@ public class SdkPartsTest {
     public void logSwitchesFollowTheParams() {
         Application app = RuntimeEnvironment.getApplication();
         Logger.info("t", "hidden");
-        AdSdkManager2.preInit(app, SdkParams.builder().setLogEnabled(true).setDebug(true).build());
+        AdSdkManager.preInit(app, SdkParams.builder().setLogEnabled(true).setDebug(true).build());
         try {
-            assertTrue(Logger.isLogEnabled() && Logger.isDebugEnabled() && AdSdkManager2.isDebug());
+            assertTrue(Logger.isLogEnabled() && Logger.isDebugEnabled() && AdSdkManager.isDebug());
             Logger.info("t", "shown");
             Logger.warn(null, "no tag");
             List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("t");
@@ -109,7 +109,7 @@ public class SdkPartsTest {
             assertEquals("shown", logs.get(0).msg);
             assertEquals(Log.WARN, ShadowLog.getLogsForTag("ygsdk").get(0).type);
         } finally {
-            AdSdkManager2.preInit(app, SdkParams.builder().build());
+            AdSdkManager.preInit(app, SdkParams.builder().build());
         }
         assertFalse(Logger.isLogEnabled());
     }

@@ -20,7 +20,7 @@ import io.flutter.plugin.common.MethodChannel
 
 import org.json.JSONObject
 
-import unnamed.AdSdkManager2
+import unnamed.AdSdkManager
 import unnamed.AppUtils
 import unnamed.Logger
 import unnamed.LoginCallback
@@ -91,7 +91,7 @@ open class BasePlatformActivity : FlutterActivity() {
     fun handleMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "nativeGetDeviceId" -> {
-                val deviceId = AdSdkManager2.getDeviceId(getApplicationContext())
+                val deviceId = AdSdkManager.getDeviceId(getApplicationContext())
                 result.success(
                     mapOf(
                         "data" to mGson.toJson(
@@ -103,7 +103,7 @@ open class BasePlatformActivity : FlutterActivity() {
                 )
             }
             "nativeGetUserId" -> {
-                val userId = AdSdkManager2.getUserId() ?: ""
+                val userId = AdSdkManager.getUserId() ?: ""
                 result.success(
                     mapOf(
                         "data" to mGson.toJson(
@@ -115,7 +115,7 @@ open class BasePlatformActivity : FlutterActivity() {
                 )
             }
             "nativeGetOaid" -> {
-                val deviceOaid = AdSdkManager2.getOaidProvider().getOaid() ?: ""
+                val deviceOaid = AdSdkManager.getOaidProvider().getOaid() ?: ""
                 result.success(
                     mapOf(
                         "data" to mGson.toJson(
@@ -129,8 +129,8 @@ open class BasePlatformActivity : FlutterActivity() {
             "nativeSdkInit" -> {
                 // Startup preInit turns restricted mode on; it is switched off here before initSdk
                 // is called.
-                AdSdkManager2.setRestrictedMode(application, false)
-                AdSdkManager2.initSdk(application, AdSdkManager2.getParams())
+                AdSdkManager.setRestrictedMode(application, false)
+                AdSdkManager.initSdk(application, AdSdkManager.getParams())
                 result.success(
                     mapOf(
                         "data" to mGson.toJson(
@@ -145,8 +145,8 @@ open class BasePlatformActivity : FlutterActivity() {
                 // The reply waits for this callback. When code is not 200, defaults apply:
                 // activityChannel equals currentChannel, isNatureChannel true,
                 // isAttributionSuccess 0.
-                AdSdkManager2.requestAttribution(2) {
-                    val deviceId = AdSdkManager2.getDeviceId(getApplicationContext())
+                AdSdkManager.requestAttribution(2) {
+                    val deviceId = AdSdkManager.getDeviceId(getApplicationContext())
                     val currentChannel = AppUtils.getChannel(this)
                     var activityChannel = currentChannel
                     var isNatureChannel = true
@@ -192,11 +192,11 @@ open class BasePlatformActivity : FlutterActivity() {
                 )
             }
             "openPrivacySecurityPage" -> {
-                PageNavigator.openPrivacyPage(AdSdkManager2.getContext())
+                PageNavigator.openPrivacyPage(AdSdkManager.getContext())
                 result.success(null)
             }
             "appFeedback" -> {
-                PageNavigator.openFeedbackPage(AdSdkManager2.getContext())
+                PageNavigator.openFeedbackPage(AdSdkManager.getContext())
                 result.success(null)
             }
             "thirdPlatformLogin" -> {
@@ -219,8 +219,8 @@ open class BasePlatformActivity : FlutterActivity() {
                 }
                 // The user id is set before pay; both calls are skipped when getFunctionInnerBuy()
                 // returns null.
-                AdSdkManager2.getFunctionInnerBuy()?.setUserId(userId)
-                AdSdkManager2.getFunctionInnerBuy()?.pay(this, payChannel, productInfo, {
+                AdSdkManager.getFunctionInnerBuy()?.setUserId(userId)
+                AdSdkManager.getFunctionInnerBuy()?.pay(this, payChannel, productInfo, {
                     productPurchaseSuccess(it, result)
                 }, {
                     productPurchaseFailed(it, result)
@@ -237,8 +237,8 @@ open class BasePlatformActivity : FlutterActivity() {
                 if (strategy != null) {
                     productInfo.setCommodityStrategy(strategy)
                 }
-                AdSdkManager2.getFunctionInnerBuy()?.setUserId(userId)
-                AdSdkManager2.getFunctionInnerBuy()?.aliPaySign(
+                AdSdkManager.getFunctionInnerBuy()?.setUserId(userId)
+                AdSdkManager.getFunctionInnerBuy()?.aliPaySign(
                     productInfo, {
                         aliPaySignFirstSuccess(it, result)
                     }, {
@@ -272,7 +272,7 @@ open class BasePlatformActivity : FlutterActivity() {
                     value?.keys?.forEach { key ->
                         data.put(key as String, JSONObject.wrap(value[key]))
                     }
-                    AdSdkManager2.trackEvent(name, data)
+                    AdSdkManager.trackEvent(name, data)
                 }
                 result.success(null)
             }
@@ -342,7 +342,7 @@ open class BasePlatformActivity : FlutterActivity() {
     }
 
     private fun thirdPlatformLogin(result: MethodChannel.Result) {
-        AdSdkManager2.login(
+        AdSdkManager.login(
             this,
             object : LoginCallback {
                 override fun onLoginResult(loginResult: LoginResult?) {

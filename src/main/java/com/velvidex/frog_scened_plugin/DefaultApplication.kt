@@ -2,7 +2,7 @@ package com.velvidex.frog_scened_plugin
 
 import io.flutter.app.FlutterApplication
 
-import unnamed.AdSdkManager2
+import unnamed.AdSdkManager
 import unnamed.AppUtils
 import unnamed.SdkParams
 
@@ -11,7 +11,7 @@ open class DefaultApplication:FlutterApplication() {
     private fun initSdk() {
         // The SDK starts in restricted mode; the Dart "nativeSdkInit" call lifts it and runs
         // initSdk.
-        AdSdkManager2.setRestrictedMode(this, true)
+        AdSdkManager.setRestrictedMode(this, true)
         val builder = SdkParams.builder()
         builder.setDebug(false)
         builder.setNetMode(1)
@@ -30,7 +30,7 @@ open class DefaultApplication:FlutterApplication() {
         if (appChannel != AppUtils.DEFAULT_CHANNEL) {
             builder.setChannel(appChannel)
         }
-        AdSdkManager2.preInit(this, builder.build())
+        AdSdkManager.preInit(this, builder.build())
     }
 
     override fun onCreate() {

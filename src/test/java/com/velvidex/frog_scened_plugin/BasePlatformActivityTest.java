@@ -34,7 +34,7 @@ import java.util.Map;
 
 import billing.Billing;
 import sdkserver.SdkServer;
-import unnamed.AdSdkManager2;
+import unnamed.AdSdkManager;
 import unnamed.SensorDataStore;
 import unnamed.WebPageActivity;
 
@@ -72,8 +72,8 @@ public class BasePlatformActivityTest {
 
     @Test
     public void processStartIsRestrictedAndLaterResumesAreEvents() {
-        assertEquals("1110107", AdSdkManager2.getParams().getPrdId());
-        assertTrue(AdSdkManager2.isRestrictedMode());
+        assertEquals("1110107", AdSdkManager.getParams().getPrdId());
+        assertTrue(AdSdkManager.isRestrictedMode());
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         assertTrue(dart.events.isEmpty());
         dart.activity.pause().resume();
@@ -89,7 +89,7 @@ public class BasePlatformActivityTest {
         assertEquals("", dart.call("nativeGetUserId").getString("userId"));
         assertEquals("", dart.call("nativeGetOaid").getString("oaidId"));
         assertEquals("success", dart.call("nativeSdkInit").getString("result"));
-        assertFalse(AdSdkManager2.isRestrictedMode());
+        assertFalse(AdSdkManager.isRestrictedMode());
         assertEquals(32, dart.call("nativeGetOaid").getString("oaidId").length());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(new SensorDataStore(app, "SENSORS_DATA_CONST").getBoolean("has_upload_alive_times_first_time", false));
@@ -120,7 +120,7 @@ public class BasePlatformActivityTest {
         assertEquals("", restricted.getString("winningIdea"));
         assertEquals(restricted.getString("currentChannel"), restricted.getString("activityChannel"));
         dart.call("nativeSdkInit");
-        server.attributions.put(AdSdkManager2.getDeviceId(app),
+        server.attributions.put(AdSdkManager.getDeviceId(app),
                 new JSONObject().put("activityChannel", "ch_x").put("winningIdea", "idea 1"));
         JSONObject answer = dart.call("nativeGetAttributiveData");
         assertFalse(answer.getBoolean("isNatureChannel"));

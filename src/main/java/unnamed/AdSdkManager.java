@@ -30,7 +30,7 @@ import billing.Billing;
  * user's consent), no identifier is read and nothing is sent. initSdk then starts the stats, the usage heartbeat, the
  * OAID read, the pay service and the ad config, once.
  */
-public final class AdSdkManager2 {
+public final class AdSdkManager {
     static final long HEARTBEAT_FIRST_DELAY = 10_000;
     static final long HEARTBEAT_PERIOD = 60_000;
 
@@ -95,7 +95,7 @@ public final class AdSdkManager2 {
         functionInnerBuy = new Billing();
         AppStartStats.getInstance().onAppStart(app);
         requestAdConfig(app);
-        new Handler(Looper.getMainLooper()).post(AdSdkManager2::startUsageTimer);
+        new Handler(Looper.getMainLooper()).post(AdSdkManager::startUsageTimer);
     }
 
     private static void startUsageTimer() {
