@@ -42,7 +42,7 @@ public class AdChannelSelector {
     public static final class KuaiShouChannelBuilder extends ChannelBuilder {
         @Override
         public int getConcurrency(String adnName) {
-            AdConfig3.ChannelConfig config = getConfig();
+            GlobalAdConfig.ChannelConfig config = getConfig();
             // Concurrency falls back to 1 without config. It is read only when the channel is
             // built, so later config changes do not reach a cached channel.
             return config != null ? config.kuaishouConcurrency:1;
@@ -52,7 +52,7 @@ public class AdChannelSelector {
     public static final class GenericChannelBuilder extends ChannelBuilder {
         @Override
         public int getConcurrency(String adnName) {
-            AdConfig3.ChannelConfig config = getConfig();
+            GlobalAdConfig.ChannelConfig config = getConfig();
             return config != null ? config.genericConcurrency:1;
         }
     }
@@ -60,7 +60,7 @@ public class AdChannelSelector {
     public static final class BaiduChannelBuilder extends ChannelBuilder {
         @Override
         public int getConcurrency(String adnName) {
-            AdConfig3.ChannelConfig config = getConfig();
+            GlobalAdConfig.ChannelConfig config = getConfig();
             return config != null ? config.baiduConcurrency:1;
         }
     }
@@ -68,7 +68,7 @@ public class AdChannelSelector {
     public static final class GdtChannelBuilder extends ChannelBuilder {
         @Override
         public int getConcurrency(String adnName) {
-            AdConfig3.ChannelConfig config = getConfig();
+            GlobalAdConfig.ChannelConfig config = getConfig();
             return config != null ? config.gdtConcurrency:1;
         }
     }
@@ -76,7 +76,7 @@ public class AdChannelSelector {
     public static final class CsjChannelBuilder extends ChannelBuilder {
         @Override
         public int getConcurrency(String adnName) {
-            AdConfig3.ChannelConfig config = getConfig();
+            GlobalAdConfig.ChannelConfig config = getConfig();
             return config != null ? config.csjConcurrency:1;
         }
 
@@ -88,10 +88,10 @@ public class AdChannelSelector {
         /**
          * Returns null when the SDK config or its channel section is missing.
          */
-        public AdConfig3.ChannelConfig getConfig (){
-            AdConfig3 adConfig3 = AdSdkManager.getAdConfig();
-            if (adConfig3 != null && adConfig3.channelConfig != null) {
-                return adConfig3.channelConfig;
+        public GlobalAdConfig.ChannelConfig getConfig (){
+            GlobalAdConfig adConfig = AdSdkManager.getAdConfig();
+            if (adConfig != null && adConfig.channelConfig != null) {
+                return adConfig.channelConfig;
             }
             return null;
         }

@@ -42,7 +42,7 @@ public final class AdSdkManager {
     private static String userId;
     private static FunctionInnerBuy functionInnerBuy;
     private static OaidProvider oaidProvider = new OaidProvider();
-    private static volatile AdConfig3 adConfig;
+    private static volatile GlobalAdConfig adConfig;
     static final Map<String, PositionConfigBean> positionConfigs = new ConcurrentHashMap<>();
 
     public static void setRestrictedMode(Context context, boolean restricted) {
@@ -166,7 +166,7 @@ public final class AdSdkManager {
     }
 
     /** The global ad config (show-interval rules, load channels); null until the config server has answered. */
-    public static AdConfig3 getAdConfig() {
+    public static GlobalAdConfig getAdConfig() {
         return adConfig;
     }
 
@@ -183,7 +183,7 @@ public final class AdSdkManager {
         }
         Gson gson = new Gson();
         JSONObject global = data.optJSONObject("global");
-        adConfig = global == null ? null : gson.fromJson(global.toString(), AdConfig3.class);
+        adConfig = global == null ? null : gson.fromJson(global.toString(), GlobalAdConfig.class);
         AdShowIntervalLimiter.parseConfig(adConfig);
         JSONObject switches = data.optJSONObject("switches");
         AdConfig4.instance = switches == null ? new AdConfig4() : gson.fromJson(switches.toString(), AdConfig4.class);

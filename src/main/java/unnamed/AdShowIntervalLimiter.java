@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class AdShowIntervalLimiter {
     public static final Map<String, Long> lastShowTimes = new HashMap<>();
-    public static final Map<String, Map<String, AdConfig3.ShowIntervalItem>> intervalConfigs = new HashMap<>();
+    public static final Map<String, Map<String, GlobalAdConfig.ShowIntervalItem>> intervalConfigs = new HashMap<>();
 
     /**
      * Returns the minimum interval in seconds, or null when no rule applies: no config at all, no
@@ -31,7 +31,7 @@ public class AdShowIntervalLimiter {
         // Second-price bids count as bidding for the limitBidding check.
         boolean isBidding = loader.isBidding() || loader.isSecondPriceBid();
 
-        Map<String, AdConfig3.ShowIntervalItem> configMap = intervalConfigs.get(adPositionType);
+        Map<String, GlobalAdConfig.ShowIntervalItem> configMap = intervalConfigs.get(adPositionType);
         if (configMap == null || configMap.size() == 0) {
             if (isLog) {
                 Logger.d("ygsdk_AD_LOADER_INTERCEPT", "服务器[未]配置大类型：" + adPositionType + "，的相关展示间隔限制，当前广告位：" + loader.getSceneAdId() + ", 代码位：" + loader.getPositionId());
@@ -39,7 +39,7 @@ public class AdShowIntervalLimiter {
             return null;
         }
 
-        AdConfig3.ShowIntervalItem config = configMap.get(sourceType);
+        GlobalAdConfig.ShowIntervalItem config = configMap.get(sourceType);
         if (config == null) {
             if (isLog) {
                 Logger.d("ygsdk_AD_LOADER_INTERCEPT", "服务器[未]配置类型：" + adPositionType + ", 平台：" + sourceType + "，的相关展示间隔限制，当前广告位：" + loader.getSceneAdId() + ", 代码位：" + loader.getPositionId());
@@ -61,16 +61,16 @@ public class AdShowIntervalLimiter {
         return config.intervalSeconds;
     }
 
-    public static void parseConfig(AdConfig3 adConfig) {
+    public static void parseConfig(GlobalAdConfig adConfig) {
         Logger.d("ygsdk_AD_LOADER_INTERCEPT", "初始化广告展示时间限制-全局配置");
         // Each call replaces the whole table. A null config or group list leaves it empty, which
         // disables all limits. A repeated source type in a group, or a repeated position type,
         // keeps the last one.
         intervalConfigs.clear();
         if (adConfig != null && adConfig.showIntervalGroups != null) {
-            for (AdConfig3.ShowIntervalGroup group : adConfig.showIntervalGroups) {
-                Map<String, AdConfig3.ShowIntervalItem> itemMap = new HashMap<>();
-                for (AdConfig3.ShowIntervalItem item : group.items) {
+            for (GlobalAdConfig.ShowIntervalGroup group : adConfig.showIntervalGroups) {
+                Map<String, GlobalAdConfig.ShowIntervalItem> itemMap = new HashMap<>();
+                for (GlobalAdConfig.ShowIntervalItem item : group.items) {
                     itemMap.put(item.sourceType, item);
                 }
                 Logger.d("ygsdk_AD_LOADER_INTERCEPT", "解析广告展示时间限制，大类型：" + group.positionType);

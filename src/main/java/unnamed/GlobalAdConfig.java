@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 服务端下发的全局广告配置
  */
-public class AdConfig3 {
+public class GlobalAdConfig {
     public List<ShowIntervalGroup> showIntervalGroups;
     public ChannelConfig channelConfig;
 
