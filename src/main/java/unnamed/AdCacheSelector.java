@@ -97,7 +97,7 @@ public class AdCacheSelector {
         }
 
         // 从共享广告池函数中查询广告
-        if (AdConfig4.isSharedPoolEnabled()) {
+        if (AdFeatureSwitches.isSharedPoolEnabled()) {
             Logger.d(tag, "支持从共享广告池中查询广告");
             sharedCachedAd = AdPoolManager.getSharedPool().findSharedAd(sharedAdId, scene,
                     entity.getSharedPoolParam(), currentAd, checkShowInterval, true);
@@ -224,7 +224,7 @@ public class AdCacheSelector {
         }
 
         // 从共享广告池函数中查询广告
-        if (AdConfig4.isSharedPoolEnabled()) {
+        if (AdFeatureSwitches.isSharedPoolEnabled()) {
             Logger.d(logTag, "支持从共享广告池中查询广告");
             sharedCachedAds = AdPoolManager.getSharedPool().findSharedAds(sharedAdId, scene,
                     entity.getSharedPoolParam(), currentAd, checkShowInterval);

@@ -143,7 +143,7 @@ public class AdEntity implements ParentAdLoader.LoadCallback {
             return loaders;
         }
         for (PositionConfigBean.PositionConfigItem item : items) {
-            int limit = AdConfig4.getInstance().getPositionConfig(item.getAdPositionType()).limit;
+            int limit = AdFeatureSwitches.getInstance().getPositionConfig(item.getAdPositionType()).limit;
             BaseAdLoader loader = AdLoaderFactory.create(sessionId, context, item.copy(), listener, container, sessionInfo,
                     start, adPosId, null, limit);
             if (loader == null) {

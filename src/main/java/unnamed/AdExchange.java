@@ -100,7 +100,7 @@ public class AdExchange {
         try { params.put("sessionId", sessionId); } catch (Exception ignored) {}
         long current = SystemClock.uptimeMillis();
         // 开关
-        if (!AdConfig4.getInstance().isEnabled()) {
+        if (!AdFeatureSwitches.getInstance().isEnabled()) {
             reportExchangeResult(21, "不替换，功能未开启", "exchange" + "：",
                     callback, true, params, null, start, current, SystemClock.uptimeMillis() - start, 0, stepLog);
             return;
@@ -271,7 +271,7 @@ public class AdExchange {
                         adPosConfig.setThirdEcpm(ecpmOffer);
                         // The pool limit comes from the position type config of the original
                         // loader.
-                        int limit = AdConfig4.getInstance().getPositionConfig(adPosType).limit;
+                        int limit = AdFeatureSwitches.getInstance().getPositionConfig(adPosType).limit;
                         long requestStartTime = SystemClock.uptimeMillis() - start;
                         BaseAdLoader meteorLoader = AdLoaderFactory.create(
                                 sessionId, context, adPosConfig,

@@ -25,7 +25,7 @@ public class AdReporter {
      */
     public static int checkIntercept(String positionId, String sourceType, String strategyKey, boolean isBid,
                                      boolean noFloor) {
-        Integer code = AdConfig4.getInstance().interceptCodes.get(positionId);
+        Integer code = AdFeatureSwitches.getInstance().interceptCodes.get(positionId);
         return code != null ? code : 0;
     }
 }

@@ -162,7 +162,7 @@ public final class AdSdkManager {
     }
 
     public static boolean isRequestNoEnabled() {
-        return AdConfig4.getInstance().requestNoEnabled;
+        return AdFeatureSwitches.getInstance().requestNoEnabled;
     }
 
     /** The global ad config (show-interval rules, load channels); null until the config server has answered. */
@@ -170,7 +170,7 @@ public final class AdSdkManager {
         return adConfig;
     }
 
-    /** Asks the config server for the ad config: its global part and its switches (AdConfig4). */
+    /** Asks the config server for the ad config: its global part and its switches (AdFeatureSwitches). */
     static void requestAdConfig(Context context) {
         RequestBuilder.with(context).url(ApiUrls.getAdConfigUrl()).method(0)
                 .onSuccess(response -> setAdConfig(response.optJSONObject("data")))
@@ -186,7 +186,7 @@ public final class AdSdkManager {
         adConfig = global == null ? null : gson.fromJson(global.toString(), GlobalAdConfig.class);
         AdShowIntervalLimiter.parseConfig(adConfig);
         JSONObject switches = data.optJSONObject("switches");
-        AdConfig4.instance = switches == null ? new AdConfig4() : gson.fromJson(switches.toString(), AdConfig4.class);
+        AdFeatureSwitches.instance = switches == null ? new AdFeatureSwitches() : gson.fromJson(switches.toString(), AdFeatureSwitches.class);
     }
 
     /** A position's config as the config server gave it, or null before it was asked. */

@@ -266,7 +266,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             // switch for this source type and supportsC2s(); otherwise the type is s2s. Outside
             // the new flow it is c2c.
             if ("GDT".equals(adSource.getRealSourceType())) {
-                if (1 != AdConfig4.getInstance().getGdtBidMode()) {
+                if (1 != AdFeatureSwitches.getInstance().getGdtBidMode()) {
                     isNewBidFlow = false;
                 }
             } else {
@@ -274,7 +274,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             }
             if (isNewBidFlow) {
                 String bidSourceType = getAdSource() != null ? getAdSource().getSourceType() : "EMPTY";
-                if (AdConfig4.getInstance().isC2sEnabled(bidSourceType) && supportsC2s()) {
+                if (AdFeatureSwitches.getInstance().isC2sEnabled(bidSourceType) && supportsC2s()) {
                     reportData.setBidType("c2s");
                 } else {
                     reportData.setBidType("s2s");
@@ -1204,7 +1204,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 // An unset price counts as 0, so any open-share loader with a non-negative eCPM
                 // reaches it. Example: price 5.0 with eCPM 6.2 is reached; with eCPM 4.0 it is
                 // not.
-                Double priceConfig = AdConfig4.getSharePreloadEcpm();
+                Double priceConfig = AdFeatureSwitches.getSharePreloadEcpm();
                 double price = priceConfig != null ? priceConfig.doubleValue() : 0.0;
                 boolean reachSharePrice = isOpenShare() && getEcpm() >= price;
                 // Not from the share pool and below the share price: preload after show only when

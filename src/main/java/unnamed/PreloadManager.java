@@ -13,11 +13,11 @@ public class PreloadManager {
     }
 
     public boolean isHighValuePoolEnabled(String scene, PositionConfigBean config) {
-        return AdConfig4.getInstance().highValuePoolEnabled;
+        return AdFeatureSwitches.getInstance().highValuePoolEnabled;
     }
 
     public void preloadHighValue(String cacheKey) {
-        if (AdConfig4.getInstance().highValuePoolEnabled) {
+        if (AdFeatureSwitches.getInstance().highValuePoolEnabled) {
             PreloadTaskManager.preload(cacheKey, AdPoolManager.getHighValuePool());
         }
     }

@@ -22,7 +22,7 @@ public class PreloadTaskManager {
     }
 
     public void preloadSharePool(ParentAdLoader parent) {
-        if (parent != null && AdConfig4.isSharedPoolEnabled()) {
+        if (parent != null && AdFeatureSwitches.isSharedPoolEnabled()) {
             preload(parent.positionId, AdPoolManager.getSharedPool());
         }
     }

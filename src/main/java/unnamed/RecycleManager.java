@@ -13,12 +13,12 @@ public class RecycleManager {
     }
 
     public boolean isFallbackPoolEnabled(String scene, PositionConfigBean config) {
-        return AdConfig4.getInstance().fallbackPoolEnabled;
+        return AdFeatureSwitches.getInstance().fallbackPoolEnabled;
     }
 
     public void preloadFallback() {
-        if (AdConfig4.getInstance().fallbackPoolEnabled) {
-            PreloadTaskManager.preload(AdConfig4.getInstance().fallbackAdPosId, AdPoolManager.getFallbackPool());
+        if (AdFeatureSwitches.getInstance().fallbackPoolEnabled) {
+            PreloadTaskManager.preload(AdFeatureSwitches.getInstance().fallbackAdPosId, AdPoolManager.getFallbackPool());
         }
     }
 }

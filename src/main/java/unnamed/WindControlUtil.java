@@ -15,7 +15,7 @@ public class WindControlUtil {
     public static final Set<String> shownMaterials = ConcurrentHashMap.newKeySet();
 
     public static boolean isRepeatControlEnabled(String sourceType, int adPositionType, boolean isBid) {
-        return AdConfig4.getInstance().repeatControlTypes.contains(sourceType + "_" + adPositionType);
+        return AdFeatureSwitches.getInstance().repeatControlTypes.contains(sourceType + "_" + adPositionType);
     }
 
     public static void recordMaterial(String sourceType, String positionId, String materialId) {

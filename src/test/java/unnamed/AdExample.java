@@ -69,7 +69,7 @@ public class AdExample {
         Application app = RuntimeEnvironment.getApplication();
         AdSdkManager.setRestrictedMode(app, false);
         AdSdkManager.initSdk(app, AdSdkManager.getParams());
-        AdTestSupport.waitFor(() -> AdConfig4.getInstance().isEnabled() == config.optJSONObject("adConfig").optJSONObject("switches")
+        AdTestSupport.waitFor(() -> AdFeatureSwitches.getInstance().isEnabled() == config.optJSONObject("adConfig").optJSONObject("switches")
                 .optBoolean("enabled"), 10000);
 
         JSONArray requests = config.getJSONArray("requests");

@@ -82,7 +82,7 @@ public class AdLoadingTest extends AdTestSupport {
     @Test
     public void aLoaderLoadsOnceAndAnInterceptedSourceFails() {
         position(WATERFALL);
-        AdConfig4.getInstance().interceptCodes.put("b1", 7);
+        AdFeatureSwitches.getInstance().interceptCodes.put("b1", 7);
         netA.tell("a1#x1", "fail 10");
         AdEntity entity = request("100");
         idle(100);

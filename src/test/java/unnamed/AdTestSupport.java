@@ -46,7 +46,7 @@ public abstract class AdTestSupport {
     @Before
     public void resetSdk() {
         AdSdkManager.positionConfigs.clear();
-        AdConfig4.instance = new AdConfig4();
+        AdFeatureSwitches.instance = new AdFeatureSwitches();
         AdShowIntervalLimiter.lastShowTimes.clear();
         AdShowIntervalLimiter.intervalConfigs.clear();
         for (AdPool pool : new AdPool[]{AdPoolManager.getNormalPool(), AdPoolManager.getHighValuePool(),

@@ -27,7 +27,7 @@ public class CachePoolTest extends AdTestSupport {
     @Before
     public void setUp() {
         position("{'adPosId':'400','adPositionType':4,'enableCache':true}");
-        AdConfig4.getInstance().sharedPoolEnabled = true;
+        AdFeatureSwitches.getInstance().sharedPoolEnabled = true;
         entity = new AdEntity(RuntimeEnvironment.getApplication(), "400", null, listener);
     }
 
@@ -109,7 +109,7 @@ public class CachePoolTest extends AdTestSupport {
         server.exchangeOffers.put("com.standin.a1", "mp_video");
         server.adConfig = new JSONObject("{'switches':{'enabled':true}}");
         AdSdkManager.requestAdConfig(RuntimeEnvironment.getApplication());
-        waitFor(() -> AdConfig4.getInstance().isEnabled(), 10000);
+        waitFor(() -> AdFeatureSwitches.getInstance().isEnabled(), 10000);
         PluginRegistry.getInstance().register(new StandInNetwork("meteor"));
         position("{'adPosId':'600','adConfig':[{'adId':'a1','adPlatform':'A','priorityS':1,'weightL':1,'thirdEcpm':9,"
                 + "'adPositionType':4},{'adId':'a2','adPlatform':'A','priorityS':1,'weightL':2,'thirdEcpm':20,'adPositionType':4}]}");
@@ -149,7 +149,7 @@ public class CachePoolTest extends AdTestSupport {
         BaseAdLoader original = ad("o", 5);
         original.getReportParams().setAppPackageName("com.x");
         AdExchange.exchangeAdWithCallback(entity.context, "s1", original, original.configItem, callback);
-        AdConfig4.getInstance().enabled = true;
+        AdFeatureSwitches.getInstance().enabled = true;
         AdExchange.exchangeAdWithCallback(entity.context, "s1", original, original.configItem, callback);
         AdExchange.addBlockedPackage("com.x");
         AdExchange.exchangeAdWithCallback(entity.context, "s1", original, original.configItem, callback);

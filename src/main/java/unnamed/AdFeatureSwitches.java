@@ -8,8 +8,8 @@ import java.util.Set;
 /**
  * 服务端下发的功能开关（未下发时均为关闭）
  */
-public class AdConfig4 {
-    public static AdConfig4 instance = new AdConfig4();
+public class AdFeatureSwitches {
+    public static AdFeatureSwitches instance = new AdFeatureSwitches();
 
     /** 广告替换 */
     public boolean enabled;
@@ -35,7 +35,7 @@ public class AdConfig4 {
         public int limit;
     }
 
-    public static AdConfig4 getInstance() {
+    public static AdFeatureSwitches getInstance() {
         return instance;
     }
 
