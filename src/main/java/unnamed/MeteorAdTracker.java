@@ -57,9 +57,9 @@ public class MeteorAdTracker {
             properties.put("$brand", Build.BRAND);
             PackageInfo packageInfo = AppUtils2.getAppContext().getPackageManager().getPackageInfo(AppUtils2.getAppContext().getPackageName(), 0);
             properties.put("app_version_name", packageInfo.versionName);
-            AdConfig2 adConfig2 = AdConfigLoader.get(AdConfig2.class);
-            if (adConfig2 != null) {
-                properties.put("sdk_version", adConfig2.getSdkVersionCode());
+            SdkBuildConfig buildConfig = AdConfigLoader.get(SdkBuildConfig.class);
+            if (buildConfig != null) {
+                properties.put("sdk_version", buildConfig.getSdkVersionCode());
             }
         } catch (Throwable ignored) {
         }
@@ -328,10 +328,10 @@ public class MeteorAdTracker {
     public static EventBuilder fillCommonParams(EventBuilder builder, AdReportData adInfo) {
         builder.putString("ssp_sdk_version", AppUtils2.getVersionName());
         try {
-            AdConfig2 adConfig2 = AdConfigLoader.get(AdConfig2.class);
-            if (adConfig2 != null) {
-                builder.putInt("sdk_version_code", adConfig2.getSdkVersionCode())
-                        .putString("sdk_version_name", adConfig2.getSdkVersionName());
+            SdkBuildConfig buildConfig = AdConfigLoader.get(SdkBuildConfig.class);
+            if (buildConfig != null) {
+                builder.putInt("sdk_version_code", buildConfig.getSdkVersionCode())
+                        .putString("sdk_version_name", buildConfig.getSdkVersionName());
 
             }
         } catch (Exception ignored) {

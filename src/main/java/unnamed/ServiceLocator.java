@@ -5,7 +5,7 @@ public class ServiceLocator {
 
     public static void initInstance() {
         Class<? extends AdDispatcher> clz = null;
-        AdConfig2 adConfig = AdConfigLoader.get(AdConfig2.class);
+        SdkBuildConfig adConfig = AdConfigLoader.get(SdkBuildConfig.class);
         if (!adConfig.useDefaultDispatcher() && adConfig.getDispatcherClass() != null) {
             clz = adConfig.getDispatcherClass();
             try {

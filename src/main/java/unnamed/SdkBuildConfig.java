@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The SDK's build-time settings, read through AdConfigLoader.
  */
-public class AdConfig2 {
+public class SdkBuildConfig {
 
     public int getSdkVersionCode() {
         return 1;
