@@ -165,8 +165,8 @@ public class AdExchange {
         current = SystemClock.uptimeMillis();
         // 判断是否已引入流星盘SDK
         AdSource plugin = PluginRegistry.getInstance().getPlugin("meteor");
-        // A missing plugin and a MeteorAdapter instance both end with code 27.
-        if (plugin == null || plugin instanceof EmptyAdLoader) {
+        // A missing plugin and an EmptyAdSource placeholder both end with code 27.
+        if (plugin == null || plugin instanceof EmptyAdSource) {
             reportExchangeResult(27, "不替换，流星盘未依赖", logTag, callback, true, params, null, start, current, SystemClock.uptimeMillis() - start, 0, stepLog);
             return;
         }

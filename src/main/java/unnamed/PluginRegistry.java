@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PluginRegistry {
     private static final PluginRegistry INSTANCE = new PluginRegistry();
     public final Map<String, AdSource> plugins = new ConcurrentHashMap<>();
-    private final AdSource emptySource = new EmptyAdLoader();
+    private final AdSource emptySource = new EmptyAdSource();
 
     public static PluginRegistry getInstance() {
         return INSTANCE;

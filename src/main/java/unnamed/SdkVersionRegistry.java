@@ -25,7 +25,7 @@ public class SdkVersionRegistry {
 
     public static SdkVersionInfo get(String sourceType) {
         AdSource source = PluginRegistry.getInstance().getPlugin(sourceType);
-        if (source == null || source instanceof EmptyAdLoader) {
+        if (source == null || source instanceof EmptyAdSource) {
             return null;
         }
         return new SdkVersionInfo(source.getVersionCode(), source.getVersionName());

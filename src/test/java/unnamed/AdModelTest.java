@@ -45,7 +45,7 @@ public class AdModelTest extends AdTestSupport {
     public void aPlatformThatIsNotPresentGetsTheEmptySourceAndNoLoader() {
         position("{'adPosId':'500','adConfig':[{'adId':'z1','adPlatform':'Z','priorityS':1},"
                 + "{'adId':'a1','adPlatform':'A','priorityS':1,'weightL':2}]}");
-        assertTrue(PluginRegistry.getInstance().getPlugin("Z") instanceof EmptyAdLoader);
+        assertTrue(PluginRegistry.getInstance().getPlugin("Z") instanceof EmptyAdSource);
         AdEntity entity = request("500");
         assertEquals("a1", entity.getLoader().getPositionId());
         assertNull(entity.firstLayer.firstLoader.nextLoader);

@@ -6,7 +6,7 @@ import android.content.Context;
  * Ad source with no initialization that always reports ready and is never treated as video or
  * cacheable.
  */
-public class EmptyAdLoader extends AdSource {
+public class EmptyAdSource extends AdSource {
 
     @Override
     public String getSourceType() {
