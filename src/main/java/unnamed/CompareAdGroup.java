@@ -72,7 +72,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
 
     public boolean callbackDone;
     public boolean needFill;
-    public BaseAdLoader biddingAdLoader;
+    public BaseAdLoader waterfallLoader;
     public boolean sourceNotified = false;
     public ParentAdLoader nextGroup;
 
@@ -110,15 +110,15 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         // After the callback has gone out, a late waterfall winner only goes into its parent's
         // pool. The current winner stays unchanged.
         if (callbackDone) {
-            if (biddingAdLoader != null) {
+            if (waterfallLoader != null) {
                 BaseAdLoader findOut = findCurrentLoader();
-                if (findOut != null && findOut == biddingAdLoader) {
+                if (findOut != null && findOut == waterfallLoader) {
                     // 瀑布流广告已是当前回调出去的广告，什么都不做
                 } else {
-                    if (biddingAdLoader.getParentLoader() != null) {
-                        biddingAdLoader.getParentLoader().addToPool(adPosition, biddingAdLoader);
-                        if (biddingAdLoader.getLoadedAd() != null) {
-                            biddingAdLoader.getLoadedAd().notifyResult(adPosition);
+                    if (waterfallLoader.getParentLoader() != null) {
+                        waterfallLoader.getParentLoader().addToPool(adPosition, waterfallLoader);
+                        if (waterfallLoader.getLoadedAd() != null) {
+                            waterfallLoader.getLoadedAd().notifyResult(adPosition);
                         }
                     }
                 }
@@ -243,17 +243,17 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                     notifyCompareWin(currentLayerEcpmMax);
                 } else {
                     // Reaching this branch requires biddingComplete and a false loadFailed.
-                    // onCompareResult sets loadFailed exactly when biddingAdLoader is null, so
-                    // biddingAdLoader is non-null here.
-                    Logger.log(logTag, logPrefix + "开始对比ECPM -> 竞价组广告源ECPM：" + currentLayerEcpmMax.getFinalEcpm() + ",瀑布流广告源ECPM：" + biddingAdLoader.getFinalEcpm(), logEnabled);
-                    if (currentLayerEcpmMax.getFinalEcpm() >= biddingAdLoader.getFinalEcpm()) {
+                    // onCompareResult sets loadFailed exactly when waterfallLoader is null, so
+                    // waterfallLoader is non-null here.
+                    Logger.log(logTag, logPrefix + "开始对比ECPM -> 竞价组广告源ECPM：" + currentLayerEcpmMax.getFinalEcpm() + ",瀑布流广告源ECPM：" + waterfallLoader.getFinalEcpm(), logEnabled);
+                    if (currentLayerEcpmMax.getFinalEcpm() >= waterfallLoader.getFinalEcpm()) {
                         Logger.log(logTag, logPrefix + "竞价组广告源ECPM价值大于或等于瀑布流广告源", logEnabled);
                         BaseAdLoader highestOther = findHighestEcpmExcept(currentLayerEcpmMax);
-                        BaseAdLoader refillOR = biddingAdLoader;
+                        BaseAdLoader refillOR = waterfallLoader;
                         // The waterfall ad is the reference unless another bidding candidate is
                         // strictly higher. For example, waterfall 8 with other 9 gives other, and
                         // waterfall 8 with other 8 gives waterfall.
-                        currentLayerEcpmMax.onBidWon(highestOther == null || !(highestOther.getFinalEcpm() > biddingAdLoader.getFinalEcpm())
+                        currentLayerEcpmMax.onBidWon(highestOther == null || !(highestOther.getFinalEcpm() > waterfallLoader.getFinalEcpm())
                                 ? refillOR : highestOther);
                         if (currentLayerEcpmMax.isBidding() && currentLayerEcpmMax.supportsS2s()) {
                             this.needFill = true;
@@ -294,14 +294,14 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                                 }
                             }
                         }
-                        if (biddingAdLoader != null) {
-                            ParentAdLoader parentLoader = biddingAdLoader.getParentLoader();
+                        if (waterfallLoader != null) {
+                            ParentAdLoader parentLoader = waterfallLoader.getParentLoader();
                             if (parentLoader != null) {
                                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM() 3; ");
-                                parentLoader.deleteAdLoader(biddingAdLoader, false);
+                                parentLoader.deleteAdLoader(waterfallLoader, false);
                             }
                         }
-                        notifyCompareWin(biddingAdLoader);
+                        notifyCompareWin(waterfallLoader);
                     }
                 }
             }
@@ -343,7 +343,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         currentLayerEcpmMax = findCurrentLoader();
         if (currentLayerEcpmMax != null) {
             if (currentLayerEcpmMax.isBidding() || currentLayerEcpmMax.isSecondPriceBid()) {
-                bindAdLoader(currentLayerEcpmMax, biddingAdLoader);
+                bindAdLoader(currentLayerEcpmMax, waterfallLoader);
             }
             currentLayerEcpmMax.markAsBestEcpm();
         }
@@ -413,11 +413,11 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
             waterfallWinsEarly = false;
         } else {
             boolean hasBiddingPrice = highestPrice != null;
-            // The && order matters: getEcpm is called on biddingAdLoader only after !loadFailed,
+            // The && order matters: getEcpm is called on waterfallLoader only after !loadFailed,
             // which, once biddingComplete is set, guarantees it is non-null.
-            waterfallWinsEarly = hasBiddingPrice && !loadFailed && biddingAdLoader.getEcpm() > highestPrice.getFinalEcpm();
+            waterfallWinsEarly = hasBiddingPrice && !loadFailed && waterfallLoader.getEcpm() > highestPrice.getFinalEcpm();
             if (waterfallWinsEarly) {
-                Logger.log(logTag, logPrefix + "瀑布流价格[" + biddingAdLoader.getEcpm()
+                Logger.log(logTag, logPrefix + "瀑布流价格[" + waterfallLoader.getEcpm()
                         + "]大于Bidding整组的价格[" + highestPrice.getFinalEcpm() + "]，直接提前竟胜", logEnabled);
             } else if (!hasBiddingPrice) {
                 Logger.debug(logTag, logPrefix + " Bidding组还没有拿完价格，瀑布流不能提前竟胜，需要继续等待Bidding组出结果");
@@ -425,15 +425,15 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
             biddingWinsEarly = false;
         }
         if (waterfallWinsEarly) {
-            Logger.log(logTag, logPrefix + "瀑布流价格[" + biddingAdLoader.getEcpm()
+            Logger.log(logTag, logPrefix + "瀑布流价格[" + waterfallLoader.getEcpm()
                     + "]大于Bidding整组的价格[" + highestPrice.getFinalEcpm() + "]，直接提前竟胜", logEnabled);
             needRefill = true;
-            ParentAdLoader parentLoader = biddingAdLoader.getParentLoader();
+            ParentAdLoader parentLoader = waterfallLoader.getParentLoader();
             if (parentLoader != null) {
                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM_B() 1; ");
-                parentLoader.deleteAdLoader(biddingAdLoader, false);
+                parentLoader.deleteAdLoader(waterfallLoader, false);
             }
-            notifyCompareWin(biddingAdLoader);
+            notifyCompareWin(waterfallLoader);
         } else if (biddingWinsEarly) {
             if (highestLoaded.isBidding() && highestLoaded.supportsS2s()) {
                 needFill = true;
@@ -457,9 +457,9 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                 } else {
                     // This branch needs biddingComplete and a false loadFailed, because an
                     // unfinished waterfall either returned above or won early. That means
-                    // biddingAdLoader is non-null.
-                    Logger.log(logTag, logPrefix + "开始对比ECPM -> 竞价组广告源ECPM：" + highestLoaded.getFinalEcpm() + ",瀑布流广告源ECPM：" + biddingAdLoader.getFinalEcpm(), logEnabled);
-                    if (highestLoaded.getFinalEcpm() >= biddingAdLoader.getFinalEcpm()) {
+                    // waterfallLoader is non-null.
+                    Logger.log(logTag, logPrefix + "开始对比ECPM -> 竞价组广告源ECPM：" + highestLoaded.getFinalEcpm() + ",瀑布流广告源ECPM：" + waterfallLoader.getFinalEcpm(), logEnabled);
+                    if (highestLoaded.getFinalEcpm() >= waterfallLoader.getFinalEcpm()) {
                         Logger.log(logTag, logPrefix + "竞价组广告源ECPM价值大于或等于瀑布流广告源", logEnabled);
                         if (highestLoaded.isBidding() && highestLoaded.supportsS2s()) {
                             needFill = true;
@@ -468,14 +468,14 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                     } else {
                         Logger.log(logTag, logPrefix + "竞价组广告源ECPM价值小于瀑布流广告源", logEnabled);
                         needRefill = true;
-                        if (biddingAdLoader != null) {
-                            ParentAdLoader parentLoader = biddingAdLoader.getParentLoader();
+                        if (waterfallLoader != null) {
+                            ParentAdLoader parentLoader = waterfallLoader.getParentLoader();
                             if (parentLoader != null) {
                                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM_B() 2; ");
-                                parentLoader.deleteAdLoader(biddingAdLoader, false);
+                                parentLoader.deleteAdLoader(waterfallLoader, false);
                             }
                         }
-                        notifyCompareWin(biddingAdLoader);
+                        notifyCompareWin(waterfallLoader);
                     }
                 }
             } else if (tryNextOnAllFailed()) {
@@ -651,14 +651,14 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
             this.needRefill = true;
             // The waterfall ad is detached from its parent group before it becomes this group's
             // current loader.
-            if (biddingAdLoader != null) {
-                ParentAdLoader parentLoader = biddingAdLoader.getParentLoader();
+            if (waterfallLoader != null) {
+                ParentAdLoader parentLoader = waterfallLoader.getParentLoader();
                 if (parentLoader != null) {
                     logBuffer.append("call deleteAdLoader in compareCompareGroupECPM_B() 3; ");
-                    parentLoader.deleteAdLoader(biddingAdLoader, false);
+                    parentLoader.deleteAdLoader(waterfallLoader, false);
                 }
             }
-            notifyCompareWin(biddingAdLoader);
+            notifyCompareWin(waterfallLoader);
             return false;
         }
     }
@@ -686,7 +686,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                 mainHandler.removeCallbacksAndMessages(null);
                 if (loader.isLoaded) {
                     addToCache(loader);
-                    bindAdLoader(loader, biddingAdLoader);
+                    bindAdLoader(loader, waterfallLoader);
                     BaseAdLoader bestLoader = findCurrentLoader();
                     String reqLog = bestLoader == null ? "" : "广告["
                             + bestLoader.getSceneAdId() + ", "
@@ -930,8 +930,8 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         if (result == null) {
             loadFailed = true;
         } else {
-            biddingAdLoader = result.findCurrentLoader();
-            loadFailed = biddingAdLoader == null;
+            waterfallLoader = result.findCurrentLoader();
+            loadFailed = waterfallLoader == null;
         }
         // While bidding is still pricing, the comparison is left to the bidding side, which reruns
         // it when done.
@@ -1015,13 +1015,13 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         this.needRefill = refill;
         // Clearing needFill keeps the S2S fill step from running for the dropped bid.
         needFill = false;
-        if (biddingAdLoader != null) {
-            ParentAdLoader parentLoader = biddingAdLoader.getParentLoader();
+        if (waterfallLoader != null) {
+            ParentAdLoader parentLoader = waterfallLoader.getParentLoader();
             if (parentLoader != null) {
                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM() 1; ");
-                parentLoader.deleteAdLoader(biddingAdLoader, false);
+                parentLoader.deleteAdLoader(waterfallLoader, false);
             }
-            notifyCompareWin(biddingAdLoader);
+            notifyCompareWin(waterfallLoader);
         }
     }
 
@@ -1234,7 +1234,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         BaseAdLoader currentLayerEcpmMax = findCurrentLoader();
         if (currentLayerEcpmMax != null) {
             if (currentLayerEcpmMax.isBidding() || currentLayerEcpmMax.isSecondPriceBid()) {
-                bindAdLoader(currentLayerEcpmMax, biddingAdLoader);
+                bindAdLoader(currentLayerEcpmMax, waterfallLoader);
             }
             currentLayerEcpmMax.markAsBestEcpm();
         }
