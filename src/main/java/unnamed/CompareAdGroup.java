@@ -275,7 +275,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                                 currentLayerEcpmMax.onBidWon(null);
                                 if (currentLayerEcpmMax.supportsS2s()) {
                                     if (!currentLayerEcpmMax.isLoaded) {
-                                        // biddingWinner is what checkStatus2 matches to pool the
+                                        // biddingWinner is what checkStatusSerial matches to pool the
                                         // forced fill when it arrives.
                                         callbackDone = true;
                                         BaseAdLoader finalCurrentLayerEcpmMax = currentLayerEcpmMax;
@@ -322,7 +322,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                 refillLoader.markAsBestEcpm();
             }
             // A winning S2S bid has only a price. The real fill is started here, and the method
-            // returns without calling back; checkStatus2 or the timeout finishes the job.
+            // returns without calling back; checkStatusSerial or the timeout finishes the job.
             if (refillLoader instanceof S2SAdLoader && refillLoader.isBidding()
                     && refillLoader.supportsS2s() && !refillLoader.isLoaded) {
                 // 竞胜的S2S广告位需要真正发起填充请求
@@ -568,7 +568,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         if (parallelEnabled) {
             checkStatusBidding(adLoader);
         } else {
-            checkStatus2(adLoader);
+            checkStatusSerial(adLoader);
         }
         // After a bidding timeout, Unit is reported only once the waterfall result has arrived.
         if (!biddingTimedOut || biddingComplete) {
@@ -587,7 +587,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         if (parallelEnabled) {
             checkStatusBidding(adLoader);
         } else {
-            checkStatus2(adLoader);
+            checkStatusSerial(adLoader);
         }
         if (!biddingTimedOut || biddingComplete) {
             uploadUnit();
@@ -665,7 +665,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
 
 
 
-    public void checkStatus2(BaseAdLoader loader) {
+    public void checkStatusSerial(BaseAdLoader loader) {
         if (isDestroyed()) {
             return;
         }
@@ -1189,7 +1189,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         if (parallelEnabled) {
             checkStatusBidding(loader);
         } else {
-            checkStatus2(loader);
+            checkStatusSerial(loader);
         }
         if (biddingTimedOut) {
             loader.clearMaskFlag(2);
