@@ -548,7 +548,7 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
                 // 按分层优先级更新填充计数器
                 fillCounter.consume(layerPriority);
             } else { // 缓存候选广告
-                if (cachedAd == null || isHigherEcpm(cachedAd, adLoader)) {
+                if (cachedAd == null || isHigherWeight(cachedAd, adLoader)) {
                     cachedAd = adLoader;
                 }
                 Logger.log(logTag, logPrefix + "子位置[" + adLoader.getWeightValue() + "]，" + adLoader.getPositionId() + " 放缓存池，id是： "
@@ -685,7 +685,7 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
     /**
      * 第一个广告的权重是否高于第二个
      */
-    public boolean isHigherEcpm(BaseAdLoader source, BaseAdLoader cachedAd) {
+    public boolean isHigherWeight(BaseAdLoader source, BaseAdLoader cachedAd) {
         // Compares weights, not ECPM; equal weights give false.
         return source.getWeight() > cachedAd.getWeight();
     }
