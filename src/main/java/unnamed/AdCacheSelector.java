@@ -36,9 +36,9 @@ public class AdCacheSelector {
         }
         boolean isHighValueCache = ad.isHighValueCache();
         boolean isFallbackPool = ad.isFallbackPool();
-        boolean isFromPrefetchPool = ad.isFromSharePool();
+        boolean isFromSharePool = ad.isFromSharePool();
         boolean isFromCache = ad.isFromCache();
-        boolean isCacheOnly = isFromCache && !isHighValueCache && !isFallbackPool && !isFromPrefetchPool; // 仅普通缓存池
+        boolean isCacheOnly = isFromCache && !isHighValueCache && !isFallbackPool && !isFromSharePool; // 仅普通缓存池
         // The request check comes first, so an ad not from cache always gets 10 whatever its pool
         // flags. A cached ad with several pool flags takes the first matching branch: high value,
         // then fallback, then prefetch.
@@ -50,7 +50,7 @@ public class AdCacheSelector {
             return 8;
         } else if (isFallbackPool) {
             return 7;
-        } else if (isFromPrefetchPool) {
+        } else if (isFromSharePool) {
             return 6;
         }
         return 0;
