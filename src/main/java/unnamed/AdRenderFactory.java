@@ -19,7 +19,7 @@ public class AdRenderFactory {
     }
 
     public void apply(AdReportData reportData, BaseAdLoader loader) {
-        BaseAdLoader.fillNativeInfoOf(loader);
+        loader.fillNativeInfo();
         if (entity != null && entity.getContainer() != null) {
             reportData.setContainerExtra(entity.getContainer().getExtra());
         }

@@ -1776,64 +1776,8 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         return new String[]{adId, ""};
     }
 
-    public static int priorityOf(BaseAdLoader loader) {
-        return loader.priority;
-    }
-
-    public static String sourceSessionIdOf(BaseAdLoader loader) {
-        return loader.sourceSessionId;
-    }
-
-    public static boolean limitShowCountOf(BaseAdLoader loader) {
-        return loader.limitShowCount;
-    }
-
-    public static String recordShowCountKeyOf(BaseAdLoader loader) {
-        return loader.recordShowCountKey;
-    }
-
-    public static void reportVideoStateOf(BaseAdLoader loader, String videoState) {
-        loader.reportVideoState(videoState);
-    }
-
-    public static AdEntity loadedAdOf(BaseAdLoader loader) {
-        return loader.loadedAd;
-    }
-
-    public static AdSource adSourceOf(BaseAdLoader loader) {
-        return loader.adSource;
-    }
-
     private void onBannerShown() {
         nativeAd.postShow();
-    }
-
-    public static String sessionIdOf(BaseAdLoader loader) {
-        return loader.sessionId;
-    }
-
-    public static void fillNativeInfoOf(BaseAdLoader loader) {
-        loader.fillNativeInfo();
-    }
-
-    public static long thirdPartyCostOf(BaseAdLoader loader) {
-        return loader.thirdPartyCost;
-    }
-
-    public static boolean logEnabledOf(BaseAdLoader loader) {
-        return loader.logEnabled;
-    }
-
-    public static PositionConfigBean.PositionConfigItem configItemOf(BaseAdLoader loader) {
-        return loader.configItem;
-    }
-
-    public static ParentAdLoader parentLoaderOf(BaseAdLoader loader) {
-        return loader.parentLoader;
-    }
-
-    public static AdStatsData statsDataOf(BaseAdLoader loader) {
-        return loader.statsData;
     }
 
     public boolean supportsC2s() {
@@ -2248,7 +2192,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             if (loader.shown) {
                 return;
             }
-            BaseAdLoader.statsDataOf(loader).setCheckSameResource(BaseAdLoader.this.reportData.getCheckSameResource());
+            loader.statsData.setCheckSameResource(BaseAdLoader.this.reportData.getCheckSameResource());
             AdShowRecorder.getInstance().record(BaseAdLoader.this);
             BaseAdLoader.this.reportData.setShowCountOfType(
                     AdShowRecorder.getInstance().getShowCount(BaseAdLoader.this.adPositionType));
@@ -2258,24 +2202,24 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             AdShowLimiter.getInstance().recordShow(BaseAdLoader.this.getSceneAdId(),
                     BaseAdLoader.this.getAdPositionType());
             AdPlayCounter.getInstance().onShow(BaseAdLoader.this);
-            if (BaseAdLoader.limitShowCountOf(BaseAdLoader.this)) {
-                AdShowRecorder.getInstance().recordShowCount(BaseAdLoader.recordShowCountKeyOf(BaseAdLoader.this));
+            if (BaseAdLoader.this.limitShowCount) {
+                AdShowRecorder.getInstance().recordShowCount(BaseAdLoader.this.recordShowCountKey);
             } else {
                 Logger.i("ygsdk_RECORD_AD_SHOW_COUNT",
                         "\u4eba\u7fa4ID-\u7269\u7406\u4f4d/\u865a\u62df\u4f4dID-\u4ee3\u7801\u4f4d\uff1a"
-                                + BaseAdLoader.recordShowCountKeyOf(BaseAdLoader.this));
+                                + BaseAdLoader.this.recordShowCountKey);
                 Logger.i("ygsdk_RECORD_AD_SHOW_COUNT",
                         "\u6b64\u4ee3\u7801\u4f4d\u4e0d\u9650\u5236\u8bf7\u6c42\u6b21\u6570\uff0c\u4e0d\u8bb0\u5f55\u6b21\u6570");
             }
             BaseAdLoader.this.reportData.setShowTime(SystemClock.uptimeMillis());
-            AdShowLogger.getInstance().log(BaseAdLoader.sourceSessionIdOf(BaseAdLoader.this),
+            AdShowLogger.getInstance().log(BaseAdLoader.this.sourceSessionId,
                     BaseAdLoader.this.reportData);
             AdCallback callback = delegate;
             if (callback != null) {
                 callback.onAdShowed();
             }
             if (BaseAdLoader.this.isRewardOrFullVideo()) {
-                BaseAdLoader.reportVideoStateOf(BaseAdLoader.this, "\u5f00\u59cb\u64ad\u653e");
+                BaseAdLoader.this.reportVideoState("\u5f00\u59cb\u64ad\u653e");
             }
             BaseAdLoader showLoader = BaseAdLoader.this;
             showLoader.reportShowDefault(showLoader.adSessionInfo);
@@ -2289,12 +2233,12 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                             + "\uff0c\u4ee3\u7801\u4f4d\uff1a" + BaseAdLoader.this.positionId + " onAdClosed");
             BaseAdLoader loader = BaseAdLoader.this;
             loader.isClosed = true;
-            if (BaseAdLoader.loadedAdOf(loader) != null) {
+            if (loader.loadedAd != null) {
                 AdReportData reportValue = BaseAdLoader.this.getReportParams();
-                reportValue.setShowCount(BaseAdLoader.loadedAdOf(BaseAdLoader.this)
-                        .getShowCount(BaseAdLoader.sessionIdOf(BaseAdLoader.this)));
-                reportValue.setPoolShowCount(BaseAdLoader.loadedAdOf(BaseAdLoader.this)
-                        .getPoolShowCount(BaseAdLoader.sessionIdOf(BaseAdLoader.this)));
+                reportValue.setShowCount(BaseAdLoader.this.loadedAd
+                        .getShowCount(BaseAdLoader.this.sessionId));
+                reportValue.setPoolShowCount(BaseAdLoader.this.loadedAd
+                        .getPoolShowCount(BaseAdLoader.this.sessionId));
                 AdStatsUtil.reportClose(BaseAdLoader.this.reportData);
             }
             AdCallback callback = delegate;
@@ -2322,7 +2266,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             if (callback != null) {
                 callback.onSkippedVideo();
             }
-            BaseAdLoader.reportVideoStateOf(BaseAdLoader.this, "\u8df3\u8fc7\u64ad\u653e");
+            BaseAdLoader.this.reportVideoState("\u8df3\u8fc7\u64ad\u653e");
         }
 
         @Override
@@ -2330,13 +2274,13 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             Logger.i(BaseAdLoader.this.logTag,
                     BaseAdLoader.this.getAdSource().getSourceType() + "\u5e7f\u544a\u4f4d\uff1a" + BaseAdLoader.this.sceneAdId
                             + "\uff0c\u4ee3\u7801\u4f4d\uff1a" + BaseAdLoader.this.positionId + " onStimulateSuccess");
-            BaseAdLoader.statsDataOf(BaseAdLoader.this).setEffective(true);
-            if (BaseAdLoader.loadedAdOf(BaseAdLoader.this) != null) {
+            BaseAdLoader.this.statsData.setEffective(true);
+            if (BaseAdLoader.this.loadedAd != null) {
                 AdReportData reportValue = BaseAdLoader.this.getReportParams();
-                reportValue.setShowCount(BaseAdLoader.loadedAdOf(BaseAdLoader.this)
-                        .getShowCount(BaseAdLoader.sessionIdOf(BaseAdLoader.this)));
-                reportValue.setPoolShowCount(BaseAdLoader.loadedAdOf(BaseAdLoader.this)
-                        .getPoolShowCount(BaseAdLoader.sessionIdOf(BaseAdLoader.this)));
+                reportValue.setShowCount(BaseAdLoader.this.loadedAd
+                        .getShowCount(BaseAdLoader.this.sessionId));
+                reportValue.setPoolShowCount(BaseAdLoader.this.loadedAd
+                        .getPoolShowCount(BaseAdLoader.this.sessionId));
                 AdStatsUtil.reportReward(BaseAdLoader.this.reportData);
             }
             AdCallback callback = delegate;
@@ -2355,7 +2299,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 callback.onVideoFinish();
             }
             if (BaseAdLoader.this.isRewardOrFullVideo()) {
-                BaseAdLoader.reportVideoStateOf(BaseAdLoader.this, "\u64ad\u653e\u5b8c\u6210");
+                BaseAdLoader.this.reportVideoState("\u64ad\u653e\u5b8c\u6210");
             }
         }
 
@@ -2383,7 +2327,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 callback.onRewardFinish();
             }
             if (BaseAdLoader.this.isRewardOrFullVideo()) {
-                BaseAdLoader.reportVideoStateOf(BaseAdLoader.this, "\u53d1\u653e\u5956\u52b1");
+                BaseAdLoader.this.reportVideoState("\u53d1\u653e\u5956\u52b1");
             }
         }
 
@@ -2413,7 +2357,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 BaseAdLoader.this.reportData.setRequestNo(WindControlUtil.requestNo);
             }
             if (WindControlUtil.isRepeatControlEnabled(BaseAdLoader.this.getAdSource().getSourceType(),
-                    BaseAdLoader.this.getAdPositionType(), BaseAdLoader.priorityOf(BaseAdLoader.this) == 0)) {
+                    BaseAdLoader.this.getAdPositionType(), BaseAdLoader.this.priority == 0)) {
                 // Runs before the timeout check. A repeated material ends the load as failure 604
                 // and also marks the loader as shown, so it can't be displayed.
                 if (checkRepeatMaterial()) {
@@ -2426,7 +2370,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                         new StringBuilder().append("\u670d\u52a1\u7aef\u672a\u5f00\u542f[")
                                 .append(BaseAdLoader.this.getAdSource().getSourceType()).append("]\u8be5\u7c7b\u578b[")
                                 .append(BaseAdLoader.this.adPositionType).append("]\u7684")
-                                .append(BaseAdLoader.priorityOf(BaseAdLoader.this) == 0 ? "Bid" : "\u7011\u5e03\u6d41")
+                                .append(BaseAdLoader.this.priority == 0 ? "Bid" : "\u7011\u5e03\u6d41")
                                 .append("\u7d20\u6750\u91cd\u590d\u63a7\u5236").toString());
             }
             if (Logger.isLogEnabled()) {
@@ -2434,12 +2378,12 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                         "\u5e7f\u544a\u4f4d\uff1a " + BaseAdLoader.this.sceneAdId + "\uff0c\u4ee3\u7801\u4f4d\uff1a"
                                 + BaseAdLoader.this.positionId + " onAdLoaded");
                 Logger.i(BaseAdLoader.this.logTag,
-                        "RECORD:\u3010onAdLoaded\u3011sourceSessionId=" + BaseAdLoader.sourceSessionIdOf(BaseAdLoader.this)
+                        "RECORD:\u3010onAdLoaded\u3011sourceSessionId=" + BaseAdLoader.this.sourceSessionId
                                 + ", ecpm=" + BaseAdLoader.this.getEcpm() + ", adPosType=" + BaseAdLoader.this.adPositionType
                                 + ", adPosId=" + BaseAdLoader.this.sceneAdId + ", adPositionId="
                                 + BaseAdLoader.this.positionId + ", sourceType="
-                                + BaseAdLoader.adSourceOf(BaseAdLoader.this).getRealSourceType() + ", sessionId="
-                                + BaseAdLoader.sessionIdOf(BaseAdLoader.this));
+                                + BaseAdLoader.this.adSource.getRealSourceType() + ", sessionId="
+                                + BaseAdLoader.this.sessionId);
             }
             BaseAdLoader loader = BaseAdLoader.this;
             // A late success after a timeout is dropped: no report, no state change, no parent
@@ -2452,7 +2396,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 }
                 return;
             }
-            String sessionId = BaseAdLoader.sessionIdOf(loader);
+            String sessionId = loader.sessionId;
             BaseAdLoader reportLoader = BaseAdLoader.this;
             AdReporter.reportLoadResult(sessionId, reportLoader.positionId, reportLoader.getAdSource().getSourceType(),
                     200, "");
@@ -2463,7 +2407,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             loadedLoader.finished = true;
             loadedLoader.isLoaded = true;
             loadedLoader.onLoadComplete();
-            BaseAdLoader.fillNativeInfoOf(BaseAdLoader.this);
+            BaseAdLoader.this.fillNativeInfo();
             long cur = SystemClock.uptimeMillis();
             BaseAdLoader.this.reportData.setFinishTime(cur);
             BaseAdLoader.this.reportData.setLoadEndTime(cur);
@@ -2474,8 +2418,8 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                             + "\uff0csceneAdId:" + BaseAdLoader.this.sceneAdId + ",positionId:"
                             + BaseAdLoader.this.positionId
                             + ",\u8c03\u7528\u7b2c\u4e09\u65b9\u63a5\u53e3\u6210\u529f\uff1a"
-                            + BaseAdLoader.thirdPartyCostOf(BaseAdLoader.this),
-                    BaseAdLoader.logEnabledOf(BaseAdLoader.this));
+                            + BaseAdLoader.this.thirdPartyCost,
+                    BaseAdLoader.this.logEnabled);
             // s2s success sets mask bit 32 and clears bit 16, the reverse of onLoadFailed.
             if (BaseAdLoader.this.isBidding() && BaseAdLoader.this.supportsS2s()) {
                 BaseAdLoader.this.addMaskFlag(32);
@@ -2483,13 +2427,13 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             }
             BaseAdLoader exchangeLoader = BaseAdLoader.this;
             Context context = exchangeLoader.context;
-            String exchangeSessionId = BaseAdLoader.sessionIdOf(exchangeLoader);
+            String exchangeSessionId = exchangeLoader.sessionId;
             BaseAdLoader currentLoader = BaseAdLoader.this;
             AdExchange.exchangeAd(context, exchangeSessionId, currentLoader,
-                    BaseAdLoader.configItemOf(currentLoader));
+                    currentLoader.configItem);
             // The parent is notified last, after all state and reports are set.
-            if (BaseAdLoader.parentLoaderOf(BaseAdLoader.this) != null) {
-                BaseAdLoader.parentLoaderOf(BaseAdLoader.this).onAdLoadSuccess(BaseAdLoader.this);
+            if (BaseAdLoader.this.parentLoader != null) {
+                BaseAdLoader.this.parentLoader.onAdLoadSuccess(BaseAdLoader.this);
             }
         }
 
