@@ -29,7 +29,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                 // TRUE marks this loader's S2S fill as timed out. isAllBiddingHasResult then
                 // counts it as having a result, and a later successful load goes straight to the
                 // pool in checkStatusBidding.
-                getPendingMap(CompareAdGroup.this).put(timeoutLoader, Boolean.TRUE);
+                adLoaderStatus.put(timeoutLoader, Boolean.TRUE);
                 Logger.log(logTag, logPrefix + "S2S竞胜"
                                 + timeoutLoader.getAdSource().getSourceType() + "广告位 "
                                 + timeoutLoader.getPositionId() + "，获取广告源加载失败，失败原因：超时",
@@ -1112,10 +1112,6 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         if (loadCallback != null) {
             loadCallback.onFilled();
         }
-    }
-
-    public static Map getPendingMap(CompareAdGroup adGroup) {
-        return adGroup.adLoaderStatus;
     }
 
     public boolean isAllBiddingHasResult() {
