@@ -574,7 +574,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         if (!biddingTimedOut || biddingComplete) {
             uploadUnit();
         }
-        markShown(adLoader);
+        fixBidSuccessStatistics(adLoader);
     }
 
     @Override
@@ -1181,7 +1181,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
             loader.setBidEcpm(0.0);
         }
         loader.markReady();
-        markShown(loader);
+        fixBidSuccessStatistics(loader);
         if (parallelEnabled) {
             checkStatusBidding(loader);
         } else {
@@ -1390,8 +1390,8 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
     /**
      * This only calls fixBidStatistics(true) on the loader.
      */
-    public final void markShown(BaseAdLoader refillLoader) {
-        refillLoader.fixBidStatistics(true);
+    public final void fixBidSuccessStatistics(BaseAdLoader loader) {
+        loader.fixBidStatistics(true);
     }
 
     public final void appendCallStack(AbstractAdLoader result) {
