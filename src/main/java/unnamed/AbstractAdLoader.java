@@ -639,7 +639,7 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
     // ========== getter 方法 ==========
     public LayerPair getSharedLoadState() {
         // 下一分层已有最佳广告时，使用下一分层的共享状态对象
-        if (nextLayer != null && nextLayer instanceof AbstractAdLoader) {
+        if (nextLayer instanceof AbstractAdLoader) {
             // Returns the state of the deepest later layer whose best is set, else this layer's
             // own. With layers A, B, C and only B's best set, A gets B's state.
             LayerPair nextState = ((AbstractAdLoader) nextLayer).getSharedLoadState();

@@ -180,12 +180,11 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         double defaultEcpm = 0.0;
         // The third-party eCPM times 100000, or 0 when it is absent; for example 0.35 becomes
         // 35000.
-        scaledEcpm = (thirdEcpm != null ? configItem.getThirdEcpm().doubleValue() : 0.0) * 100000.0;
+        scaledEcpm = (thirdEcpm != null ? thirdEcpm : 0.0) * 100000.0;
         requestId = UUID.randomUUID().toString();
 
         // 优先使用第三方 Ecpm，若为 0 则使用揭示 Ecpm
-        if ((ecpm = Double.valueOf(configItem.getThirdEcpm() == null ? 0.0 : configItem.getThirdEcpm().doubleValue()))
-                .doubleValue() == 0.0) {
+        if ((ecpm = thirdEcpm == null ? 0.0 : thirdEcpm) == 0.0) {
             // Reached when the third-party eCPM is null or exactly 0. Example: third 0 and reveal
             // 12.5 give ecpm 12.5, while third 8.0 keeps 8.0 whatever the reveal value. ecpm is a
             // Double; its readers in this class treat null as 0.
@@ -590,7 +589,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             showFailReported = true;
             if (loadedAd != null && getAdSource() != null) {
                 Pair<Integer, String> errCode = parseErrorCode(errorInfo);
-                int errorCode = errCode.first.intValue();
+                int errorCode = errCode.first;
                 String errorMsg = errCode.second;
                 fillReportFromCurrent(reportData);
                 loadedAd.isDefault();
@@ -615,7 +614,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         showFailReported = true;
         if (loadAd != null && getAdSource() != null) {
             Pair<Integer, String> errCode = parseErrorCode(errorMessage);
-            int errorCode = errCode.first.intValue();
+            int errorCode = errCode.first;
             String errorMsg = errCode.second;
             AdReportData reportData = this.reportData.copy();
             fillReportData(reportData, loadAd);
@@ -808,7 +807,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             loadFailReported = true;
             if (getAdSource() != null) {
                 Pair<Integer, String> errCode = parseErrorCode(errorInfo);
-                int errorCode = errCode.first.intValue();
+                int errorCode = errCode.first;
                 String errorMsg = errCode.second;
                 fillReportFromCurrent(reportData);
                 long cur = SystemClock.uptimeMillis();
@@ -951,7 +950,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         AdCallback callback = this.callback;
         // Returns null after recycle has cleared the callback, or whenever the callback is not a
         // proxy.
-        if (callback != null && callback instanceof CallbackProxy) {
+        if (callback instanceof CallbackProxy) {
             return ((CallbackProxy) callback).getCallback();
         }
         return null;
@@ -2312,7 +2311,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             AdCallback callback = delegate;
             // Only AdSource2 delegates receive the error object; a plain AdCallback delegate is
             // not told here.
-            if (callback != null && callback instanceof AdSource2) {
+            if (callback instanceof AdSource2) {
                 ((AdSource2) callback).onAdShowFailed(errorInfo);
             }
         }
