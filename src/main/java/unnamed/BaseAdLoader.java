@@ -212,13 +212,11 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         reportData.setPositionId(positionId);
         reportData.setAdPlatform("Mustang");
         reportData.setOriginSceneAdId(this.sceneAdId);
-        int priorityS = priority;
         // Priority 0 is reported as "bid". The same priority == 0 test selects the bid setting of
         // the material repeat control in showAd and onAdLoaded.
-        reportData.setPriority(priorityS == 0 ? "bid" : String.valueOf(priorityS));
+        reportData.setPriority(priority == 0 ? "bid" : String.valueOf(priority));
         reportData.setWeight(configItem.getWeightL());
         reportData.setAdType(this.adType);
-        int adStyle = this.adStyle;
         // Non-positive styles are reported as an empty string, not "0".
         reportData.setAdStyle(adStyle > 0 ? String.valueOf(adStyle) : "");
         reportData.setUsePresetCache(configItem.isUsePresetCache());

@@ -249,12 +249,11 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
                     if (currentLayerEcpmMax.getFinalEcpm() >= waterfallLoader.getFinalEcpm()) {
                         Logger.log(logTag, logPrefix + "竞价组广告源ECPM价值大于或等于瀑布流广告源", logEnabled);
                         BaseAdLoader highestOther = findHighestEcpmExcept(currentLayerEcpmMax);
-                        BaseAdLoader refillOR = waterfallLoader;
                         // The waterfall ad is the reference unless another bidding candidate is
                         // strictly higher. For example, waterfall 8 with other 9 gives other, and
                         // waterfall 8 with other 8 gives waterfall.
                         currentLayerEcpmMax.onBidWon(highestOther == null || !(highestOther.getFinalEcpm() > waterfallLoader.getFinalEcpm())
-                                ? refillOR : highestOther);
+                                ? waterfallLoader : highestOther);
                         if (currentLayerEcpmMax.isBidding() && currentLayerEcpmMax.supportsS2s()) {
                             this.needFill = true;
                         }
@@ -1234,7 +1233,6 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
             }
             currentLayerEcpmMax.markAsBestEcpm();
         }
-        String emptyId = "";
         String reqLog = currentLayerEcpmMax == null ? "" : "广告["
                 + currentLayerEcpmMax.getSceneAdId() + ", "
                 + currentLayerEcpmMax.getPositionId() + ", "
@@ -1256,7 +1254,7 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
             callback.notifyResult(adPosition);
         }
         BaseAdLoader loader = findCurrentLoader();
-        String positionId = loader != null ? loader.getPositionId() : emptyId;
+        String positionId = loader != null ? loader.getPositionId() : "";
         Logger.log(logTag, logPrefix + "回调有填充[" + positionId + "]，触发监听", logEnabled);
     }
 
