@@ -152,9 +152,9 @@ public abstract class CompareAdGroup extends ParentAdLoader implements Observer 
         if (!biddingComplete) { // 瀑布流还没有结果出来
             Logger.log(logTag, logPrefix + "瀑布流还未有所有代码位填充完回调", logEnabled);
             if (currentLayerEcpmMax != null && nextGroup != null) {
-                LayerPair pairB = nextGroup.getSharedState();
-                refillAdLoader = pairB.best;  // 瀑布流中已经加载完成的最高ecpm
-                BaseAdLoader refillLoadETNext = pairB.start; // 瀑布流已经加载完成的最高ecpm的下一个源
+                LayerPair waterfallState = nextGroup.getSharedState();
+                refillAdLoader = waterfallState.best;  // 瀑布流中已经加载完成的最高ecpm
+                BaseAdLoader refillLoadETNext = waterfallState.start; // 瀑布流已经加载完成的最高ecpm的下一个源
                 double currentLayerEcpm = currentLayerEcpmMax.getEcpm();
                 if (refillAdLoader != null) {
 
