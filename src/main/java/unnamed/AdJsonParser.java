@@ -142,7 +142,7 @@ public class AdJsonParser {
         // isAppAd has already checked adPlan and getApp for null; null plans and non-app ads fall
         // through to "立即试玩".
         if (isAppAd(adPlan)) {
-            return AppUtils2.isAppInstalled(AppUtils2.getAppContext(), adPlan.getApp().getPackageName()) ? "打开" : "官方下载";
+            return MeteorUtils.isAppInstalled(MeteorUtils.getAppContext(), adPlan.getApp().getPackageName()) ? "打开" : "官方下载";
         }
         return "立即试玩";
     }

@@ -25,9 +25,9 @@ public class AdReporter2 {
         if (app == null) {
             return;
         }
-        Context context = AppUtils2.getAppContext();
+        Context context = MeteorUtils.getAppContext();
         if (AdJsonParser.isAppAd(adInfo)) {
-            Intent launch = AppUtils2.isAppInstalled(context, app.getPackageName())
+            Intent launch = MeteorUtils.isAppInstalled(context, app.getPackageName())
                     ? context.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) : null;
             if (launch != null) {
                 context.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

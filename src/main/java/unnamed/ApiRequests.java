@@ -149,10 +149,10 @@ public class ApiRequests {
                                        Response.Listener<AdConfigResponse> listener,
                                        Response.ErrorListener onError) {
 
-        context = AppUtils2.getContextOrDefault(context);
+        context = MeteorUtils.getContextOrDefault(context);
         // The check uses the application context. When it fails, no request is sent and only
         // onError is told.
-        if (!AppUtils2.isPermissionGranted(AppUtils2.getAppContext())) {
+        if (!MeteorUtils.isPermissionGranted(MeteorUtils.getAppContext())) {
             if (onError != null) {
                 // 包装网络连接异常
                 YGServerError error = buildError(2000, "网络错误");
@@ -169,7 +169,7 @@ public class ApiRequests {
             try{
                 params.put("requestId", positionInfo.getRequestId());
                 params.put("positionId", positionInfo.getPositionId());
-                params.put("meteorSdkVersionCode", AppUtils2.getVersionCode());
+                params.put("meteorSdkVersionCode", MeteorUtils.getVersionCode());
                 params.put("vAdposId", positionInfo.getVAdPosId());
                 params.put("adPosId", positionInfo.getAdPosId());
                 params.put("networkType", NetworkUtil.getNetworkType(context));
@@ -177,7 +177,7 @@ public class ApiRequests {
                 params.put("appStartCount", AppStartStats.getInstance().getStartCount());
                 params.put("sessionId", positionInfo.getSessionId());
                 params.put("sourceSessionId", positionInfo.getSourceSessionId());
-                params.put("memoryTotal", AppUtils2.getTotalMemory());
+                params.put("memoryTotal", MeteorUtils.getTotalMemory());
             }catch (Exception ignored){
 
             }
@@ -208,9 +208,9 @@ public class ApiRequests {
                                      SessionInfo reportInfo,
                                      Response.Listener<AdInfo> listener,
                                      Response.ErrorListener onError) {
-        context = AppUtils2.getContextOrDefault(context);
+        context = MeteorUtils.getContextOrDefault(context);
 
-        if (!AppUtils2.isPermissionGranted(AppUtils2.getAppContext())) {
+        if (!MeteorUtils.isPermissionGranted(MeteorUtils.getAppContext())) {
             if (onError != null) {
                 // 包装网络连接异常
                 YGServerError error = buildError(2000, "网络错误");
@@ -229,8 +229,8 @@ public class ApiRequests {
                 params.put("positionId", reportInfo.getPositionId());
                 params.put("extra", reportInfo.getExtra());
                 params.put("userId", reportInfo.getUserId());
-                params.put("memoryTotal", AppUtils2.getTotalMemory());
-                params.put("meteorSdkVersionCode", AppUtils2.getVersionCode());
+                params.put("memoryTotal", MeteorUtils.getTotalMemory());
+                params.put("meteorSdkVersionCode", MeteorUtils.getVersionCode());
             }catch (Exception ignored){
 
             }
@@ -259,8 +259,8 @@ public class ApiRequests {
                                      AdRequestInfo requestInfo,
                                      Response.Listener<JSONObject> listener,
                                      Response.ErrorListener onError) {
-        context = AppUtils2.getContextOrDefault(context);
-        if (!AppUtils2.isPermissionGranted(AppUtils2.getAppContext())) {
+        context = MeteorUtils.getContextOrDefault(context);
+        if (!MeteorUtils.isPermissionGranted(MeteorUtils.getAppContext())) {
             if (onError != null) {
                 // 包装网络连接异常
                 YGServerError error = buildError(2000, "网络错误");

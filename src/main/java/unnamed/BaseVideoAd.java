@@ -64,7 +64,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
 
         @Override
         public void onExtraCallback(int extraCode, Bundle bundle) {
-            if (AppUtils2.isDebugMode()) {
+            if (MeteorUtils.isDebugMode()) {
                 Logger.i("Meteor", "BaseVideoImpl-extraListener-onExtraCallback: code=" + extraCode + ", extra=" + bundle);
             }
             // Code 1030 stores clickTime, which a later 1010 passes to startInstall. A 1010 with
@@ -82,7 +82,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
                             bundle != null ? bundle.getInt("key_click_view_id", 0) : 0);
                     break;
                 case 1010:
-                    AppUtils2.startInstall(fillReportData(bundle), clickTime,
+                    MeteorUtils.startInstall(fillReportData(bundle), clickTime,
                             bundle != null ? bundle.getInt("key_click_view_id", 0) : 0);
                     break;
                 default:
@@ -107,7 +107,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
         }
 
         private void startDelayedDownload() {
-            AppUtils2.downloadApk(reportData, SystemClock.elapsedRealtime(), false, -88, true);
+            MeteorUtils.downloadApk(reportData, SystemClock.elapsedRealtime(), false, -88, true);
         }
 
         @Override
@@ -203,7 +203,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
 
         @Override
         public void onRewardVerify(boolean isRewardValid, Bundle extraInfo) {
-            if (AppUtils2.isDebugMode()) {
+            if (MeteorUtils.isDebugMode()) {
                 Logger.i("Meteor", "BaseVideoImpl-extraListener-onRewardVerify：isRewardValid=" + isRewardValid + ", extraInfo=" + extraInfo);
             }
             // Reward tracking and the reward callback happen only when the listener is a
@@ -343,7 +343,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
                 return;
             }
             Logger.i("Meteor", "BaseVideoImpl-开始缓存视频...");
-            VideoCacheManager.getInstance().cacheVideo(AppUtils2.getAppContext(), videoUrl, (isSuccess, errorCode, errorMsg, filePath) -> {
+            VideoCacheManager.getInstance().cacheVideo(MeteorUtils.getAppContext(), videoUrl, (isSuccess, errorCode, errorMsg, filePath) -> {
                 // A failed cache is not reported to the listener.
                 if (isSuccess && listener != null) {
                     listener.onVideoCached((Ad) this);
@@ -352,7 +352,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
         } else if (adResponse.isDownloadAd()) {
             // 预下载
             Logger.i("Meteor", "BaseVideoImpl-开始预下载...");
-            AppUtils2.downloadApk(reportData, SystemClock.elapsedRealtime(), false, -89, true);
+            MeteorUtils.downloadApk(reportData, SystemClock.elapsedRealtime(), false, -89, true);
         }
     }
 
@@ -432,7 +432,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
             return false;
         }
         // 网络异常
-        if (!AppUtils2.isPermissionGranted(AppUtils2.getAppContext())) {
+        if (!MeteorUtils.isPermissionGranted(MeteorUtils.getAppContext())) {
             if (listener != null) {
                 listener.onAdShowFail(2000, "\u7f51\u7edc\u9519\u8bef");
             }
@@ -486,7 +486,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
         // 记录加载广告开始时间
         loadStartTime = SystemClock.elapsedRealtime();
         // 设置广告数据
-        bindAdData(AppUtils2.getAppContext(), response, listener, false, false);
+        bindAdData(MeteorUtils.getAppContext(), response, listener, false, false);
 
         return true;
     }

@@ -55,7 +55,7 @@ public class MeteorAdTracker {
         // with whichever fields were added before the failure.
         try {
             properties.put("$brand", Build.BRAND);
-            PackageInfo packageInfo = AppUtils2.getAppContext().getPackageManager().getPackageInfo(AppUtils2.getAppContext().getPackageName(), 0);
+            PackageInfo packageInfo = MeteorUtils.getAppContext().getPackageManager().getPackageInfo(MeteorUtils.getAppContext().getPackageName(), 0);
             properties.put("app_version_name", packageInfo.versionName);
             SdkBuildConfig buildConfig = AdConfigLoader.get(SdkBuildConfig.class);
             if (buildConfig != null) {
@@ -64,7 +64,7 @@ public class MeteorAdTracker {
         } catch (Throwable ignored) {
         }
 
-        if (AppUtils2.isDebugMode()) {
+        if (MeteorUtils.isDebugMode()) {
             Logger.info("Meteor", "埋点" + eventName + " = " + properties.toString());
         }
         // Events with device info go to ExternalTracker, while trackEvent reports through
@@ -83,7 +83,7 @@ public class MeteorAdTracker {
             return;
         }
 
-        if (AppUtils2.isDebugMode()) {
+        if (MeteorUtils.isDebugMode()) {
             Logger.info("Meteor", "埋点" + eventName + " = " + properties.toString());
         }
         AdStatsUtil.getInstance().report(eventName, properties);
@@ -117,7 +117,7 @@ public class MeteorAdTracker {
         if (isDuplicateEvent(adInfo, clickedIds)) {
             // isDuplicateEvent returns true only for a non-null adInfo, so reading its request id
             // here cannot hit a null.
-            if (AppUtils2.isDebugMode()) {
+            if (MeteorUtils.isDebugMode()) {
                 Logger.info("Meteor", "埋点拦截：点击事件，requestId=" + adInfo.getRequestId());
             }
             return;
@@ -234,7 +234,7 @@ public class MeteorAdTracker {
      */
     public static void trackDownloadStart(AdReportData adInfo, long clickTime, long downloadTime, int clickType) {
         if (isDuplicateEvent(adInfo, dlStartIds)) {
-            if (AppUtils2.isDebugMode()) {
+            if (MeteorUtils.isDebugMode()) {
                 Logger.info("Meteor", "埋点拦截：下载开始事件，requestId=" + adInfo.getRequestId());
             }
             return;
@@ -251,7 +251,7 @@ public class MeteorAdTracker {
      */
     public static void trackDownloadCompleted(AdReportData adInfo, long downloadTime, long downloadedTime, int clickType) {
         if (isDuplicateEvent(adInfo, dlEndIds)) {
-            if (AppUtils2.isDebugMode()) {
+            if (MeteorUtils.isDebugMode()) {
                 Logger.info("Meteor", "埋点拦截：下载结束事件，requestId=" + adInfo.getRequestId());
             }
             return;
@@ -326,7 +326,7 @@ public class MeteorAdTracker {
      * when adInfo is non-null. A config read failure is ignored.
      */
     public static EventBuilder fillCommonParams(EventBuilder builder, AdReportData adInfo) {
-        builder.putString("ssp_sdk_version", AppUtils2.getVersionName());
+        builder.putString("ssp_sdk_version", MeteorUtils.getVersionName());
         try {
             SdkBuildConfig buildConfig = AdConfigLoader.get(SdkBuildConfig.class);
             if (buildConfig != null) {

@@ -44,7 +44,7 @@ public class MeteorFeedAdView extends BaseAdView {
         // Video takes precedence over image. When neither check passes, contentView stays null and
         // the media container is left empty.
         if (AdJsonParser.hasVideo(getAdInfo())) {
-            videoView = new MeteorVideoView(AppUtils2.getContextOrDefault(context));
+            videoView = new MeteorVideoView(MeteorUtils.getContextOrDefault(context));
             videoView.setData(getAdInfo(), getVideoData());
             videoView.setBackgroundColor(Color.BLACK);
             // Volume is 0.8 when hasPositiveCount is true, otherwise muted.
@@ -170,7 +170,7 @@ public class MeteorFeedAdView extends BaseAdView {
         }
         ImageView imageView = (ImageView) rootView.findViewById(ResourceIds.land_icon);
         if (imageView != null) {
-            Glide.with(AppUtils2.getAppContext())
+            Glide.with(MeteorUtils.getAppContext())
                     .load(AdJsonParser.getPackageName(getAdInfo()))
                     .into(imageView);
         }
@@ -216,7 +216,7 @@ public class MeteorFeedAdView extends BaseAdView {
                 }
             });
         } else if (imageView != null) {
-            Glide.with(AppUtils2.getAppContext())
+            Glide.with(MeteorUtils.getAppContext())
                     .load(AdJsonParser.getTitleText(getAdInfo()))
                     .listener(new RequestListener<Drawable>() {
                         @Override
@@ -232,7 +232,7 @@ public class MeteorFeedAdView extends BaseAdView {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             Logger.i("Meteor", "FeedVideoAd-meteorAdView image load fail " + e);
-                            String msg = AppUtils2.buildKey("加载失败", e != null ? e.getMessage() : null);
+                            String msg = MeteorUtils.buildKey("加载失败", e != null ? e.getMessage() : null);
                             getInteractionListener().onAdShowFail(2005, msg);
                             showLandView(MeteorFeedAdView.this.rootView, 4);
                             return false;
@@ -261,7 +261,7 @@ public class MeteorFeedAdView extends BaseAdView {
 
         ImageView iconView = (ImageView) rootView.findViewById(ResourceIds.icon);
         if (iconView != null) {
-            Glide.with(AppUtils2.getAppContext())
+            Glide.with(MeteorUtils.getAppContext())
                     .load(AdJsonParser.getPackageName(getAdInfo()))
                     .into(iconView);
         }

@@ -17,12 +17,12 @@ public class MeteorSource extends AdSource {
 
     @Override
     public int getVersionCode() {
-        return AppUtils2.getVersionCode();
+        return MeteorUtils.getVersionCode();
     }
 
     @Override
     public String getVersionName() {
-        return AppUtils2.getVersionName();
+        return MeteorUtils.getVersionName();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
             // context.
             @Override
             public void onLoaded(NativeAd ad) {
-                createMediaView(AppUtils2.getAppContext(), loadParams);
+                createMediaView(MeteorUtils.getAppContext(), loadParams);
                 if (callback != null) {
                     callback.onLoaded(ad);
                 }
@@ -113,21 +113,21 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
         // Video is checked first. If the response has neither video nor title, mediaView keeps its
         // previous value, which is null on first build.
         if (AdJsonParser.hasVideo(adResponse)) {
-            videoView = new MeteorVideoView(AppUtils2.getContextOrDefault(context));
+            videoView = new MeteorVideoView(MeteorUtils.getContextOrDefault(context));
             videoView.setData(adResponse, getRequestId());
             videoView.setBackgroundColor(Color.BLACK);
             // Plays at 0.8 volume when hasPositiveCount holds, otherwise muted.
             videoView.setVolume(AdJsonParser.hasPositiveCount(adResponse) ? 0.8F : 0.0F);
             mediaView = videoView;
         } else if (AdJsonParser.hasTitle(adResponse)) {
-            imageView = new ImageView(AppUtils2.getContextOrDefault(context));
+            imageView = new ImageView(MeteorUtils.getContextOrDefault(context));
             imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     Logger.i("Meteor", "NativeAdImpl-meteorAdView onViewAttachedToWindow");
                     // The image loads on every attach rather than at creation, so a view detached
                     // and reattached fetches again.
-                    com.bumptech.glide.Glide.with(AppUtils2.getAppContext())
+                    com.bumptech.glide.Glide.with(MeteorUtils.getAppContext())
                             .load(AdJsonParser.getTitleText(adResponse))
                             .listener(new RequestListener<Drawable>() {
                                 @Override
@@ -135,7 +135,7 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
                                                             Target<Drawable> target, boolean isFirstResource) {
                                     Logger.i("Meteor", "FeedVideoAd-meteorAdView image load fail " + e);
                                     // e may be null, so the message part falls back to null.
-                                    String msg = AppUtils2.buildKey("加载失败", e != null ? e.getMessage() : null);
+                                    String msg = MeteorUtils.buildKey("加载失败", e != null ? e.getMessage() : null);
                                     extraListener.onAdShowFail(2005, msg);
                                     // Returning false lets Glide continue its normal failure
                                     // handling for the target.

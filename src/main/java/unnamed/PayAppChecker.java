@@ -8,10 +8,10 @@ import android.content.Context;
 public final class PayAppChecker {
 
     public static boolean isAliPayInstalled(Context context) {
-        return AppUtils2.isAppInstalled(context, "com.eg.android.AlipayGphone");
+        return MeteorUtils.isAppInstalled(context, "com.eg.android.AlipayGphone");
     }
 
     public static boolean isWechatPayInstalled(Context context) {
-        return AppUtils2.isAppInstalled(context, "com.tencent.mm");
+        return MeteorUtils.isAppInstalled(context, "com.tencent.mm");
     }
 }

@@ -114,7 +114,7 @@ public class MeteorSourceTest extends AdTestSupport {
             JSONObject sent = new JSONObject(calls("/meteor/data").get(i).substring("/meteor/data ".length()));
             assertEquals(loader.requestId, sent.getString("requestId"));
             assertEquals("mp_video", sent.getString("positionId"));
-            assertEquals(AppUtils2.getVersionCode(), sent.getInt("meteorSdkVersionCode"));
+            assertEquals(MeteorUtils.getVersionCode(), sent.getInt("meteorSdkVersionCode"));
         }
 
         events.clear();

@@ -21,7 +21,7 @@ import unnamed.AdInteractionListener;
 import unnamed.AdJsonParser;
 import unnamed.AdConfig;
 import unnamed.AdReporter2;
-import unnamed.AppUtils2;
+import unnamed.MeteorUtils;
 import unnamed.MeteorAnim;
 import unnamed.MeteorAnimDispatcher;
 
@@ -83,12 +83,12 @@ public class MeteorAdView extends FrameLayout {
             ImageView imageView = new ImageView(context);
             imageView.setOnClickListener(this::click);
             addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            Glide.with(AppUtils2.getAppContext()).load(AdJsonParser.getTitleText(adInfo))
+            Glide.with(MeteorUtils.getAppContext()).load(AdJsonParser.getTitleText(adInfo))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                                     boolean isFirstResource) {
-                            listener.onAdShowFail(2005, AppUtils2.buildKey("加载失败", e != null ? e.getMessage() : null));
+                            listener.onAdShowFail(2005, MeteorUtils.buildKey("加载失败", e != null ? e.getMessage() : null));
                             return false;
                         }
 

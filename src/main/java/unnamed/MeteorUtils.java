@@ -13,7 +13,7 @@ import java.io.File;
  * The SDK's utilities for the apps on the device, and the meteor ads' own: its version, the network check, and the
  * download and install of an app ad's package.
  */
-public final class AppUtils2 {
+public final class MeteorUtils {
     /** The meteor ad SDK's version */
     public static final int METEOR_VERSION_CODE = 100;
     public static final String METEOR_VERSION_NAME = "1.0.0";
