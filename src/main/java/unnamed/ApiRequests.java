@@ -152,7 +152,7 @@ public class ApiRequests {
         context = MeteorUtils.getContextOrDefault(context);
         // The check uses the application context. When it fails, no request is sent and only
         // onError is told.
-        if (!MeteorUtils.isPermissionGranted(MeteorUtils.getAppContext())) {
+        if (!MeteorUtils.isNetworkAvailable(MeteorUtils.getAppContext())) {
             if (onError != null) {
                 // 包装网络连接异常
                 YGServerError error = buildError(2000, "网络错误");
@@ -210,7 +210,7 @@ public class ApiRequests {
                                      Response.ErrorListener onError) {
         context = MeteorUtils.getContextOrDefault(context);
 
-        if (!MeteorUtils.isPermissionGranted(MeteorUtils.getAppContext())) {
+        if (!MeteorUtils.isNetworkAvailable(MeteorUtils.getAppContext())) {
             if (onError != null) {
                 // 包装网络连接异常
                 YGServerError error = buildError(2000, "网络错误");
@@ -260,7 +260,7 @@ public class ApiRequests {
                                      Response.Listener<JSONObject> listener,
                                      Response.ErrorListener onError) {
         context = MeteorUtils.getContextOrDefault(context);
-        if (!MeteorUtils.isPermissionGranted(MeteorUtils.getAppContext())) {
+        if (!MeteorUtils.isNetworkAvailable(MeteorUtils.getAppContext())) {
             if (onError != null) {
                 // 包装网络连接异常
                 YGServerError error = buildError(2000, "网络错误");

@@ -432,7 +432,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
             return false;
         }
         // 网络异常
-        if (!MeteorUtils.isPermissionGranted(MeteorUtils.getAppContext())) {
+        if (!MeteorUtils.isNetworkAvailable(MeteorUtils.getAppContext())) {
             if (listener != null) {
                 listener.onAdShowFail(2000, "\u7f51\u7edc\u9519\u8bef");
             }

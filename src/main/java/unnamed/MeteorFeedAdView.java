@@ -232,7 +232,7 @@ public class MeteorFeedAdView extends BaseAdView {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             Logger.i("Meteor", "FeedVideoAd-meteorAdView image load fail " + e);
-                            String msg = MeteorUtils.buildKey("加载失败", e != null ? e.getMessage() : null);
+                            String msg = MeteorUtils.appendMessage("加载失败", e != null ? e.getMessage() : null);
                             getInteractionListener().onAdShowFail(2005, msg);
                             showLandView(MeteorFeedAdView.this.rootView, 4);
                             return false;

@@ -39,7 +39,7 @@ public final class MeteorUtils {
     }
 
     /** Whether a network is connected */
-    public static boolean isPermissionGranted(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         return NetworkUtil.getNetworkType(context) != -1;
     }
 
@@ -52,7 +52,7 @@ public final class MeteorUtils {
         }
     }
 
-    public static String buildKey(String prefix, String message) {
+    public static String appendMessage(String prefix, String message) {
         return message == null ? prefix : prefix + message;
     }
 

@@ -135,7 +135,7 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
                                                             Target<Drawable> target, boolean isFirstResource) {
                                     Logger.i("Meteor", "FeedVideoAd-meteorAdView image load fail " + e);
                                     // e may be null, so the message part falls back to null.
-                                    String msg = MeteorUtils.buildKey("加载失败", e != null ? e.getMessage() : null);
+                                    String msg = MeteorUtils.appendMessage("加载失败", e != null ? e.getMessage() : null);
                                     extraListener.onAdShowFail(2005, msg);
                                     // Returning false lets Glide continue its normal failure
                                     // handling for the target.

@@ -88,7 +88,7 @@ public class MeteorAdView extends FrameLayout {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                                     boolean isFirstResource) {
-                            listener.onAdShowFail(2005, MeteorUtils.buildKey("加载失败", e != null ? e.getMessage() : null));
+                            listener.onAdShowFail(2005, MeteorUtils.appendMessage("加载失败", e != null ? e.getMessage() : null));
                             return false;
                         }
 
