@@ -22,7 +22,7 @@ public class AdEntity implements ParentAdLoader.LoadCallback {
     public final Context context;
     public final String adPosId;
     public final AdContainer container;
-    public final AdSource2 listener;
+    public final DetailedAdCallback listener;
     public final String sessionId = AdStatsUtil.createSessionId();
     public final TempAdPool poolGroup = new TempAdPool();
     public final Set<String> reportedUnits = ConcurrentHashMap.newKeySet();
@@ -42,7 +42,7 @@ public class AdEntity implements ParentAdLoader.LoadCallback {
     public int poolShowCount;
     public boolean resultDelivered;
 
-    public AdEntity(Context context, String adPosId, AdContainer container, AdSource2 listener) {
+    public AdEntity(Context context, String adPosId, AdContainer container, DetailedAdCallback listener) {
         this.context = context;
         this.adPosId = adPosId;
         this.container = container;

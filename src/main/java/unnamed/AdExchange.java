@@ -275,7 +275,7 @@ public class AdExchange {
                         long requestStartTime = SystemClock.uptimeMillis() - start;
                         BaseAdLoader meteorLoader = AdLoaderFactory.create(
                                 sessionId, context, adPosConfig,
-                                adLoader.getInnerCallback() instanceof AdSource2 ? (AdSource2) adLoader.getInnerCallback() : null,
+                                adLoader.getInnerCallback() instanceof DetailedAdCallback ? (DetailedAdCallback) adLoader.getInnerCallback() : null,
                                 adLoader.getAdContainer(), adLoader.getAdSessionInfo(),
                                 requestStartTime, adPosId,
                                 adLoader.getLoadedAd(), limit);

@@ -729,7 +729,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
      * 缓存广告转交给新的请求方使用
      */
     public BaseAdLoader transferToEntry(Context context, AdEntity adEntity, AdContainer adContainerInfo,
-                                        String reqSessionId, AdSource2 callback) {
+                                        String reqSessionId, DetailedAdCallback callback) {
         Logger.d(logTag, "AdLoader.toEntry, req_session_id " + reqSessionId + ", session_id " + sessionId);
         reportData.setReqSessionId(reqSessionId);
         // Only cached or preload-allowed loaders are rebound to the new request. Any other loader
@@ -1017,8 +1017,8 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     }
 
     /**
-     * Does nothing once recycle has cleared the callback. The proxy is an AdSource2, so the error
-     * object goes to CallbackProxy.onAdShowFailed(AdError), which forwards it only to AdSource2
+     * Does nothing once recycle has cleared the callback. The proxy is a DetailedAdCallback, so the error
+     * object goes to CallbackProxy.onAdShowFailed(AdError), which forwards it only to DetailedAdCallback
      * delegates.
      */
     public final void notifyShowError(AdError errorInfo) {
@@ -1026,8 +1026,8 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         if (callback == null) {
             return;
         }
-        if (callback instanceof AdSource2) {
-            ((AdSource2) callback).onAdShowFailed(errorInfo);
+        if (callback instanceof DetailedAdCallback) {
+            ((DetailedAdCallback) callback).onAdShowFailed(errorInfo);
         } else {
             callback.onAdShowFailed();
         }
@@ -2146,7 +2146,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     /**
      * 包装接入方回调，在转发前处理上报与状态
      */
-    public class CallbackProxy implements AdSource2 {
+    public class CallbackProxy implements DetailedAdCallback {
         /**
          * Nulled by recycle, destroy and clearCallback. Every callback below checks it, so later
          * SDK events still run the loader's own reporting but reach no caller.
@@ -2307,10 +2307,10 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                             + "\uff0c\u4ee3\u7801\u4f4d\uff1a" + BaseAdLoader.this.positionId
                             + " onAdShowFailed\uff0cerrorInfo\uff1a" + errorInfo.toString());
             AdCallback callback = delegate;
-            // Only AdSource2 delegates receive the error object; a plain AdCallback delegate is
+            // Only DetailedAdCallback delegates receive the error object; a plain AdCallback delegate is
             // not told here.
-            if (callback instanceof AdSource2) {
-                ((AdSource2) callback).onAdShowFailed(errorInfo);
+            if (callback instanceof DetailedAdCallback) {
+                ((DetailedAdCallback) callback).onAdShowFailed(errorInfo);
             }
         }
 

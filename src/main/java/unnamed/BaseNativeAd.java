@@ -217,10 +217,10 @@ public abstract class BaseNativeAd<T> {
 
     private void notifyError(AdError error){
         if (listener != null) {
-            // Only AdSource2 listeners receive the error object; other listeners get the call
+            // Only DetailedAdCallback listeners receive the error object; other listeners get the call
             // without it.
-            if (listener instanceof AdSource2) {
-                ((AdSource2) listener).onAdShowFailed(error);
+            if (listener instanceof DetailedAdCallback) {
+                ((DetailedAdCallback) listener).onAdShowFailed(error);
             } else {
                 listener.onAdShowFailed();
             }

@@ -107,12 +107,12 @@ public class MeteorAdLoader extends BaseMeteorAd {
                 public void onAdShowFail(int i, String str) {
                     String tag = MeteorAdLoader.this.logTag;
                     Logger.info(tag, "MeteorLoader3 onAdShowFail, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.positionId);
-                    // reportShowFailed always runs. An AdSource2 gets the code and message,
+                    // reportShowFailed always runs. A DetailedAdCallback gets the code and message,
                     // other callbacks only onAdShowFailed.
                     MeteorAdLoader.this.reportShowFailed(i + "-" + str);
                     if (MeteorAdLoader.this.callback != null) {
-                        if (MeteorAdLoader.this.callback instanceof AdSource2) {
-                            ((AdSource2) MeteorAdLoader.this.callback).onAdShowFailed(new AdError(i, str));
+                        if (MeteorAdLoader.this.callback instanceof DetailedAdCallback) {
+                            ((DetailedAdCallback) MeteorAdLoader.this.callback).onAdShowFailed(new AdError(i, str));
                         } else {
                             MeteorAdLoader.this.callback.onAdShowFailed();
                         }

@@ -45,10 +45,10 @@ public class MeteorFeedAd extends BaseMeteorAd {
                     Logger.info(logTag, "MeteorLoader1 onAdShowFail, sceneAdId:" + sceneAdId + ",position:" + positionId);
                     reportShowFailed("" + code + "-" + massage);
                     if (callback != null) {
-                        // Only AdSource2 callbacks receive the code and message; other
+                        // Only DetailedAdCallback callbacks receive the code and message; other
                         // callbacks get the plain failure callback.
-                        if (callback instanceof AdSource2) {
-                            ((AdSource2) callback).onAdShowFailed(new AdError(code, massage));
+                        if (callback instanceof DetailedAdCallback) {
+                            ((DetailedAdCallback) callback).onAdShowFailed(new AdError(code, massage));
                         } else {
                             callback.onAdShowFailed();
                         }

@@ -160,8 +160,8 @@ public class RewardVideoLoader extends BaseMeteorAd {
                 if (RewardVideoLoader.this.callback != null) {
                     // Exactly one failure callback fires. The error-aware variant carries code and
                     // message, and any other callback gets the plain one.
-                    if (RewardVideoLoader.this.callback instanceof AdSource2) {
-                        ((AdSource2) RewardVideoLoader.this.callback).onAdShowFailed(new AdError(code, msg));
+                    if (RewardVideoLoader.this.callback instanceof DetailedAdCallback) {
+                        ((DetailedAdCallback) RewardVideoLoader.this.callback).onAdShowFailed(new AdError(code, msg));
                     } else {
                         RewardVideoLoader.this.callback.onAdShowFailed();
                     }

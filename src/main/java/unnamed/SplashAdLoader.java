@@ -98,10 +98,10 @@ public class SplashAdLoader extends BaseMeteorAd {
                 Logger.info(logTag, "MeteorLoader5 onAdShowFail, sceneAdId:" + sceneAdId + ",position:" + positionId);
                 reportShowFailed(code + "-" + message);
                 if (callback != null) {
-                    // An AdSource2 receives the code and message as an AdError; other
+                    // A DetailedAdCallback receives the code and message as an AdError; other
                     // callbacks get only the no-argument failure.
-                    if (callback instanceof AdSource2) {
-                        ((AdSource2) callback).onAdShowFailed(new AdError(code, message));
+                    if (callback instanceof DetailedAdCallback) {
+                        ((DetailedAdCallback) callback).onAdShowFailed(new AdError(code, message));
                     } else {
                         callback.onAdShowFailed();
                     }

@@ -113,7 +113,7 @@ public class AdExample {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         String[] result = {null, null};
-        AdEntity ad = new AdEntity(activity, adPosId, new AdContainer(container), new AdSource2() {
+        AdEntity ad = new AdEntity(activity, adPosId, new AdContainer(container), new DetailedAdCallback() {
             public void onAdShowFailed(AdError error) { result[1] = "failed"; print("onAdShowFailed " + error); }
             public void onAdLoaded() { result[0] = "loaded"; print("onAdLoaded"); }
             public void onAdFailed(String message) { result[0] = message; print("onAdFailed " + message); }

@@ -29,7 +29,7 @@ public abstract class AdTestSupport {
     public StandInNetwork netA;
     public StandInNetwork netB;
     public final List<String> events = new ArrayList<>();
-    public final AdSource2 listener = new AdSource2() {
+    public final DetailedAdCallback listener = new DetailedAdCallback() {
         public void onAdShowFailed(AdError e) { events.add("showFailed " + e.code); }
         public void onAdLoaded() { events.add("loaded"); }
         public void onAdFailed(String m) { events.add("failed " + m); }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * 带展示失败详情的广告回调
  */
-public interface AdSource2 extends AdCallback {
+public interface DetailedAdCallback extends AdCallback {
     void onAdShowFailed(AdError errorInfo);
 }
