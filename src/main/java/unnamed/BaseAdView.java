@@ -9,9 +9,9 @@ import android.view.ViewGroup;
  * follows the host's lifecycle.
  */
 public abstract class BaseAdView {
-    public final AdContainer2 ad;
+    public final FeedAd ad;
 
-    public BaseAdView(AdContainer2 ad) {
+    public BaseAdView(FeedAd ad) {
         this.ad = ad;
     }
 

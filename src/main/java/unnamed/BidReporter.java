@@ -75,7 +75,7 @@ public class BidReporter implements AdEventListener {
         new RewardVideoAdImpl().load(context, params, tracked(listener));
     }
 
-    public void loadFeedAd(Context context, SessionInfo params, AdLoadListener<AdContainer2> listener) {
+    public void loadFeedAd(Context context, SessionInfo params, AdLoadListener<FeedAd> listener) {
         new FeedAdImpl().load(context, params, tracked(listener));
     }
 
@@ -95,7 +95,7 @@ public class BidReporter implements AdEventListener {
     }
 
     public boolean applyReplacement(PositionConfigBean.PositionConfigItem item, JSONObject data, SessionInfo params,
-                                    AdLoadListener<AdContainer2> listener) {
+                                    AdLoadListener<FeedAd> listener) {
         return new FeedAdImpl().loadFromJson(data, params, tracked(listener));
     }
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 流星盘信息流广告：视图由 MeteorFeedAdView 按广告样式生成，随接入方的生命周期暂停与恢复
  */
-public class FeedAdImpl extends BaseVideoAd<AdSourceContract, AdContainer2> implements AdContainer2 {
+public class FeedAdImpl extends BaseVideoAd<AdSourceContract, FeedAd> implements FeedAd {
     public MeteorFeedAdView adView;
 
     @Override

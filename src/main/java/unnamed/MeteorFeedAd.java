@@ -17,7 +17,7 @@ public class MeteorFeedAd extends BaseMeteorAd {
      * Stays null until a load or replacement succeeds, which is why every use below checks it
      * first.
      */
-    public AdContainer2 adLoader;
+    public FeedAd adLoader;
 
     public MeteorFeedAd(Context context, AdSource positionSource, PositionConfigBean.PositionConfigItem positionConfigItem, AdCallback listener, AdContainer container, String sceneAdId) {
         super(context, positionSource, positionConfigItem, listener, container, sceneAdId);
@@ -107,9 +107,9 @@ public class MeteorFeedAd extends BaseMeteorAd {
     @Override
     public void loadAd() {
 
-        BidReporter.getInstance().loadFeedAd(context, buildReportParams(), new AdLoadListener<AdContainer2>() {
+        BidReporter.getInstance().loadFeedAd(context, buildReportParams(), new AdLoadListener<FeedAd>() {
             @Override
-            public void onLoaded(AdContainer2 adLoader) {
+            public void onLoaded(FeedAd adLoader) {
                 Logger.info(logTag, "MeteorLoader1 onLoaded, sceneAdId:" + sceneAdId + ",position:" + positionId);
                 // The loader is stored before the listener hears of the load, so showAd called
                 // from onAdLoaded already finds it.
@@ -118,7 +118,7 @@ public class MeteorFeedAd extends BaseMeteorAd {
             }
 
             @Override
-            public void onVideoCached(AdContainer2 adLoader) {
+            public void onVideoCached(FeedAd adLoader) {
                 Logger.info(logTag, "MeteorLoader1 onVideoCached, sceneAdId:" + sceneAdId + ",position:" + positionId);
             }
 
@@ -147,14 +147,14 @@ public class MeteorFeedAd extends BaseMeteorAd {
     public boolean applyReplacement(JSONObject selectedAd, SessionInfo sessionInfo) {
         // The boolean returned comes from BidReporter; a replacement load only swaps the stored
         // loader, and its callbacks do not reach the listener.
-        return BidReporter.getInstance().applyReplacement(configItem, selectedAd, sessionInfo, new AdLoadListener<AdContainer2>() {
+        return BidReporter.getInstance().applyReplacement(configItem, selectedAd, sessionInfo, new AdLoadListener<FeedAd>() {
             @Override
-            public void onLoaded(AdContainer2 adLoader) {
+            public void onLoaded(FeedAd adLoader) {
                 MeteorFeedAd.this.adLoader = adLoader;
             }
 
             @Override
-            public void onVideoCached(AdContainer2 adLoader) {
+            public void onVideoCached(FeedAd adLoader) {
 
             }
 

@@ -30,7 +30,7 @@ public class MeteorFeedAdView extends BaseAdView {
     public View rootView;
     public View contentView;
 
-    public MeteorFeedAdView(AdContainer2 ad) {
+    public MeteorFeedAdView(FeedAd ad) {
         super(ad);
     }
 

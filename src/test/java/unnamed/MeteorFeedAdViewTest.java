@@ -37,7 +37,7 @@ public class MeteorFeedAdViewTest {
     final List<String> events = new ArrayList<>();
 
     /** The parts of a loaded meteor feed ad its view reads: the parsed ad, its request id and its listener */
-    class FeedAd implements AdContainer2 {
+    class StubFeedAd implements FeedAd {
         final AdInfo adInfo;
         final AdInteractionListener listener = new AdInteractionListener() {
             public void onExtraCallback(int code, Bundle extra) { events.add("extra " + code); }
@@ -48,7 +48,7 @@ public class MeteorFeedAdViewTest {
             public void onAdClosed() { events.add("closed"); }
         };
 
-        FeedAd(String json) throws Exception {
+        StubFeedAd(String json) throws Exception {
             adInfo = AdJsonParser.parseAdInfo(new JSONObject(json), false);
         }
 
@@ -89,7 +89,7 @@ public class MeteorFeedAdViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout host = new FrameLayout(activity);
         activity.setContentView(host);
-        MeteorFeedAdView feed = new MeteorFeedAdView(new FeedAd(feedJson("'picMaterial':{'material':'" + png.toURI() + "'}")));
+        MeteorFeedAdView feed = new MeteorFeedAdView(new StubFeedAd(feedJson("'picMaterial':{'material':'" + png.toURI() + "'}")));
         View root = feed.createView(activity, host);
         host.addView(root);
         assertSame(root, feed.createView(activity, host));
@@ -116,7 +116,7 @@ public class MeteorFeedAdViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout host = new FrameLayout(activity);
         activity.setContentView(host);
-        MeteorFeedAdView broken = new MeteorFeedAdView(new FeedAd(feedJson("'picMaterial':{'material':'file:///missing.png'}")));
+        MeteorFeedAdView broken = new MeteorFeedAdView(new StubFeedAd(feedJson("'picMaterial':{'material':'file:///missing.png'}")));
         View brokenRoot = broken.createView(activity, host);
         host.addView(brokenRoot);
         waitFor(() -> events.contains("showFail 2005"));
@@ -124,7 +124,7 @@ public class MeteorFeedAdViewTest {
         assertEquals("立即试玩", text(brokenRoot, ResourceIds.land_action));
         host.removeAllViews();
 
-        MeteorFeedAdView video = new MeteorFeedAdView(new FeedAd(feedJson("'videoMaterial':{'material':'file:///v.mp4'},'videoVoice':1")));
+        MeteorFeedAdView video = new MeteorFeedAdView(new StubFeedAd(feedJson("'videoMaterial':{'material':'file:///v.mp4'},'videoVoice':1")));
         View root = video.createView(activity, host);
         host.addView(root);
         shadowOf(Looper.getMainLooper()).idle();

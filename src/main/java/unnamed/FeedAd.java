@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * 流星盘信息流广告：其视图由接入方放进容器
  */
-public interface AdContainer2 extends VideoAd<AdSourceContract> {
+public interface FeedAd extends VideoAd<AdSourceContract> {
     View createAdView(Activity activity, ViewGroup parent);
 
     void resume();
