@@ -21,8 +21,8 @@ public abstract class BaseAdView {
         return ad.getAdInfo();
     }
 
-    public String getVideoData() {
-        return ad.getVideoData();
+    public String getRequestId() {
+        return ad.getRequestId();
     }
 
     public AdInteractionListener getInteractionListener() {

@@ -19,7 +19,7 @@ public interface FeedAd extends VideoAd<AdSourceContract> {
     AdInfo getAdInfo();
 
     /** 广告的请求 id */
-    String getVideoData();
+    String getRequestId();
 
     AdInteractionListener getInteractionListener();
 }

@@ -55,11 +55,6 @@ public class FeedAdImpl extends BaseVideoAd<AdSourceContract, FeedAd> implements
     }
 
     @Override
-    public String getVideoData() {
-        return getRequestId();
-    }
-
-    @Override
     public AdInteractionListener getInteractionListener() {
         return extraListener;
     }

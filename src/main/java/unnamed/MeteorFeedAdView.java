@@ -45,7 +45,7 @@ public class MeteorFeedAdView extends BaseAdView {
         // the media container is left empty.
         if (AdJsonParser.hasVideo(getAdInfo())) {
             videoView = new MeteorVideoView(MeteorUtils.getContextOrDefault(context));
-            videoView.setData(getAdInfo(), getVideoData());
+            videoView.setData(getAdInfo(), getRequestId());
             videoView.setBackgroundColor(Color.BLACK);
             // Volume is 0.8 when hasPositiveCount is true, otherwise muted.
             videoView.setVolume(AdJsonParser.hasPositiveCount(getAdInfo()) ? 0.8f : 0f);
@@ -296,7 +296,7 @@ public class MeteorFeedAdView extends BaseAdView {
             if (videoView != null) {
                 videoView.startApkOrWxProgram(v.getId());
             } else if (imageView != null) {
-                AdReporter2.handleClick(getInteractionListener(), getAdInfo(), getVideoData(), null);
+                AdReporter2.handleClick(getInteractionListener(), getAdInfo(), getRequestId(), null);
             }
         }
     };

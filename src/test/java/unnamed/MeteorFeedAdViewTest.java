@@ -53,7 +53,7 @@ public class MeteorFeedAdViewTest {
         }
 
         public AdInfo getAdInfo() { return adInfo; }
-        public String getVideoData() { return "req1"; }
+        public String getRequestId() { return "req1"; }
         public AdInteractionListener getInteractionListener() { return listener; }
         public View createAdView(Activity activity, ViewGroup parent) { return null; }
         public void resume() { }
