@@ -223,7 +223,7 @@ public class MeteorFeedAdView extends BaseAdView {
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             Logger.i("Meteor", "FeedVideoAd-meteorAdView image load success ");
                             getInteractionListener().onAdShowed();
-                            AdReporter2.report(1000, getInteractionListener(), null);
+                            AdInteractionReporter.report(1000, getInteractionListener(), null);
                             // Returning false lets Glide still deliver the image to the target
                             // view.
                             return false;
@@ -296,7 +296,7 @@ public class MeteorFeedAdView extends BaseAdView {
             if (videoView != null) {
                 videoView.startApkOrWxProgram(v.getId());
             } else if (imageView != null) {
-                AdReporter2.handleClick(getInteractionListener(), getAdInfo(), getRequestId(), null);
+                AdInteractionReporter.handleClick(getInteractionListener(), getAdInfo(), getRequestId(), null);
             }
         }
     };

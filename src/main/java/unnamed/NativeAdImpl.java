@@ -38,7 +38,7 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
             if (videoView != null) {
                 videoView.startApkOrWxProgram(v.getId());
             } else if (imageView != null) {
-                AdReporter2.handleClick(extraListener, adResponse, getRequestId(), null);
+                AdInteractionReporter.handleClick(extraListener, adResponse, getRequestId(), null);
             }
         }
     };
@@ -148,7 +148,7 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
                                                                Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     Logger.i("Meteor", "FeedVideoAd-meteorAdView image load success ");
                                     extraListener.onAdShowed();
-                                    AdReporter2.report(1000, extraListener, null);
+                                    AdInteractionReporter.report(1000, extraListener, null);
                                     // Returning false lets Glide still set the drawable into
                                     // imageView.
                                     return false;

@@ -220,8 +220,8 @@ public class MeteorSourceTest extends AdTestSupport {
                 session, new AdLoaderListener<>(ads));
         InterstitialAdImpl ad = (InterstitialAdImpl) ads.get(0);
         ad.extraListener.onAdShowed();
-        AdReporter2.handleClick(ad.extraListener, ad.adResponse, "r1", null);
-        AdReporter2.handleClick(ad.extraListener, ad.adResponse, "r1", null);
+        AdInteractionReporter.handleClick(ad.extraListener, ad.adResponse, "r1", null);
+        AdInteractionReporter.handleClick(ad.extraListener, ad.adResponse, "r1", null);
         MeteorAdTracker.trackAdClick(null, 0, 0, 1);
         ad.extraListener.onAdClosed();
         List<String> tracked = trackedEvents("meteor_ad_close");

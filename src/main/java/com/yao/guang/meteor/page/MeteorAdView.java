@@ -20,7 +20,7 @@ import unnamed.AdInfo;
 import unnamed.AdInteractionListener;
 import unnamed.AdJsonParser;
 import unnamed.AdConfig;
-import unnamed.AdReporter2;
+import unnamed.AdInteractionReporter;
 import unnamed.MeteorUtils;
 import unnamed.MeteorAnim;
 import unnamed.MeteorAnimDispatcher;
@@ -96,7 +96,7 @@ public class MeteorAdView extends FrameLayout {
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                        DataSource dataSource, boolean isFirstResource) {
                             listener.onAdShowed();
-                            AdReporter2.report(1000, listener, null);
+                            AdInteractionReporter.report(1000, listener, null);
                             return false;
                         }
                     }).into(imageView);
@@ -125,7 +125,7 @@ public class MeteorAdView extends FrameLayout {
         if (videoView != null) {
             videoView.startApkOrWxProgram(view.getId());
         } else {
-            AdReporter2.handleClick(listener, adInfo, requestId, null);
+            AdInteractionReporter.handleClick(listener, adInfo, requestId, null);
         }
     }
 

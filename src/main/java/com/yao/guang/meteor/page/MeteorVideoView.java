@@ -11,7 +11,7 @@ import java.io.File;
 
 import unnamed.AdInfo;
 import unnamed.AdInteractionListener;
-import unnamed.AdReporter2;
+import unnamed.AdInteractionReporter;
 import unnamed.VideoCacheManager;
 import unnamed.VideoPlayCallback;
 
@@ -99,7 +99,7 @@ public class MeteorVideoView extends FrameLayout implements SurfaceHolder.Callba
             style.putInt("key_rendering_style", adInfo.getRenderStyle());
             listener.onAdShowed();
             listener.onVideoStart();
-            AdReporter2.report(1000, listener, style);
+            AdInteractionReporter.report(1000, listener, style);
         }
     }
 
@@ -112,7 +112,7 @@ public class MeteorVideoView extends FrameLayout implements SurfaceHolder.Callba
             played.putLong("key_duration_total", mp.getDuration());
             listener.onVideoComplete();
             listener.onRewardVerify(true, played);
-            AdReporter2.report(1001, listener, played);
+            AdInteractionReporter.report(1001, listener, played);
         }
         if (videoViewCallback != null) {
             videoViewCallback.onPlayFinish();
@@ -160,7 +160,7 @@ public class MeteorVideoView extends FrameLayout implements SurfaceHolder.Callba
         Bundle click = new Bundle();
         click.putInt("key_click_view_id", viewId);
         click.putInt("key_land_type", landType);
-        AdReporter2.handleClick(listener, adInfo, requestId, click);
+        AdInteractionReporter.handleClick(listener, adInfo, requestId, click);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.Bundle;
 /**
  * 流星盘广告的点击与事件上报。点击后，已安装的应用被拉起，未安装的应用广告下载安装（1010），其余打开落地页
  */
-public class AdReporter2 {
+public class AdInteractionReporter {
 
     public static void report(int code, AdInteractionListener listener, Bundle extra) {
         if (listener != null) {
