@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.yao.guang.pack.view.AdMarqueeView;
 
-public class AdViewHolder extends BaseAdView2 {
+public class AdViewHolder extends DefaultBannerRender {
 
     public final View marqueeView;
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 /**
  * @Description 横幅广告视图
  */
-public class BannerAdView extends BaseAdView2 {
+public class BannerAdView extends DefaultBannerRender {
 
     public BannerAdView(final Context context, final ViewGroup container) {
         super(context, container);

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 /**
  * 横幅ViewHolder
  */
-public class BannerViewHolder extends BaseAdView2 {
+public class BannerViewHolder extends DefaultBannerRender {
 
     public BannerViewHolder(Context context, ViewGroup container) {
         super(context, container);

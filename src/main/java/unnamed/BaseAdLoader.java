@@ -1409,8 +1409,8 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             if (render == null) {
                 render = BannerRenderFactory.create(adStyle, contextWrapper, containerView, nativeAd);
             }
-            if (render instanceof BaseAdView2) {
-                BaseAdView2 defaultRender = (BaseAdView2) render;
+            if (render instanceof DefaultBannerRender) {
+                DefaultBannerRender defaultRender = (DefaultBannerRender) render;
                 defaultRender.setAdStyle(adStyle);
                 defaultRender.setShakeEnabled(shakeStatus);
             }
@@ -1446,9 +1446,9 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 Logger.d("banner_debug", "addView adContainer");
                 containerView.addView(view);
             }
-            if (bannerRender instanceof BaseAdView2) {
+            if (bannerRender instanceof DefaultBannerRender) {
                 Logger.d(logTag, "\u6e32\u67d3\u524d\u8bbe\u7f6e\u989d\u5916\u4fe1\u606f");
-                ((BaseAdView2) bannerRender).setExtraInfo(getReportExtras());
+                ((DefaultBannerRender) bannerRender).setExtraInfo(getReportExtras());
             }
             bannerRender.setNativeDate(nativeAd);
             bannerRender.setRenderConfig(this.adContainer.getRenderConfig());

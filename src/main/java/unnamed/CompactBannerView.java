@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-public class CompactBannerView extends BaseAdView2 {
+public class CompactBannerView extends DefaultBannerRender {
 
     public CompactBannerView(Context context, ViewGroup parent) {
         super(context, parent);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-public class ImageBannerView extends BaseAdView2 {
+public class ImageBannerView extends DefaultBannerRender {
 
     public ImageBannerView(Context context, ViewGroup parent) {
         super(context, parent);

@@ -17,7 +17,7 @@ import java.util.List;
  * Renders the native ad layout. Only the title, description, ad container and image row are bound;
  * the other view getters return null.
  */
-public class NativeAdRenderer extends BaseAdView2 {
+public class NativeAdRenderer extends DefaultBannerRender {
     /**
      * Every child of llImages must be an ImageView, or the cast fails.
      */

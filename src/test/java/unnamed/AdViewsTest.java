@@ -86,13 +86,13 @@ public class AdViewsTest extends AdTestSupport {
         FrameLayout host = new FrameLayout(activity);
         MaterialAd ad = new MaterialAd(listener);
 
-        BaseAdView2 banner = (BaseAdView2) BannerRenderFactory.create(0, activity, host, ad);
+        DefaultBannerRender banner = (DefaultBannerRender) BannerRenderFactory.create(0, activity, host, ad);
         banner.setNativeDate(ad);
         assertTrue(banner instanceof BannerAdView);
         assertEquals("stand-in ad", text(banner.rootView, ResourceIds.tv_desc));
         assertEquals("file:///icon.png", uri(banner.getIconView()));
 
-        BaseAdView2 image = (BaseAdView2) BannerRenderFactory.create(2, activity, host, ad);
+        DefaultBannerRender image = (DefaultBannerRender) BannerRenderFactory.create(2, activity, host, ad);
         ad.media = new View(activity);
         image.setNativeDate(ad);
         assertEquals("file:///a.png", uri(image.getCoverView()));
@@ -102,16 +102,16 @@ public class AdViewsTest extends AdTestSupport {
 
         // A compact banner folds its media box away when the ad has no media view
         ad.media = null;
-        BaseAdView2 compact = (BaseAdView2) BannerRenderFactory.create(3, activity, host, ad);
+        DefaultBannerRender compact = (DefaultBannerRender) BannerRenderFactory.create(3, activity, host, ad);
         compact.setNativeDate(ad);
         assertEquals("查看", text(compact.rootView, ResourceIds.compact_cta));
         assertEquals(View.GONE, compact.getBannerContainer().getVisibility());
 
-        BaseAdView2 holder = (BaseAdView2) BannerRenderFactory.create(5, activity, host, ad);
+        DefaultBannerRender holder = (DefaultBannerRender) BannerRenderFactory.create(5, activity, host, ad);
         holder.setNativeDate(ad);
         assertEquals("广告", text(holder.rootView, ResourceIds.adTag));
 
-        BaseAdView2 imageHolder = (BaseAdView2) BannerRenderFactory.create(6, activity, host, ad);
+        DefaultBannerRender imageHolder = (DefaultBannerRender) BannerRenderFactory.create(6, activity, host, ad);
         imageHolder.setNativeDate(ad);
         assertEquals("file:///a.png", uri(imageHolder.rootView.findViewById(R.id.iv_ad_banner)));
         host.addView(imageHolder.getView());

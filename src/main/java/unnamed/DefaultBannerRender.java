@@ -18,7 +18,7 @@ import java.util.Map;
  * 横幅/信息流渲染视图的基类：在构造时填充子类的布局，setNativeDate 时把原生广告的素材绑定到子类给出的视图上，
  * 注册点击视图，关闭按钮关闭广告
  */
-public abstract class BaseAdView2 implements BannerRender {
+public abstract class DefaultBannerRender implements BannerRender {
     public final Context context;
     public final ViewGroup adContainer;
     public final ViewGroup rootView;
@@ -30,7 +30,7 @@ public abstract class BaseAdView2 implements BannerRender {
     public Map<String, String> extraInfo;
     public BaseNativeAd<?> nativeAd;
 
-    public BaseAdView2(Context context, ViewGroup adContainer) {
+    public DefaultBannerRender(Context context, ViewGroup adContainer) {
         this.context = context;
         this.adContainer = adContainer;
         this.rootView = (ViewGroup) LayoutInflater.from(context).inflate(getLayoutId(), adContainer, false);
