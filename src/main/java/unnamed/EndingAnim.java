@@ -13,7 +13,7 @@ import android.widget.TextView;
 public class EndingAnim extends MeteorAnim {
     public View closeView;
 
-    public EndingAnim(long start, long end, AdConfig config) {
+    public EndingAnim(long start, long end, MeteorAnimListener config) {
         super(start, end, config);
     }
 

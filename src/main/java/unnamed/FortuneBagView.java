@@ -18,7 +18,7 @@ public class FortuneBagView extends MeteorAnim {
 
     public LottieAnimationView animationView;
 
-    public FortuneBagView(long appearTime, long disappearTime, AdConfig config) {
+    public FortuneBagView(long appearTime, long disappearTime, MeteorAnimListener config) {
         super(appearTime, disappearTime, config);
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 public class IntroAnim extends MeteorAnim {
     public TextView view;
 
-    public IntroAnim(long start, long end, AdConfig config) {
+    public IntroAnim(long start, long end, MeteorAnimListener config) {
         super(start, end, config);
     }
 

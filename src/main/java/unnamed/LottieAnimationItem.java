@@ -19,7 +19,7 @@ public class LottieAnimationItem extends MeteorAnim {
     public LottieAnimationView animationView;
 
     public LottieAnimationItem(String animation, String imageAssetsFolder, long delay,
-                               long duration, AdConfig adConfig) {
+                               long duration, MeteorAnimListener adConfig) {
         super(delay, duration, adConfig);
         this.animation = animation;
         this.imageAssetsFolder = imageAssetsFolder;

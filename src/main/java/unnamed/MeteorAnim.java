@@ -13,11 +13,11 @@ import android.widget.FrameLayout;
 public abstract class MeteorAnim {
     public final long startSecond;
     public final long endSecond;
-    public final AdConfig config;
+    public final MeteorAnimListener config;
     public boolean started;
     public boolean finished;
 
-    public MeteorAnim(long startSecond, long endSecond, AdConfig config) {
+    public MeteorAnim(long startSecond, long endSecond, MeteorAnimListener config) {
         this.startSecond = startSecond;
         this.endSecond = endSecond;
         this.config = config;

@@ -24,15 +24,15 @@ public class MeteorAnimDispatcher {
     public MeteorAnim currentAnim;
     public final FrameLayout container;
     public final AdInfo config;
-    public AdConfig animListener;
-    public final AdConfig callback;
+    public MeteorAnimListener animListener;
+    public final MeteorAnimListener callback;
     public final AtomicBoolean running = new AtomicBoolean(false);
 
-    public MeteorAnimDispatcher(FrameLayout container, AdInfo config, AdConfig callback) {
+    public MeteorAnimDispatcher(FrameLayout container, AdInfo config, MeteorAnimListener callback) {
         // Reason -99 reaches the callback only in try-play mode 5; other reasons always pass
         // through. Closing a FortuneBagView or EndingAnim skips ahead, and closing EndingAnim also
         // reports -97 in mode 5.
-        animListener = new AdConfig() {
+        animListener = new MeteorAnimListener() {
 
             @Override
             public void onClickForTryPlay(int reason) {
@@ -65,12 +65,12 @@ public class MeteorAnimDispatcher {
 
             @Override
             public void onAnimStarted(int type) {
-                AdConfigDefaults.onAnimStarted(this, type);
+                MeteorAnimListenerDefaults.onAnimStarted(this, type);
             }
 
             @Override
             public void onAnimStopped(int type) {
-                AdConfigDefaults.onAnimStopped(this, type);
+                MeteorAnimListenerDefaults.onAnimStopped(this, type);
             }
         };
         this.container = container;

@@ -32,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MeteorAnimTest {
     final List<String> events = new ArrayList<>();
-    final AdConfig recorder = new AdConfig() {
+    final MeteorAnimListener recorder = new MeteorAnimListener() {
         public void onClickForTryPlay(int reason) { events.add("tryPlay " + reason); }
         public void onClose(MeteorAnim anim) { events.add("close " + anim.getClass().getSimpleName()); }
         public void onAnimStarted(int type) { events.add("started " + type); }

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.target.Target;
 import unnamed.AdInfo;
 import unnamed.AdInteractionListener;
 import unnamed.AdJsonParser;
-import unnamed.AdConfig;
+import unnamed.MeteorAnimListener;
 import unnamed.AdInteractionReporter;
 import unnamed.MeteorUtils;
 import unnamed.MeteorAnim;
@@ -69,7 +69,7 @@ public class MeteorAdView extends FrameLayout {
             addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             FrameLayout animLayer = new FrameLayout(context);
             addView(animLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            animDispatcher = new MeteorAnimDispatcher(animLayer, adInfo, new AdConfig() {
+            animDispatcher = new MeteorAnimDispatcher(animLayer, adInfo, new MeteorAnimListener() {
                 @Override
                 public void onClickForTryPlay(int reason) {
                     videoView.startApkOrWxProgram(reason);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Events between the meteor animations, their dispatcher and the host page.
  */
-public interface AdConfig {
+public interface MeteorAnimListener {
     /**
      * @param reason the id of the tapped view, or a negative code (-99 shake, -97 ending closed)
      */
@@ -15,10 +15,10 @@ public interface AdConfig {
      * @param type 1 none, 2 intro, 3 shake, 4 click guide, 5 fortune bag, 6 ending
      */
     default void onAnimStarted(int type) {
-        AdConfigDefaults.onAnimStarted(this, type);
+        MeteorAnimListenerDefaults.onAnimStarted(this, type);
     }
 
     default void onAnimStopped(int type) {
-        AdConfigDefaults.onAnimStopped(this, type);
+        MeteorAnimListenerDefaults.onAnimStopped(this, type);
     }
 }
