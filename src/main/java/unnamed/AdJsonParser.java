@@ -187,32 +187,32 @@ public class AdJsonParser {
     }
 
     /**
-     * 获取应用包名
+     * 获取应用图标
      *
      * @param adPlan 广告对象
-     * @return 应用包名，如果adPlan对象为空则返回空字符串
+     * @return 应用图标地址，如果adPlan对象为空则返回空字符串
      */
-    public static String getPackageName(AdInfo adPlan) {
+    public static String getAppIcon(AdInfo adPlan) {
         return ((adPlan != null) && (adPlan.getApp() != null)) ? adPlan.getApp().getAppIcon() : "";
     }
 
     /**
-     * 获取下载地址
+     * 获取应用名称
      *
      * @param adPlan 广告对象
-     * @return 下载地址，如果adPlan对象为空则返回空字符串
+     * @return 应用名称，如果adPlan对象为空则返回空字符串
      */
-    public static String getDownloadUrl(AdInfo adPlan) {
+    public static String getAppName(AdInfo adPlan) {
         return ((adPlan != null) && (adPlan.getApp() != null)) ? adPlan.getApp().getAppName() : "";
     }
 
     /**
-     * 获取广告名称
+     * 获取广告图片地址
      *
      * @param adPlan 广告对象
-     * @return 广告名称，如果adPlan对象为空则返回空字符串
+     * @return 图片地址，如果adPlan对象为空则返回空字符串
      */
-    public static String getTitleText(AdInfo adPlan) {
+    public static String getImageUrl(AdInfo adPlan) {
         return ((adPlan != null) && (adPlan.getPic() != null)) ? adPlan.getPic().getText() : "";
     }
 
@@ -238,12 +238,12 @@ public class AdJsonParser {
     }
 
     /**
-     * 判断是否有广告名称
+     * 判断是否有图片
      *
      * @param adPlan 广告对象
-     * @return 如果有广告名称返回true，否则返回false
+     * @return 如果有图片返回true，否则返回false
      */
-    public static boolean hasTitle(AdInfo adPlan) {
+    public static boolean hasImage(AdInfo adPlan) {
         return (adPlan != null) && (adPlan.getPic() != null);
     }
 
@@ -269,7 +269,7 @@ public class AdJsonParser {
         return (adPlan != null) && (adPlan.getItemCount() != null) && (adPlan.getItemCount() > 1);
     }
 
-    public static boolean hasPositiveCount(AdInfo adPlan) {
+    public static boolean hasVoice(AdInfo adPlan) {
         // Zero, negative or null counts give false.
         return (adPlan != null) && (adPlan.getVoice() != null) && (adPlan.getVoice() > 0);
     }

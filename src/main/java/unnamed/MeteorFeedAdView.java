@@ -47,10 +47,10 @@ public class MeteorFeedAdView extends BaseAdView {
             videoView = new MeteorVideoView(MeteorUtils.getContextOrDefault(context));
             videoView.setData(getAdInfo(), getRequestId());
             videoView.setBackgroundColor(Color.BLACK);
-            // Volume is 0.8 when hasPositiveCount is true, otherwise muted.
-            videoView.setVolume(AdJsonParser.hasPositiveCount(getAdInfo()) ? 0.8f : 0f);
+            // Volume is 0.8 when hasVoice is true, otherwise muted.
+            videoView.setVolume(AdJsonParser.hasVoice(getAdInfo()) ? 0.8f : 0f);
             contentView = videoView;
-        } else if (AdJsonParser.hasTitle(getAdInfo())) {
+        } else if (AdJsonParser.hasImage(getAdInfo())) {
             imageView = new ImageView(context);
             imageView.setOnClickListener(clickListener);
             contentView = imageView;
@@ -171,7 +171,7 @@ public class MeteorFeedAdView extends BaseAdView {
         ImageView imageView = (ImageView) rootView.findViewById(ResourceIds.land_icon);
         if (imageView != null) {
             Glide.with(MeteorUtils.getAppContext())
-                    .load(AdJsonParser.getPackageName(getAdInfo()))
+                    .load(AdJsonParser.getAppIcon(getAdInfo()))
                     .into(imageView);
         }
 
@@ -217,7 +217,7 @@ public class MeteorFeedAdView extends BaseAdView {
             });
         } else if (imageView != null) {
             Glide.with(MeteorUtils.getAppContext())
-                    .load(AdJsonParser.getTitleText(getAdInfo()))
+                    .load(AdJsonParser.getImageUrl(getAdInfo()))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -250,7 +250,7 @@ public class MeteorFeedAdView extends BaseAdView {
 
         textView = (TextView) rootView.findViewById(ResourceIds.subtitle);
         if (textView != null) {
-            textView.setText(AdJsonParser.getDownloadUrl(getAdInfo()));
+            textView.setText(AdJsonParser.getAppName(getAdInfo()));
         }
 
         TextView btn = (TextView) rootView.findViewById(ResourceIds.action_button);
@@ -262,7 +262,7 @@ public class MeteorFeedAdView extends BaseAdView {
         ImageView iconView = (ImageView) rootView.findViewById(ResourceIds.icon);
         if (iconView != null) {
             Glide.with(MeteorUtils.getAppContext())
-                    .load(AdJsonParser.getPackageName(getAdInfo()))
+                    .load(AdJsonParser.getAppIcon(getAdInfo()))
                     .into(iconView);
         }
 

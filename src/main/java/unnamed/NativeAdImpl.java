@@ -49,7 +49,7 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
     }
 
     public String getTitleValue() {
-        return AdJsonParser.getDownloadUrl(adResponse);
+        return AdJsonParser.getAppName(adResponse);
     }
 
     public String getDescriptionValue() {
@@ -116,10 +116,10 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
             videoView = new MeteorVideoView(MeteorUtils.getContextOrDefault(context));
             videoView.setData(adResponse, getRequestId());
             videoView.setBackgroundColor(Color.BLACK);
-            // Plays at 0.8 volume when hasPositiveCount holds, otherwise muted.
-            videoView.setVolume(AdJsonParser.hasPositiveCount(adResponse) ? 0.8F : 0.0F);
+            // Plays at 0.8 volume when hasVoice holds, otherwise muted.
+            videoView.setVolume(AdJsonParser.hasVoice(adResponse) ? 0.8F : 0.0F);
             mediaView = videoView;
-        } else if (AdJsonParser.hasTitle(adResponse)) {
+        } else if (AdJsonParser.hasImage(adResponse)) {
             imageView = new ImageView(MeteorUtils.getContextOrDefault(context));
             imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
@@ -128,7 +128,7 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
                     // The image loads on every attach rather than at creation, so a view detached
                     // and reattached fetches again.
                     com.bumptech.glide.Glide.with(MeteorUtils.getAppContext())
-                            .load(AdJsonParser.getTitleText(adResponse))
+                            .load(AdJsonParser.getImageUrl(adResponse))
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model,
@@ -190,7 +190,7 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
 
     @Override
     public String getIconUrl() {
-        return AdJsonParser.getPackageName(adResponse);
+        return AdJsonParser.getAppIcon(adResponse);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
 
     @Override
     public List<String> getImageUrls() {
-        String imageUrl = AdJsonParser.getTitleText(adResponse);
+        String imageUrl = AdJsonParser.getImageUrl(adResponse);
         // Null, not an empty list, when there is no image URL; otherwise a single-element list.
         if (TextUtils.isEmpty(imageUrl)) {
             return null;

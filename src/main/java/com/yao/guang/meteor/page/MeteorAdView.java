@@ -64,7 +64,7 @@ public class MeteorAdView extends FrameLayout {
         if (AdJsonParser.hasVideo(adInfo)) {
             videoView = new MeteorVideoView(context);
             videoView.setData(adInfo, requestId);
-            videoView.setVolume(AdJsonParser.hasPositiveCount(adInfo) ? 0.8F : 0.0F);
+            videoView.setVolume(AdJsonParser.hasVoice(adInfo) ? 0.8F : 0.0F);
             videoView.setInteractionListener(listener);
             addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             FrameLayout animLayer = new FrameLayout(context);
@@ -83,7 +83,7 @@ public class MeteorAdView extends FrameLayout {
             ImageView imageView = new ImageView(context);
             imageView.setOnClickListener(this::click);
             addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            Glide.with(MeteorUtils.getAppContext()).load(AdJsonParser.getTitleText(adInfo))
+            Glide.with(MeteorUtils.getAppContext()).load(AdJsonParser.getImageUrl(adInfo))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
