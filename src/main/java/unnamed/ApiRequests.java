@@ -18,7 +18,7 @@ public class ApiRequests {
     /**
      * 获取错误码
      */
-    public static int getErrorCode2(VolleyError error) {
+    public static int getErrorCode(VolleyError error) {
         // 获取错误码
 
         if (error == null) {

@@ -130,7 +130,7 @@ public abstract class BaseNativeAd<T> {
     }
 
     /**
-     * 首次调用 registerView2 时回调
+     * 首次调用 registerView 时回调
      * @param adViewParent
      * @param clickViews
      */
@@ -141,7 +141,7 @@ public abstract class BaseNativeAd<T> {
     /**
      * 只在首次调用时注册，重复调用只记录日志
      */
-    public void registerView2(@NonNull ViewGroup adViewParent,@NonNull List<View> clickViews){
+    public void registerView(@NonNull ViewGroup adViewParent,@NonNull List<View> clickViews){
         // This drops any registration still pending from attachView. A direct call made within 200
         // ms is then not followed by a second, delayed one.
         handler.removeCallbacksAndMessages(null);
@@ -185,7 +185,7 @@ public abstract class BaseNativeAd<T> {
      */
     public void attachView(@NonNull ViewGroup adViewParent,@NonNull View adView){
         // The hook runs at once. The adView becomes the click view only 200 ms later, unless
-        // registerView2 is called first.
+        // registerView is called first.
         onViewAttached(adViewParent, adView);
 
         handler.postDelayed(()->{
@@ -231,8 +231,8 @@ public abstract class BaseNativeAd<T> {
     private void registerViewAfterDelay(View adView, ViewGroup adViewParent) {
         List<View> clickViews = new ArrayList<>();
         clickViews.add(adView);
-        registerView2(adViewParent, clickViews);
-        // This warning is logged on every delayed registration, including ones registerView2
+        registerView(adViewParent, clickViews);
+        // This warning is logged on every delayed registration, including ones registerView
         // ignored as repeats.
         Logger.warn(null, "sdk 已不推荐自己通过AdWorker.getNativeData() 的方法获取源数据，自己渲染布局，请尽快修改为 ： adWorkerParams.setCusStyleRenderFactory的方式，不然广告相关的埋点和行为可能会异常");
     }

@@ -281,7 +281,7 @@ public abstract class BaseVideoAd<Listener extends VideoAdListener, Ad extends V
             int errorCode = 2101;
             String errorMsg = "\u52a0\u8f7d\u6570\u636e\u5f02\u5e38";
             if (error != null) {
-                errorCode = ApiRequests.getErrorCode2(error);
+                errorCode = ApiRequests.getErrorCode(error);
                 errorMsg = ApiRequests.getErrorMessage(error);
             }
             listener.onFail(errorCode, errorMsg);

@@ -40,7 +40,7 @@ public class BidReporter implements AdEventListener {
     @Override
     public void onRequest(Context context, AdPositionInfo positionInfo, AdResult result) {
         ApiRequests.requestAdConfig(context, positionInfo, result::onSuccess,
-                error -> result.onFailure(ApiRequests.getErrorCode2(error), ApiRequests.getErrorMessage(error)));
+                error -> result.onFailure(ApiRequests.getErrorCode(error), ApiRequests.getErrorMessage(error)));
     }
 
     /** 竞价后回传价格 */

@@ -179,7 +179,7 @@ public abstract class DefaultBannerRender implements BannerRender {
                 clickViews.add(view);
             }
         }
-        nativeAd.registerView2(adContainer, clickViews);
+        nativeAd.registerView(adContainer, clickViews);
         View closeView = getCloseView();
         if (closeView != null) {
             closeView.setOnClickListener(v -> close());

@@ -153,8 +153,8 @@ public class AdViewsTest extends AdTestSupport {
         };
         // a direct registration within 200 ms replaces the delayed one of attachView
         ad.attachView(parent, adView);
-        ad.registerView2(parent, Arrays.asList(button));
-        ad.registerView2(parent, Arrays.asList(adView));
+        ad.registerView(parent, Arrays.asList(button));
+        ad.registerView(parent, Arrays.asList(adView));
         idle(300);
         assertEquals(Arrays.asList(Arrays.asList(button)), registrations);
 

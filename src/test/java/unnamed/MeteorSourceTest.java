@@ -319,7 +319,7 @@ public class MeteorSourceTest extends AdTestSupport {
         SessionInfo session = BidReporter.sessionBuilder().requestId("r2").positionId("mp_none").build();
         List<String> errors = new ArrayList<>();
         Runnable request = () -> ApiRequests.requestAdData(RuntimeEnvironment.getApplication(), session, ad -> {
-        }, error -> errors.add(ApiRequests.getErrorCode2(error) + " " + ApiRequests.getErrorMessage(error)));
+        }, error -> errors.add(ApiRequests.getErrorCode(error) + " " + ApiRequests.getErrorMessage(error)));
         request.run();
         await(() -> errors.size() == 1);
         ApiUrls.serverUrl = server.url() + "/missing";
