@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 
 /**
  * Plays a Lottie animation as an ad item. The view exists only after createView, and start does
@@ -31,8 +32,8 @@ public class LottieAnimationItem extends MeteorAnim {
         // Any nonzero loop value turns on endless repeat. Zero keeps the view's default.
         if (getLoop() != 0) {
             // repeat forever, restarting from the beginning
-            animationView.setRepeatCount(-1);
-            animationView.setRepeatMode(1);
+            animationView.setRepeatCount(LottieDrawable.INFINITE);
+            animationView.setRepeatMode(LottieDrawable.RESTART);
         }
         return animationView;
     }
