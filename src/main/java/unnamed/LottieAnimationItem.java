@@ -19,9 +19,9 @@ public class LottieAnimationItem extends MeteorAnim {
 
     public LottieAnimationView animationView;
 
-    public LottieAnimationItem(String animation, String imageAssetsFolder, long delay,
-                               long duration, MeteorAnimListener adConfig) {
-        super(delay, duration, adConfig);
+    public LottieAnimationItem(String animation, String imageAssetsFolder, long startSecond,
+                               long endSecond, MeteorAnimListener adConfig) {
+        super(startSecond, endSecond, adConfig);
         this.animation = animation;
         this.imageAssetsFolder = imageAssetsFolder;
     }

@@ -18,7 +18,7 @@ public class MeteorAnimDispatcher {
     public List<MeteorAnim> animList;
     public Timer timer;
     public TimerTask timerTask;
-    public long elapsedSeconds;
+    public long elapsedMillis;
     public long lastProgressSecond = -1;
     public long offsetSeconds = 0;
     public MeteorAnim currentAnim;
@@ -223,7 +223,7 @@ public class MeteorAnimDispatcher {
     }
 
     /**
-     * Keeps the timer reference and elapsedSeconds so start(true) can continue from the same
+     * Keeps the timer reference and elapsedMillis so start(true) can continue from the same
      * progress. A cancelled Timer cannot be reused, so start creates a new one.
      */
     public void pause() {
@@ -264,10 +264,10 @@ public class MeteorAnimDispatcher {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                // elapsedSeconds advances by 1000 per tick and is passed as milliseconds; with
+                // elapsedMillis advances by 1000 per tick and is passed as milliseconds; with
                 // duration 100000 the timeline is destroyed at the 101st tick.
-                postNotifyProgress(elapsedSeconds, 100000);
-                elapsedSeconds = elapsedSeconds + 1000;
+                postNotifyProgress(elapsedMillis, 100000);
+                elapsedMillis = elapsedMillis + 1000;
             }
         };
         // Runs on a timer thread; the first tick fires at once with progress 0.

@@ -17,7 +17,7 @@ public class MeteorFeedAd extends BaseMeteorAd {
      * Stays null until a load or replacement succeeds, which is why every use below checks it
      * first.
      */
-    public FeedAd adLoader;
+    public FeedAd feedAd;
 
     public MeteorFeedAd(Context context, AdSource positionSource, PositionConfigBean.PositionConfigItem positionConfigItem, AdCallback listener, AdContainer container, String sceneAdId) {
         super(context, positionSource, positionConfigItem, listener, container, sceneAdId);
@@ -27,8 +27,8 @@ public class MeteorFeedAd extends BaseMeteorAd {
     public void renderAd(Activity activity) {
         // Showing needs a loaded ad, an activity and a live container view. If any is missing, the
         // listener gets only the plain failure callback, with no error detail.
-        if (adLoader != null && activity != null && adContainer != null && adContainer.getContainer() != null) {
-            adLoader.setListener(new AdSourceContract() {
+        if (feedAd != null && activity != null && adContainer != null && adContainer.getContainer() != null) {
+            feedAd.setListener(new AdSourceContract() {
                 @Override
                 public void onVideoStart() {
                     Logger.info(logTag, "MeteorLoader1 onVideoStart, sceneAdId:" + sceneAdId + ",position:" + positionId);
@@ -93,7 +93,7 @@ public class MeteorFeedAd extends BaseMeteorAd {
                 }
             });
             // The ad view is added to the container on every call that passes the checks above.
-            adContainer.getContainer().addView(adLoader.createAdView(activity, adContainer.getContainer()));
+            adContainer.getContainer().addView(feedAd.createAdView(activity, adContainer.getContainer()));
         } else {
             if (callback != null) callback.onAdShowFailed();
         }
@@ -109,16 +109,16 @@ public class MeteorFeedAd extends BaseMeteorAd {
 
         BidReporter.getInstance().loadFeedAd(context, buildReportParams(), new AdLoadListener<FeedAd>() {
             @Override
-            public void onLoaded(FeedAd adLoader) {
+            public void onLoaded(FeedAd feedAd) {
                 Logger.info(logTag, "MeteorLoader1 onLoaded, sceneAdId:" + sceneAdId + ",position:" + positionId);
-                // The loader is stored before the listener hears of the load, so showAd called
+                // The feed ad is stored before the listener hears of the load, so showAd called
                 // from onAdLoaded already finds it.
-                MeteorFeedAd.this.adLoader = adLoader;
+                MeteorFeedAd.this.feedAd = feedAd;
                 if (callback != null) callback.onAdLoaded();
             }
 
             @Override
-            public void onVideoCached(FeedAd adLoader) {
+            public void onVideoCached(FeedAd feedAd) {
                 Logger.info(logTag, "MeteorLoader1 onVideoCached, sceneAdId:" + sceneAdId + ",position:" + positionId);
             }
 
@@ -135,26 +135,26 @@ public class MeteorFeedAd extends BaseMeteorAd {
 
     @Override
     public JSONObject getAppInfoJson() {
-        return adLoader != null ? adLoader.getExtraInfo() : null;
+        return feedAd != null ? feedAd.getExtraInfo() : null;
     }
 
     @Override
     public VideoAd<?> getReportTarget() {
-        return adLoader;
+        return feedAd;
     }
 
     @Override
     public boolean applyReplacement(JSONObject selectedAd, SessionInfo sessionInfo) {
         // The boolean returned comes from BidReporter; a replacement load only swaps the stored
-        // loader, and its callbacks do not reach the listener.
+        // feed ad, and its callbacks do not reach the listener.
         return BidReporter.getInstance().applyReplacement(configItem, selectedAd, sessionInfo, new AdLoadListener<FeedAd>() {
             @Override
-            public void onLoaded(FeedAd adLoader) {
-                MeteorFeedAd.this.adLoader = adLoader;
+            public void onLoaded(FeedAd feedAd) {
+                MeteorFeedAd.this.feedAd = feedAd;
             }
 
             @Override
-            public void onVideoCached(FeedAd adLoader) {
+            public void onVideoCached(FeedAd feedAd) {
 
             }
 
@@ -167,21 +167,21 @@ public class MeteorFeedAd extends BaseMeteorAd {
 
     @Override
     public void onResume() {
-        // The base class handles the lifecycle first, then the loader, if one exists, follows.
+        // The base class handles the lifecycle first, then the feed ad, if one exists, follows.
         super.onResume();
-        if (adLoader != null) adLoader.resume();
+        if (feedAd != null) feedAd.resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (adLoader != null) adLoader.pause();
+        if (feedAd != null) feedAd.pause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (adLoader != null) adLoader.destroy();
+        if (feedAd != null) feedAd.destroy();
     }
 
     @Override
