@@ -103,11 +103,11 @@ public class ApiRequests {
     public static void handleDataResponse(Response.Listener listener,
                                           Response.ErrorListener onError,
                                           JSONObject response) {
-        AdInfo response1 = AdJsonParser.parseAdInfo(response, true);
+        AdInfo adInfo = AdJsonParser.parseAdInfo(response, true);
         // Empty content is treated like a parse failure, so the listener never sees a response
         // without content.
-        if (response1 == null
-                || TextUtils.isEmpty(AdJsonParser.getDescription(response1))) {
+        if (adInfo == null
+                || TextUtils.isEmpty(AdJsonParser.getDescription(adInfo))) {
             // 解析异常
             if (onError != null) {
                 // 包装运行时错误信息
@@ -116,7 +116,7 @@ public class ApiRequests {
             }
         } else {
             if (listener != null) {
-                listener.onResponse(response1);
+                listener.onResponse(adInfo);
             }
         }
     }
@@ -126,8 +126,8 @@ public class ApiRequests {
                                          JSONObject response) {
         // Parsing here only validates. The listener gets the original JSONObject, and empty
         // content is accepted, unlike handleDataResponse.
-        AdInfo response1 = AdJsonParser.parseAdInfo(response, true);
-        if (response1 == null) {
+        AdInfo adInfo = AdJsonParser.parseAdInfo(response, true);
+        if (adInfo == null) {
             // 解析异常
             if (onError != null) {
                 // 包装运行时错误信息

@@ -16,8 +16,8 @@ public class MeteorAdLoader extends BaseMeteorAd {
 
     public VideoAd<VideoAdListener> loadedAd;
 
-    public MeteorAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, AdCallback callback, AdContainer adContainer, String str) {
-        super(context, adSource, positionConfigItem, callback, adContainer, str);
+    public MeteorAdLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, AdCallback callback, AdContainer adContainer, String sceneAdId) {
+        super(context, adSource, positionConfigItem, callback, adContainer, sceneAdId);
     }
 
     @Override
