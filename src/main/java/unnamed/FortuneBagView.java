@@ -27,7 +27,7 @@ public class FortuneBagView extends MeteorAnim {
         // Inflated without a parent, so the root's XML layout params are dropped; getLayoutParams
         // supplies them instead.
         View view = LayoutInflater.from(context).inflate(LayoutIds.fortune_bag, null, false);
-        animationView = (LottieAnimationView) view.findViewById(ResourceIds.lottie_view);
+        animationView = view.findViewById(ResourceIds.lottie_view);
 
         // A tap anywhere on the item starts try-play and passes the id of the root view.
         view.setOnClickListener(this::onTryPlayClicked);

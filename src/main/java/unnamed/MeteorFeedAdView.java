@@ -164,18 +164,18 @@ public class MeteorFeedAdView extends BaseAdView {
             landView.setOnClickListener(clickListener);
         }
 
-        TextView textView = (TextView) rootView.findViewById(ResourceIds.land_title);
+        TextView textView = rootView.findViewById(ResourceIds.land_title);
         if (textView != null) {
             textView.setText(AdJsonParser.getDescription(getAdInfo()));
         }
-        ImageView imageView = (ImageView) rootView.findViewById(ResourceIds.land_icon);
+        ImageView imageView = rootView.findViewById(ResourceIds.land_icon);
         if (imageView != null) {
             Glide.with(MeteorUtils.getAppContext())
                     .load(AdJsonParser.getAppIcon(getAdInfo()))
                     .into(imageView);
         }
 
-        TextView btn = (TextView) rootView.findViewById(ResourceIds.land_action);
+        TextView btn = rootView.findViewById(ResourceIds.land_action);
         if (btn != null) {
             btn.setText(AdJsonParser.getActionText(getAdInfo()));
             btn.setOnClickListener(clickListener);
@@ -243,30 +243,30 @@ public class MeteorFeedAdView extends BaseAdView {
         // The whole root view is clickable, in addition to the action button.
         rootView.setOnClickListener(clickListener);
 
-        TextView textView = (TextView) rootView.findViewById(ResourceIds.title);
+        TextView textView = rootView.findViewById(ResourceIds.title);
         if (textView != null) {
             textView.setText(AdJsonParser.getDescription(getAdInfo()));
         }
 
-        textView = (TextView) rootView.findViewById(ResourceIds.subtitle);
+        textView = rootView.findViewById(ResourceIds.subtitle);
         if (textView != null) {
             textView.setText(AdJsonParser.getAppName(getAdInfo()));
         }
 
-        TextView btn = (TextView) rootView.findViewById(ResourceIds.action_button);
+        TextView btn = rootView.findViewById(ResourceIds.action_button);
         if (btn != null) {
             btn.setText(AdJsonParser.getActionText(getAdInfo()));
             btn.setOnClickListener(clickListener);
         }
 
-        ImageView iconView = (ImageView) rootView.findViewById(ResourceIds.icon);
+        ImageView iconView = rootView.findViewById(ResourceIds.icon);
         if (iconView != null) {
             Glide.with(MeteorUtils.getAppContext())
                     .load(AdJsonParser.getAppIcon(getAdInfo()))
                     .into(iconView);
         }
 
-        ViewGroup containerView = (ViewGroup) rootView.findViewById(ResourceIds.media_container);
+        ViewGroup containerView = rootView.findViewById(ResourceIds.media_container);
         // On a later attach the media is already in its container.
         if (containerView != null && contentView != null && contentView.getParent() == null) {
             // -1, -1 means match parent for both width and height, so the media fills its
@@ -280,7 +280,7 @@ public class MeteorFeedAdView extends BaseAdView {
         if (landView != null) {
             landView.setVisibility(View.GONE);
         }
-        ImageView closeView = (ImageView) rootView.findViewById(ResourceIds.close_button);
+        ImageView closeView = rootView.findViewById(ResourceIds.close_button);
         if (closeView != null) {
             // The lambda captures the landing view looked up in this bind, so close clicks act on
             // that view.

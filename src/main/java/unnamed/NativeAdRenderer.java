@@ -48,7 +48,7 @@ public class NativeAdRenderer extends DefaultBannerRender {
     public void setNativeDate(BaseNativeAd<?> nativeData) {
         super.setNativeDate(nativeData);
         // The layout may lack the image container; images are then skipped.
-        LinearLayout llImages = (LinearLayout) rootView.findViewById(ResourceIds.imageContainer);
+        LinearLayout llImages = rootView.findViewById(ResourceIds.imageContainer);
         if (llImages != null) {
             fillImages(llImages, nativeData.getImageUrls());
         }
