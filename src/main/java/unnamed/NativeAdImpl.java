@@ -69,7 +69,7 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
             @Override
             public void onLoaded(NativeAd ad) {
                 // The media view is built before the caller is notified, so getMediaView() is
-                // already populated for video or titled creatives when onLoaded arrives.
+                // already populated for video or image creatives when onLoaded arrives.
                 createMediaView(context, loadParams);
                 if (listener != null) {
                     listener.onLoaded(ad);
@@ -110,7 +110,7 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
 
     // Builds a video view for video creatives, otherwise an image view that loads the creative on attach.
     public final void createMediaView(Context context, SessionInfo loadParams) {
-        // Video is checked first. If the response has neither video nor title, mediaView keeps its
+        // Video is checked first. If the response has neither video nor image, mediaView keeps its
         // previous value, which is null on first build.
         if (AdJsonParser.hasVideo(adResponse)) {
             videoView = new MeteorVideoView(MeteorUtils.getContextOrDefault(context));
