@@ -34,7 +34,7 @@ public interface NativeAd extends VideoAd<AdSourceContract> {
     /**
      * Click, creative and close views are passed as separate lists, along with the AdSourceContract.
      */
-    void registerView(ViewGroup container, List<View> clickViews, List<View> creativeViews, List<View> closeViews, AdSourceContract streamAdFinish);
+    void registerView(ViewGroup container, List<View> clickViews, List<View> creativeViews, List<View> closeViews, AdSourceContract adListener);
 
     void recordImpression();
 

@@ -268,7 +268,7 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
     }
 
     @Override
-    public void registerView(ViewGroup container, List<View> clickViews, List<View> creativeViews, List<View> closeViews, AdSourceContract object) {
+    public void registerView(ViewGroup container, List<View> clickViews, List<View> creativeViews, List<View> closeViews, AdSourceContract adListener) {
         if (clickViews != null) {
             // A null list and null entries are skipped; every remaining view shares the same click
             // listener.
@@ -278,7 +278,7 @@ public class NativeAdImpl extends BaseVideoAd<AdSourceContract, NativeAd> implem
                 }
             }
         }
-        bindOutput(object);
+        bindOutput(adListener);
     }
 
 }

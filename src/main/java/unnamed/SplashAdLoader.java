@@ -30,16 +30,16 @@ public class SplashAdLoader extends BaseMeteorAd {
         // Every listener callback checks callback for null, so the loader works without one.
         BidReporter.getInstance().loadSplashAd(context, buildReportParams(), new AdLoadListener<MeteorSplashAd>() {
             @Override
-            public void onLoaded(MeteorSplashAd destroyable) {
+            public void onLoaded(MeteorSplashAd splashAd) {
                 Logger.info(logTag, "MeteorLoader5 onLoaded, sceneAdId:" + sceneAdId + ",position:" + positionId);
-                loadedAd = destroyable;
+                loadedAd = splashAd;
                 if (callback != null) {
                     callback.onAdLoaded();
                 }
             }
 
             @Override
-            public void onVideoCached(MeteorSplashAd destroyable) {
+            public void onVideoCached(MeteorSplashAd splashAd) {
                 Logger.info(logTag, "MeteorLoader5 onVideoCached, sceneAdId:" + sceneAdId + ",position:" + positionId);
             }
 
@@ -153,12 +153,12 @@ public class SplashAdLoader extends BaseMeteorAd {
         // the current ad stays in place.
         return BidReporter.getInstance().replaceSplashAd(configItem, replaceJson, sessionInfo, new AdLoadListener<MeteorSplashAd>() {
             @Override
-            public void onLoaded(MeteorSplashAd destroyable) {
-                loadedAd = destroyable;
+            public void onLoaded(MeteorSplashAd splashAd) {
+                loadedAd = splashAd;
             }
 
             @Override
-            public void onVideoCached(MeteorSplashAd destroyable) {
+            public void onVideoCached(MeteorSplashAd splashAd) {
             }
 
             @Override
