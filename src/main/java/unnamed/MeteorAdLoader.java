@@ -32,10 +32,10 @@ public class MeteorAdLoader extends BaseMeteorAd {
         BidReporter.getInstance().loadAd(this.context, buildReportParams(), new AdLoadListener<VideoAd<VideoAdListener>>() {
 
             @Override
-            public void onFail(int i, String str) {
-                Logger.error(MeteorAdLoader.this.logTag, "MeteorLoader3 onError, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.positionId + ",code: " + i + ", message: " + str);
+            public void onFail(int code, String message) {
+                Logger.error(MeteorAdLoader.this.logTag, "MeteorLoader3 onError, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.positionId + ",code: " + code + ", message: " + message);
                 MeteorAdLoader.this.onLoadFailed();
-                MeteorAdLoader.this.reportLoadFail(i + "-" + str);
+                MeteorAdLoader.this.reportLoadFail(code + "-" + message);
             }
 
             @Override
@@ -104,15 +104,15 @@ public class MeteorAdLoader extends BaseMeteorAd {
                 }
 
                 @Override
-                public void onAdShowFail(int i, String str) {
+                public void onAdShowFail(int code, String message) {
                     String tag = MeteorAdLoader.this.logTag;
                     Logger.info(tag, "MeteorLoader3 onAdShowFail, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.positionId);
                     // reportShowFailed always runs. A DetailedAdCallback gets the code and message,
                     // other callbacks only onAdShowFailed.
-                    MeteorAdLoader.this.reportShowFailed(i + "-" + str);
+                    MeteorAdLoader.this.reportShowFailed(code + "-" + message);
                     if (MeteorAdLoader.this.callback != null) {
                         if (MeteorAdLoader.this.callback instanceof DetailedAdCallback) {
-                            ((DetailedAdCallback) MeteorAdLoader.this.callback).onAdShowFailed(new AdError(i, str));
+                            ((DetailedAdCallback) MeteorAdLoader.this.callback).onAdShowFailed(new AdError(code, message));
                         } else {
                             MeteorAdLoader.this.callback.onAdShowFailed();
                         }
@@ -138,11 +138,11 @@ public class MeteorAdLoader extends BaseMeteorAd {
                 }
 
                 @Override
-                public void onVideoError(int i, String str) {
+                public void onVideoError(int code, String message) {
                     String tag = MeteorAdLoader.this.logTag;
                     Logger.info(tag, "MeteorLoader3 onVideoError, sceneAdId:" + MeteorAdLoader.this.sceneAdId + ",position:" + MeteorAdLoader.this.positionId);
                     // A video error is only handled internally. The callback is not told.
-                    MeteorAdLoader.this.reportShowFailed(i + "Extra-" + str);
+                    MeteorAdLoader.this.reportShowFailed(code + "Extra-" + message);
                 }
 
                 @Override
@@ -170,7 +170,7 @@ public class MeteorAdLoader extends BaseMeteorAd {
         // whatever replaceAd returns. The interaction listener is attached only on the next show.
         return BidReporter.getInstance().replaceAd(this.configItem, json, sessionInfo, new AdLoadListener<VideoAd<VideoAdListener>>() {
             @Override
-            public void onFail(int i, String str) {
+            public void onFail(int code, String message) {
             }
 
             @Override
