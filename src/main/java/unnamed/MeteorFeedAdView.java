@@ -131,7 +131,7 @@ public class MeteorFeedAdView extends BaseAdView {
     }
 
     // Close click: a video ad first shows its hidden landing view, otherwise the ad view is removed.
-    private void hideLandView(View landView, View rootView, View v) {
+    private void onCloseClicked(View landView, View rootView, View v) {
         if (videoView != null) {
             if (landView != null && landView.getVisibility() != View.VISIBLE) {
                 showLandView(rootView, 2);
@@ -284,7 +284,7 @@ public class MeteorFeedAdView extends BaseAdView {
         if (closeView != null) {
             // The lambda captures the landing view looked up in this bind, so close clicks act on
             // that view.
-            closeView.setOnClickListener(v -> hideLandView(landView, rootView, v));
+            closeView.setOnClickListener(v -> onCloseClicked(landView, rootView, v));
         }
     }
 
