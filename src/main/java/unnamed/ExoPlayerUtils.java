@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.r;
+import com.google.android.exoplayer2.Timeline;
 
 public final class ExoPlayerUtils {
 
@@ -10,7 +10,7 @@ public final class ExoPlayerUtils {
      * Always returns null, so callers must handle having no player.
      */
     @Nullable
-    public static r toPlayer(MediaTrackInfo mediaTrackInfo) {
+    public static Timeline toPlayer(MediaTrackInfo mediaTrackInfo) {
         return null;
     }
 

@@ -1,65 +1,65 @@
 package unnamed;
 
-import com.google.android.exoplayer2.r;
+import com.google.android.exoplayer2.Timeline;
 
 /**
  * Every override forwards its arguments unchanged to delegate. Subclasses override only the calls
  * whose results they change.
  */
-public abstract class ForwardingTimeline extends r {
-    public final r delegate;
+public abstract class ForwardingTimeline extends Timeline {
+    public final Timeline delegate;
 
-    public ForwardingTimeline(r timeline) {
+    public ForwardingTimeline(Timeline timeline) {
         this.delegate = timeline;
     }
 
     @Override
-    public int p() {
-        return this.delegate.p();
+    public int getWindowCount() {
+        return this.delegate.getWindowCount();
     }
 
     @Override
-    public r.c o(int windowIndex, r.c window, long defaultPositionProjectionUs) {
-        return this.delegate.o(windowIndex, window, defaultPositionProjectionUs);
+    public Timeline.Window getWindow(int windowIndex, Timeline.Window window, long defaultPositionProjectionUs) {
+        return this.delegate.getWindow(windowIndex, window, defaultPositionProjectionUs);
     }
 
     @Override
-    public int i() {
-        return this.delegate.i();
+    public int getPeriodCount() {
+        return this.delegate.getPeriodCount();
     }
 
     @Override
-    public r.b g(int periodIndex, r.b period, boolean setIds) {
-        return this.delegate.g(periodIndex, period, setIds);
+    public Timeline.Period getPeriod(int periodIndex, Timeline.Period period, boolean setIds) {
+        return this.delegate.getPeriod(periodIndex, period, setIds);
     }
 
     @Override
-    public int b(Object uid) {
-        return this.delegate.b(uid);
+    public int getIndexOfPeriod(Object uid) {
+        return this.delegate.getIndexOfPeriod(uid);
     }
 
     @Override
-    public Object m(int periodIndex) {
-        return this.delegate.m(periodIndex);
+    public Object getUidOfPeriod(int periodIndex) {
+        return this.delegate.getUidOfPeriod(periodIndex);
     }
 
     @Override
-    public int c(boolean shuffledModeEnabled) {
-        return this.delegate.c(shuffledModeEnabled);
+    public int getLastWindowIndex(boolean shuffledModeEnabled) {
+        return this.delegate.getLastWindowIndex(shuffledModeEnabled);
     }
 
     @Override
-    public int a(boolean shuffledModeEnabled) {
-        return this.delegate.a(shuffledModeEnabled);
+    public int getFirstWindowIndex(boolean shuffledModeEnabled) {
+        return this.delegate.getFirstWindowIndex(shuffledModeEnabled);
     }
 
     @Override
-    public int e(int windowIndex, int repeatMode, boolean shuffledModeEnabled) {
-        return this.delegate.e(windowIndex, repeatMode, shuffledModeEnabled);
+    public int getNextWindowIndex(int windowIndex, int repeatMode, boolean shuffledModeEnabled) {
+        return this.delegate.getNextWindowIndex(windowIndex, repeatMode, shuffledModeEnabled);
     }
 
     @Override
-    public int l(int windowIndex, int repeatMode, boolean shuffledModeEnabled) {
-        return this.delegate.l(windowIndex, repeatMode, shuffledModeEnabled);
+    public int getPreviousWindowIndex(int windowIndex, int repeatMode, boolean shuffledModeEnabled) {
+        return this.delegate.getPreviousWindowIndex(windowIndex, repeatMode, shuffledModeEnabled);
     }
 }

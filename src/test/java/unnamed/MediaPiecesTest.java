@@ -9,7 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.exoplayer2.r;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.text.Cue;
 
 import java.util.Collections;
@@ -110,30 +110,30 @@ public class MediaPiecesTest {
 
     @Test
     public void forwardingTimelineForwardsUnlessOverridden() {
-        r.c window = new r.c();
-        r delegate = new r() {
-            @Override public int p() { return 3; }
-            @Override public c o(int index, c w, long projectionUs) { return window; }
-            @Override public int i() { return 4; }
-            @Override public b g(int index, b period, boolean setIds) { return period; }
-            @Override public int b(Object uid) { return "p2".equals(uid) ? 2 : -1; }
-            @Override public Object m(int index) { return "p" + index; }
+        Timeline.Window window = new Timeline.Window();
+        Timeline delegate = new Timeline() {
+            @Override public int getWindowCount() { return 3; }
+            @Override public Window getWindow(int index, Window w, long projectionUs) { return window; }
+            @Override public int getPeriodCount() { return 4; }
+            @Override public Period getPeriod(int index, Period period, boolean setIds) { return period; }
+            @Override public int getIndexOfPeriod(Object uid) { return "p2".equals(uid) ? 2 : -1; }
+            @Override public Object getUidOfPeriod(int index) { return "p" + index; }
         };
         ForwardingTimeline timeline = new ForwardingTimeline(delegate) {
             @Override
-            public int p() {
+            public int getWindowCount() {
                 return 1;
             }
         };
-        assertEquals(1, timeline.p());
-        assertEquals(4, timeline.i());
-        assertSame(window, timeline.o(0, new r.c(), 0));
-        assertEquals(2, timeline.b("p2"));
-        assertEquals("p1", timeline.m(1));
+        assertEquals(1, timeline.getWindowCount());
+        assertEquals(4, timeline.getPeriodCount());
+        assertSame(window, timeline.getWindow(0, new Timeline.Window(), 0));
+        assertEquals(2, timeline.getIndexOfPeriod("p2"));
+        assertEquals("p1", timeline.getUidOfPeriod(1));
         // Window order comes from the delegate's three windows.
-        assertEquals(0, timeline.e(2, 2, false));
-        assertEquals(-1, timeline.e(2, 0, false));
-        assertEquals(2, timeline.l(0, 2, false));
+        assertEquals(0, timeline.getNextWindowIndex(2, 2, false));
+        assertEquals(-1, timeline.getNextWindowIndex(2, 0, false));
+        assertEquals(2, timeline.getPreviousWindowIndex(0, 2, false));
         assertNull(ExoPlayerUtils.toPlayer(new MediaTrackInfo() {}));
         assertTrue(ExoPlayerUtils.isSupported(new MediaTrackInfo() {}));
     }
