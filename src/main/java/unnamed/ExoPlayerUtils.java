@@ -7,14 +7,14 @@ import com.google.android.exoplayer2.Timeline;
 public final class ExoPlayerUtils {
 
     /**
-     * Always returns null, so callers must handle having no player.
+     * Always returns null, so callers must handle having no initial timeline.
      */
     @Nullable
-    public static Timeline toPlayer(MediaTrackInfo mediaTrackInfo) {
+    public static Timeline getInitialTimeline(MediaSource mediaSource) {
         return null;
     }
 
-    public static boolean isSupported(MediaTrackInfo mediaTrackInfo) {
+    public static boolean isSingleWindow(MediaSource mediaSource) {
         return true;
     }
 }

@@ -134,8 +134,8 @@ public class MediaPiecesTest {
         assertEquals(0, timeline.getNextWindowIndex(2, 2, false));
         assertEquals(-1, timeline.getNextWindowIndex(2, 0, false));
         assertEquals(2, timeline.getPreviousWindowIndex(0, 2, false));
-        assertNull(ExoPlayerUtils.toPlayer(new MediaTrackInfo() {}));
-        assertTrue(ExoPlayerUtils.isSupported(new MediaTrackInfo() {}));
+        assertNull(ExoPlayerUtils.getInitialTimeline(new MediaSource() {}));
+        assertTrue(ExoPlayerUtils.isSingleWindow(new MediaSource() {}));
     }
 
     @Test

@@ -3,4 +3,4 @@ package unnamed;
 /**
  * A source of media for a player.
  */
-public interface MediaTrackInfo {}
+public interface MediaSource {}
