@@ -7,14 +7,14 @@ import com.google.android.exoplayer2.text.Cue;
 import java.util.List;
 
 /**
- * Shifts an upstream timeline by streamOffset. Queries subtract the offset and returned period
+ * Shifts an upstream subtitle by streamOffset. Queries subtract the offset and returned event
  * times add it back, e.g. offset 1000000 maps query 1500000 to 500000 and upstream time 200000 to
  * 1200000.
  */
-public abstract class OffsetSubtitleOutput extends OutputBufferBase implements AdPlayerTimeline {
+public abstract class OffsetSubtitleOutput extends OutputBufferBase implements Subtitle {
 
     @Nullable
-    public AdPlayerTimeline upstream;
+    public Subtitle upstream;
     public long streamOffset;
 
     @Override
@@ -24,7 +24,7 @@ public abstract class OffsetSubtitleOutput extends OutputBufferBase implements A
         this.upstream = null;
     }
 
-    public void configure(long subsampleOffsetUs, AdPlayerTimeline upstream, long timeUs) {
+    public void configure(long subsampleOffsetUs, Subtitle upstream, long timeUs) {
         this.timeUs = subsampleOffsetUs;
         this.upstream = upstream;
         // Long.MAX_VALUE means no separate offset, so the buffer time is used
@@ -32,8 +32,8 @@ public abstract class OffsetSubtitleOutput extends OutputBufferBase implements A
     }
 
     @Override
-    public int getPeriodIndexForPosition(long timeUs) {
-        return Assertions.checkNotNull(this.upstream).getPeriodIndexForPosition(timeUs - this.streamOffset);
+    public int getNextEventTimeIndex(long timeUs) {
+        return Assertions.checkNotNull(this.upstream).getNextEventTimeIndex(timeUs - this.streamOffset);
     }
 
     @Override
@@ -42,12 +42,12 @@ public abstract class OffsetSubtitleOutput extends OutputBufferBase implements A
     }
 
     @Override
-    public long getPeriodTimeUs(int index) {
-        return Assertions.checkNotNull(this.upstream).getPeriodTimeUs(index) + this.streamOffset;
+    public long getEventTime(int index) {
+        return Assertions.checkNotNull(this.upstream).getEventTime(index) + this.streamOffset;
     }
 
     @Override
-    public int getPeriodCount() {
-        return Assertions.checkNotNull(this.upstream).getPeriodCount();
+    public int getEventTimeCount() {
+        return Assertions.checkNotNull(this.upstream).getEventTimeCount();
     }
 }

@@ -73,20 +73,20 @@ public class MediaPiecesTest {
     @Test
     public void subtitleOutputShiftsUpstreamBySubsampleOffset() {
         List<Cue> cues = List.of(new Cue());
-        AdPlayerTimeline upstream = new AdPlayerTimeline() {
+        Subtitle upstream = new Subtitle() {
             @Override
-            public int getPeriodCount() {
+            public int getEventTimeCount() {
                 return 2;
             }
 
             @Override
-            public long getPeriodTimeUs(int periodIndex) {
-                return periodIndex * 500_000L;
+            public long getEventTime(int index) {
+                return index * 500_000L;
             }
 
             @Override
-            public int getPeriodIndexForPosition(long positionUs) {
-                return positionUs < 0 ? 0 : positionUs < 500_000 ? 1 : -1;
+            public int getNextEventTimeIndex(long timeUs) {
+                return timeUs < 0 ? 0 : timeUs < 500_000 ? 1 : -1;
             }
 
             @Override
@@ -96,16 +96,16 @@ public class MediaPiecesTest {
         };
         OffsetSubtitleOutput output = new OffsetSubtitleOutput() {};
         output.configure(1_000_000, upstream, Long.MAX_VALUE);
-        assertEquals(1_500_000, output.getPeriodTimeUs(1));
-        assertEquals(1, output.getPeriodIndexForPosition(1_200_000));
+        assertEquals(1_500_000, output.getEventTime(1));
+        assertEquals(1, output.getNextEventTimeIndex(1_200_000));
         assertSame(cues, output.getCues(1_200_000));
         assertTrue(output.getCues(500_000).isEmpty());
 
         output.configure(1_000_000, upstream, 250_000);
-        assertEquals(750_000, output.getPeriodTimeUs(1));
+        assertEquals(750_000, output.getEventTime(1));
 
         output.clear();
-        assertThrows(NullPointerException.class, output::getPeriodCount);
+        assertThrows(NullPointerException.class, output::getEventTimeCount);
     }
 
     @Test
