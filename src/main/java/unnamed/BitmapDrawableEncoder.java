@@ -19,12 +19,12 @@ import java.io.File;
  * wrapped {@link ResourceEncoder} for {@link android.graphics.Bitmap}s.
  */
 public class BitmapDrawableEncoder implements ResourceEncoder<BitmapDrawable> {
-    public final BitmapPool encoder;
+    public final BitmapPool bitmapPool;
     public final ResourceEncoder<Bitmap> bitmapEncoder;
 
-    public BitmapDrawableEncoder(BitmapPool encoder,
+    public BitmapDrawableEncoder(BitmapPool bitmapPool,
                                  ResourceEncoder<Bitmap> bitmapEncoder) {
-        this.encoder = encoder;
+        this.bitmapPool = bitmapPool;
         this.bitmapEncoder = bitmapEncoder;
     }
 
@@ -37,9 +37,9 @@ public class BitmapDrawableEncoder implements ResourceEncoder<BitmapDrawable> {
     @Override
     public boolean encode(@NonNull Resource<BitmapDrawable> data, @NonNull File file,
                           @NonNull Options options) {
-        // Wraps the drawable's bitmap with the pool held in encoder so the bitmap encoder can
+        // Wraps the drawable's bitmap with the pool held in bitmapPool so the bitmap encoder can
         // write it. The strategy is delegated too, so the two always agree.
         return bitmapEncoder.encode(
-                new BitmapResource(data.get().getBitmap(), encoder), file, options);
+                new BitmapResource(data.get().getBitmap(), bitmapPool), file, options);
     }
 }
