@@ -53,12 +53,11 @@ public class LineReader implements Closeable {
             int i = position;
             while (i != limit) {
                 if (buffer[i] == 10) {
-                    // The i == i2 check keeps an empty line from reading the byte before position.
+                    // The i == position check keeps an empty line from reading the byte before it.
                     // For "ab\r\n" at position 0, i is 3 and buffer[2] is '\r', so the line is
                     // "ab".
-                    int i2 = position;
                     // Drop a carriage return right before the line feed.
-                    String str = new String(buffer, i2, (i == i2 || buffer[i + -1] != 13 ? i : i + -1) - i2,
+                    String str = new String(buffer, position, (i == position || buffer[i - 1] != 13 ? i : i - 1) - position,
                             charset.name());
                     position = i + 1;
                     return str;
@@ -73,11 +72,10 @@ public class LineReader implements Closeable {
                 // Decodes the collected bytes without a trailing carriage return.
                 @Override
                 public String toString() {
-                    int i = this.count;
                     // An empty collection has count 0 and is decoded without indexing buf[-1].
-                    int i2 = (i <= 0 || buf[i - 1] != 13) ? i : i - 1;
+                    int length = (count <= 0 || buf[count - 1] != 13) ? count : count - 1;
                     try {
-                        return new String(buf, 0, i2, LineReader.getCharset(LineReader.this).name());
+                        return new String(buf, 0, length, charset.name());
                     } catch (UnsupportedEncodingException e) {
                         throw new AssertionError(e);
                     }
@@ -90,15 +88,14 @@ public class LineReader implements Closeable {
                 // returning bytes already copied.
                 limit = -1;
                 fillBuffer();
-                for (int i3 = position; i3 != limit; i3++) {
-                    if (buffer[i3] == 10) {
-                        int i4 = position;
+                for (int end = position; end != limit; end++) {
+                    if (buffer[end] == 10) {
                         // When '\n' is the first byte of a refill, a '\r' may be the last byte of
                         // the previous chunk. toString removes it there.
-                        if (i3 != i4) {
-                            lineBuffer.write(buffer, i4, i3 - i4);
+                        if (end != position) {
+                            lineBuffer.write(buffer, position, end - position);
                         }
-                        position = i3 + 1;
+                        position = end + 1;
                         break search;
                     }
                 }
@@ -121,24 +118,17 @@ public class LineReader implements Closeable {
      * Null stream or charset throws NullPointerException. Only a negative capacity is rejected.
      * Any charset not equal to Charsets.UTF_8 is refused.
      */
-    public LineReader(InputStream inputStream, int i, Charset charset) {
+    public LineReader(InputStream inputStream, int capacity, Charset charset) {
         if (inputStream == null || charset == null) {
             throw null;
-        } else if (i < 0) {
+        } else if (capacity < 0) {
             throw new IllegalArgumentException("capacity <= 0");
         } else if (charset.equals(Charsets.UTF_8)) {
             this.stream = inputStream;
             this.charset = charset;
-            this.buffer = new byte[i];
+            this.buffer = new byte[capacity];
         } else {
             throw new IllegalArgumentException("Unsupported encoding");
         }
-    }
-
-    /**
-     * The anonymous line buffer in readLine reads the charset through this method.
-     */
-    public static Charset getCharset(LineReader lineReader) {
-        return lineReader.charset;
     }
 }
