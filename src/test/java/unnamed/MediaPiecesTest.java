@@ -19,23 +19,23 @@ import org.junit.Test;
 
 public class MediaPiecesTest {
 
-    private static Mp4SeekMap.Mp4Box box(String mime, long length, long padding) {
-        return new Mp4SeekMap.Mp4Box(mime, "item", length, padding);
+    private static MotionPhotoDescription.ContainerItem box(String mime, long length, long padding) {
+        return new MotionPhotoDescription.ContainerItem(mime, "item", length, padding);
     }
 
     @Test
     public void motionPhotoSplitsPhotoAndTrailingVideo() {
-        Mp4SegmentInfo info = new Mp4SeekMap(12345, List.of(box("image/jpeg", 0, 10),
-                box("video/mp4", 1000, 0))).getSeekPoint(5000);
+        MotionPhotoMetadata info = new MotionPhotoDescription(12345, List.of(box("image/jpeg", 0, 10),
+                box("video/mp4", 1000, 0))).getMotionPhotoMetadata(5000);
         assertEquals(0, info.photoStartPosition);
         assertEquals(3990, info.photoSize);
         assertEquals(12345, info.photoPresentationTimestampUs);
         assertEquals(4000, info.videoStartPosition);
         assertEquals(1000, info.videoSize);
 
-        assertNull(new Mp4SeekMap(0, List.of(box("image/jpeg", 0, 0))).getSeekPoint(5000));
-        assertNull(new Mp4SeekMap(0, List.of(box("image/jpeg", 0, 0), box("image/png", 1000, 0)))
-                .getSeekPoint(5000));
+        assertNull(new MotionPhotoDescription(0, List.of(box("image/jpeg", 0, 0))).getMotionPhotoMetadata(5000));
+        assertNull(new MotionPhotoDescription(0, List.of(box("image/jpeg", 0, 0), box("image/png", 1000, 0)))
+                .getMotionPhotoMetadata(5000));
     }
 
     @Test

@@ -4,17 +4,17 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-public final class Mp4SeekMap {
-    public final long durationUs;
-    public final List<Mp4Box> segments;
+public final class MotionPhotoDescription {
+    public final long photoPresentationTimestampUs;
+    public final List<ContainerItem> segments;
 
-    public Mp4SeekMap(long durationUs, List<Mp4Box> segments) {
-        this.durationUs = durationUs;
+    public MotionPhotoDescription(long photoPresentationTimestampUs, List<ContainerItem> segments) {
+        this.photoPresentationTimestampUs = photoPresentationTimestampUs;
         this.segments = segments;
     }
 
     @Nullable
-    public Mp4SegmentInfo getSeekPoint(long timeUs) {
+    public MotionPhotoMetadata getMotionPhotoMetadata(long endPosition) {
         // Fewer than two segments always gives null.
         if (this.segments.size() < 2) {
             return null;
@@ -28,18 +28,18 @@ public final class Mp4SeekMap {
         long secondEnd = -1;
         // walk the segments backwards from the end
         for (int i = segments.size() - 1; i >= 0; i--) {
-            Mp4Box segment = this.segments.get(i);
+            ContainerItem segment = this.segments.get(i);
 
             // Once set, the flag stays on until a segment yields a non-empty range, which is then
             // taken as the second part.
             isSecondPart |= "video/mp4".equals(segment.mimeType);
 
-            long start = timeUs - segment.sizeBytes;
-            long end = timeUs;
+            long start = endPosition - segment.length;
+            long end = endPosition;
 
             if (i == 0) {
                 start = 0;
-                end = timeUs - segment.durationUs;
+                end = endPosition - segment.padding;
             }
             if (isSecondPart && start != end) {
                 secondStart = start;
@@ -55,27 +55,27 @@ public final class Mp4SeekMap {
 
             // The next, earlier segment starts from this start value. Segment 0 always starts at
             // 0.
-            timeUs = start;
+            endPosition = start;
         }
 
         // Null unless both parts were found.
         if (secondStart == -1 || secondEnd == -1 || firstStart == -1 || firstEnd == -1) {
             return null;
         }
-        return new Mp4SegmentInfo(firstStart, firstEnd, durationUs, secondStart, secondEnd);
+        return new MotionPhotoMetadata(firstStart, firstEnd, photoPresentationTimestampUs, secondStart, secondEnd);
     }
 
-    public static final class Mp4Box {
+    public static final class ContainerItem {
         public final String mimeType;
         public final String name;
-        public final long sizeBytes;
-        public final long durationUs;
+        public final long length;
+        public final long padding;
 
-        public Mp4Box(String mimeType, String name, long sizeBytes, long durationUs) {
+        public ContainerItem(String mimeType, String name, long length, long padding) {
             this.mimeType = mimeType;
             this.name = name;
-            this.sizeBytes = sizeBytes;
-            this.durationUs = durationUs;
+            this.length = length;
+            this.padding = padding;
         }
     }
 }
