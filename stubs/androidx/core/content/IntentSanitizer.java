@@ -2,7 +2,7 @@ package androidx.core.content;
 
 /**
  * Replacement for androidx.core's IntentSanitizer (served only as an AAR), holding the Builder's default String
- * filter under the obfuscated name StringPredicate calls.
+ * filter under the name StringPredicate calls.
  */
 public class IntentSanitizer {
   public static final class Builder {

@@ -1,5 +1,5 @@
 package com.google.protobuf;
 
-/** Stands for protobuf's package-private MapFieldSchema, under the obfuscated name LiteInstanceHolder uses. */
+/** Stands for protobuf's package-private MapFieldSchema, under the name LiteInstanceHolder uses. */
 public interface l0 {
 }

@@ -1,7 +1,7 @@
 package com.google.common.collect;
 
 /**
- * Stands for Guava's package-private AbstractMultimap, under the obfuscated name that GwtCompatibleMap extends: a
+ * Stands for Guava's package-private AbstractMultimap, under the name that GwtCompatibleMap extends: a
  * public base of multimaps with an accessible no-argument constructor.
  */
 public abstract class a<K, V> implements Multimap<K, V> {
