@@ -71,7 +71,7 @@ public abstract class BaseServiceConnection<CALLBACK extends Binder, INTERFACE e
 
     public abstract boolean isRunning(int downloadId);
 
-    public abstract void setForeground(boolean isForeground);
+    public abstract void stopForeground(boolean removeNotification);
 
     public abstract INTERFACE toRemoteService(IBinder binder);
 

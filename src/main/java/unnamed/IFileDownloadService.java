@@ -18,7 +18,7 @@ public interface IFileDownloadService extends android.os.IInterface {
 
     boolean isRunning(int downloadId) throws RemoteException;
 
-    void setForeground(boolean removeNotification) throws RemoteException;
+    void stopForeground(boolean removeNotification) throws RemoteException;
 
     void registerCallback(IFileDownloadCallback callback) throws RemoteException;
 
@@ -29,7 +29,7 @@ public interface IFileDownloadService extends android.os.IInterface {
         static final int TRANSACTION_getStatus = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_start = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_isRunning = IBinder.FIRST_CALL_TRANSACTION + 2;
-        static final int TRANSACTION_setForeground = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_stopForeground = IBinder.FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_unregisterCallback = IBinder.FIRST_CALL_TRANSACTION + 5;
 
@@ -79,8 +79,8 @@ public interface IFileDownloadService extends android.os.IInterface {
                     reply.writeNoException();
                     reply.writeInt(running ? 1 : 0);
                     return true;
-                case TRANSACTION_setForeground:
-                    setForeground(data.readInt() != 0);
+                case TRANSACTION_stopForeground:
+                    stopForeground(data.readInt() != 0);
                     break;
                 case TRANSACTION_registerCallback:
                     registerCallback(IFileDownloadCallback.Stub.asInterface(data.readStrongBinder()));
@@ -173,10 +173,10 @@ public interface IFileDownloadService extends android.os.IInterface {
             }
 
             @Override
-            public void setForeground(boolean removeNotification) throws RemoteException {
+            public void stopForeground(boolean removeNotification) throws RemoteException {
                 Parcel data = request();
                 data.writeInt(removeNotification ? 1 : 0);
-                call(TRANSACTION_setForeground, data).recycle();
+                call(TRANSACTION_stopForeground, data).recycle();
             }
 
             @Override

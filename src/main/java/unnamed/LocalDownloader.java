@@ -29,7 +29,7 @@ public final class LocalDownloader {
         return false;
     }
 
-    public static void setForeground(boolean removeNotification) {
+    public static void stopForeground(boolean removeNotification) {
         warn("to leave the foreground, removeNotification " + removeNotification);
     }
 }

@@ -78,12 +78,12 @@ public class SeparateProcessConnection extends
     }
 
     @Override
-    public void setForeground(boolean isForeground) {
+    public void stopForeground(boolean removeNotification) {
         if (!isConnected()) {
-            LocalDownloader.setForeground(isForeground);
+            LocalDownloader.stopForeground(removeNotification);
         } else {
             try {
-                getService().setForeground(isForeground);
+                getService().stopForeground(removeNotification);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } finally {

@@ -73,8 +73,8 @@ public class FileDownloadService extends Service {
         }
 
         @Override
-        public void setForeground(boolean removeNotification) {
-            stopForeground(removeNotification ? STOP_FOREGROUND_REMOVE : STOP_FOREGROUND_DETACH);
+        public void stopForeground(boolean removeNotification) {
+            FileDownloadService.this.stopForeground(removeNotification ? STOP_FOREGROUND_REMOVE : STOP_FOREGROUND_DETACH);
         }
 
         @Override
