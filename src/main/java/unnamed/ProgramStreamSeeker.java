@@ -6,13 +6,13 @@ import java.io.IOException;
 public final class ProgramStreamSeeker extends BinarySearchSeeker {
 
   public ProgramStreamSeeker(
-      ByteSource dataSource, long firstSampleTimestampUs, long inputLength) {
+      ByteSource dataSource, long durationUs, long inputLength) {
     super(
         new IdentityTimeMapping(),
         new TimestampSearcher(dataSource),
-        firstSampleTimestampUs,
+        durationUs,
         0,
-        firstSampleTimestampUs + 1,
+        durationUs + 1,
         0,
         inputLength,
         188,
@@ -31,14 +31,14 @@ public final class ProgramStreamSeeker extends BinarySearchSeeker {
     }
 
     @Override
-    public SeekResult seek(ExtractorInput input, long bytePositionEstimate) throws IOException {
+    public SeekResult seek(ExtractorInput input, long targetTimestampUs) throws IOException {
       long inputPosition = input.getPosition();
       // Reads at most 20000 bytes, fewer near the end of the input. The min keeps the int cast
       // from overflowing.
       int bytesToSearch = (int) Math.min(20000L, input.getLength() - inputPosition);
       scratch.reset(bytesToSearch);
       input.readFully(scratch.getData(), 0, bytesToSearch);
-      return searchInBuffer(scratch, bytePositionEstimate, inputPosition);
+      return searchInBuffer(scratch, targetTimestampUs, inputPosition);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class ProgramStreamSeeker extends BinarySearchSeeker {
     }
 
     public final SeekResult searchInBuffer(
-        ParsableByteArray bytes, long bytePositionEstimate, long bufferStartInputPosition) {
+        ParsableByteArray bytes, long targetTimestampUs, long bufferStartInputPosition) {
       int lastScrPositionFound = -1;
       // This value marks "no timestamp yet". readScr returns the same value when it reads none.
       long lastScrTimeUsFound = -9223372036854775807L;
@@ -66,16 +66,16 @@ public final class ProgramStreamSeeker extends BinarySearchSeeker {
         long scrValueBase = ScrReader.readScr(bytes);
         if (scrValueBase != -9223372036854775807L) {
           long scrTimeUs = dataSource.adjustTimestamp(scrValueBase);
-          // bytePositionEstimate is compared as a timestamp in microseconds. With a target of
+          // The target is a timestamp in microseconds. With a target of
           // 5_000_000, an SCR of 4_950_000 is within 100_000 and returns at once; an SCR of
           // 4_800_000 is only remembered.
-          if (scrTimeUs > bytePositionEstimate) {
+          if (scrTimeUs > targetTimestampUs) {
             // On the first pack past the target: with no earlier SCR in this buffer the search
             // goes below. Otherwise the previous pack is the answer.
             return lastScrTimeUsFound == -9223372036854775807L
                 ? SeekResult.seekBelow(scrTimeUs, bufferStartInputPosition)
                 : SeekResult.foundAt(bufferStartInputPosition + lastScrPositionFound);
-          } else if (scrTimeUs + 100_000 > bytePositionEstimate) {
+          } else if (scrTimeUs + 100_000 > targetTimestampUs) {
             // Close enough to the target: take the current position.
             return SeekResult.foundAt(bufferStartInputPosition + bytes.getPosition());
           }
