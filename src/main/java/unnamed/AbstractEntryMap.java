@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class AbstractEntryMap<K, V> implements Map<K, V>, KMappedMarker {
 
    @NotNull
-   public static final AbstractEntryMap.Companion Companion = new AbstractEntryMap.Companion((DefaultConstructorMarker)null);
+   public static final AbstractEntryMap.Companion Companion = new AbstractEntryMap.Companion(null);
 
    public static final String hashEntry(AbstractEntryMap $this$hashEntry, Map.Entry e) {
       // Always throws a NullPointerException, because throw null throws one.

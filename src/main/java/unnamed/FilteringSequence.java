@@ -49,7 +49,7 @@ public final class FilteringSequence<T> implements Sequence<T> {
                     T next = this.iterator.next();
                     // The predicate runs once per source element, only as items are pulled. A null
                     // result throws on unboxing.
-                    if (((Boolean) predicate.invoke(next)).booleanValue() == sendWhen) {
+                    if (predicate.invoke(next).booleanValue() == sendWhen) {
                         this.nextItem = next;
                         this.state = 1;
                         return;

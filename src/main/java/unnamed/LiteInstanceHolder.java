@@ -14,7 +14,7 @@ public final class LiteInstanceHolder {
      */
     public static l0 createReflectedInstance() {
         try {
-            return (l0) m0.class.getDeclaredConstructor().newInstance();
+            return m0.class.getDeclaredConstructor().newInstance();
         } catch (Exception e) {
             return null;
         }
