@@ -20,18 +20,18 @@ public abstract class BinarySearchSeeker {
         TimeToPosition timeToPosition,
         SeekOperation seekOperation,
         long durationUs,
-        long floorPosition,
-        long ceilingPosition,
         long floorTimePosition,
         long ceilingTimePosition,
+        long floorBytePosition,
+        long ceilingBytePosition,
         long approxBytesPerFrame,
         int minimumSearchRange) {
       this.seekOperation = seekOperation;
       this.minSearchWindow = minimumSearchRange;
       this.seekMap =
           new TimestampSeekMap(
-              timeToPosition, durationUs, floorPosition, ceilingPosition, floorTimePosition,
-              ceilingTimePosition, approxBytesPerFrame);
+              timeToPosition, durationUs, floorTimePosition, ceilingTimePosition, floorBytePosition,
+              ceilingBytePosition, approxBytesPerFrame);
     }
 
     /**
@@ -52,16 +52,16 @@ public abstract class BinarySearchSeeker {
     }
 
     /** Creates a new {@link SearchState} which corresponds to seeking for target time. */
-    public SearchState createSearchState(long targetTimePosition) {
-      // Arguments are passed in constructor order, so lastFrameTimeUs ends up as the slack.
+    public SearchState createSearchState(long timeUs) {
+      // Arguments are passed in constructor order, so approxBytesPerFrame ends up as the slack.
       return new SearchState(
-          /* timeUs= */ targetTimePosition,
-          seekMap.timeToPosition(targetTimePosition),
-          TimestampSeekMap.getDataStart(seekMap),
-          TimestampSeekMap.getDataEnd(seekMap),
-          TimestampSeekMap.getFirstFrameOffset(seekMap),
-          TimestampSeekMap.getFirstFrameTime(seekMap),
-          TimestampSeekMap.getLastFrameTime(seekMap));
+          timeUs,
+          seekMap.timeToPosition(timeUs),
+          TimestampSeekMap.getFloorTimePosition(seekMap),
+          TimestampSeekMap.getCeilingTimePosition(seekMap),
+          TimestampSeekMap.getFloorBytePosition(seekMap),
+          TimestampSeekMap.getCeilingBytePosition(seekMap),
+          TimestampSeekMap.getApproxBytesPerFrame(seekMap));
     }
 
     /**
@@ -100,16 +100,16 @@ public abstract class BinarySearchSeeker {
       while (true) {
         // Requires a state set earlier through updateSearchState.
         SearchState searchState = Assertions.checkStateNotNull(this.searchState);
-        long floorTimePosition = SearchState.getLowerTimeUs(searchState);
-        long ceilingTimePosition = SearchState.getUpperTimeUs(searchState);
+        long floorBytePosition = SearchState.getLowerBytePosition(searchState);
+        long ceilingBytePosition = SearchState.getUpperBytePosition(searchState);
         long searchPosition = SearchState.getEstimatedPosition(searchState);
 
         // Stops once the bounds are within minSearchWindow. The state is cleared first, so a later
         // call needs a new state.
-        if (ceilingTimePosition - floorTimePosition <= minSearchWindow) {
+        if (ceilingBytePosition - floorBytePosition <= minSearchWindow) {
           // Find the target frame.
-          resetSearchState(false, floorTimePosition);
-          return seekToPosition(input, floorTimePosition, seekPositionHolder);
+          resetSearchState(false, floorBytePosition);
+          return seekToPosition(input, floorBytePosition, seekPositionHolder);
         }
         // If the estimate is behind the input or too far ahead, the caller is asked to reposition
         // there. The loop resumes from the same state on the next call.
@@ -131,8 +131,8 @@ public abstract class BinarySearchSeeker {
             resetSearchState(true, result.bytePosition);
             return seekToPosition(input, result.bytePosition, seekPositionHolder);
           case SeekResult.TYPE_SEEKED_TO_FLOOR:
-            // The result's timeUs becomes upperPosition and its bytePosition becomes upperTimeUs,
-            // and the estimate is recomputed.
+            // The result's timeUs becomes upperTimePosition and its bytePosition becomes
+            // upperBytePosition, and the estimate is recomputed.
             SearchState.applyUpper(searchState, result.timeUs, result.bytePosition);
             break;
           case SeekResult.TYPE_WANT_CEILING:
@@ -275,38 +275,38 @@ public abstract class BinarySearchSeeker {
       public final long targetPosition;
       public final long slack;
 
-      public long lowerPosition;
-      public long upperPosition;
+      public long lowerTimePosition;
+      public long upperTimePosition;
 
-      public long lowerTimeUs;
-      public long upperTimeUs;
+      public long lowerBytePosition;
+      public long upperBytePosition;
 
       public long estimatedPosition;
 
       public SearchState(
           long timeUs,
           long targetPosition,
-          long floorPosition,
-          long ceilingPosition,
           long floorTimePosition,
           long ceilingTimePosition,
+          long floorBytePosition,
+          long ceilingBytePosition,
           long searchRange) {
         this.timeUs = timeUs;
         this.targetPosition = targetPosition;
-        this.lowerPosition = floorPosition;
-        this.upperPosition = ceilingPosition;
-        this.lowerTimeUs = floorTimePosition;
-        this.upperTimeUs = ceilingTimePosition;
+        this.lowerTimePosition = floorTimePosition;
+        this.upperTimePosition = ceilingTimePosition;
+        this.lowerBytePosition = floorBytePosition;
+        this.upperBytePosition = ceilingBytePosition;
         this.slack = searchRange;
         // The estimate is ready from construction, so seekToTimestamp can use it before any bound
         // update.
         this.estimatedPosition =
             interpolate(
                 targetPosition,
-                lowerPosition,
-                upperPosition,
-                lowerTimeUs,
-                upperTimeUs,
+                lowerTimePosition,
+                upperTimePosition,
+                lowerBytePosition,
+                upperBytePosition,
                 searchRange);
       }
 
@@ -314,59 +314,60 @@ public abstract class BinarySearchSeeker {
        * Interpolates the next search position, corrected by slack and safe min/max values.
        *
        * @param targetPosition The target time.
-       * @param floorPosition The time at the lower bound of the search range.
-       * @param ceilingPosition The time at the upper bound of the search range.
-       * @param floorTimePosition The position in the stream at the lower bound.
-       * @param ceilingTimePosition The position in the stream at the upper bound.
+       * @param floorTimePosition The time at the lower bound of the search range.
+       * @param ceilingTimePosition The time at the upper bound of the search range.
+       * @param floorBytePosition The position in the stream at the lower bound.
+       * @param ceilingBytePosition The position in the stream at the upper bound.
        * @param slack An amount in bytes to be subtracted from the interpolation result.
        * @return The interpolated estimated position in the stream for {@code targetPosition}.
        */
       public static long interpolate(
           long targetPosition,
-          long floorPosition,
-          long ceilingPosition,
           long floorTimePosition,
           long ceilingTimePosition,
+          long floorBytePosition,
+          long ceilingBytePosition,
           long slack) {
         // When either range spans fewer than two units there is nothing to interpolate, and the
         // lower bound is returned.
-        if (floorTimePosition + 1 >= ceilingTimePosition
-            || floorPosition + 1 >= ceilingPosition) {
-          return floorTimePosition;
+        if (floorBytePosition + 1 >= ceilingBytePosition
+            || floorTimePosition + 1 >= ceilingTimePosition) {
+          return floorBytePosition;
         }
         // The ratio is computed in float, so wide ranges lose precision. Example: target 500,
-        // floor 0, ceiling 1000, floor time 10000, ceiling time 20000 gives 500 * 10.0 = 5000.
+        // floor 0, ceiling 1000, floor byte 10000, ceiling byte 20000 gives 500 * 10.0 = 5000.
         long interpolation =
             (long)
-                ((targetPosition - floorPosition)
-                    * ((float) (ceilingTimePosition - floorTimePosition)
-                        / (ceilingPosition - floorPosition)));
-        // Backs off by slack plus 5% of the step, then clamps to [floorTimePosition,
-        // ceilingTimePosition - 1]. With slack 100 the example gives 10000 + 5000 - 100 - 250 =
-        // 14650. A target below the floor clamps to floorTimePosition.
+                ((targetPosition - floorTimePosition)
+                    * ((float) (ceilingBytePosition - floorBytePosition)
+                        / (ceilingTimePosition - floorTimePosition)));
+        // Backs off by slack plus 5% of the step, then clamps to [floorBytePosition,
+        // ceilingBytePosition - 1]. With slack 100 the example gives 10000 + 5000 - 100 - 250 =
+        // 14650. A target below the floor clamps to floorBytePosition.
         return Util.constrainValue(
-            /* value= */ (floorTimePosition + interpolation) - slack - (interpolation / 20),
-            /* min= */ floorTimePosition,
-            /* max= */ ceilingTimePosition - 1);
+            /* value= */ (floorBytePosition + interpolation) - slack - (interpolation / 20),
+            /* min= */ floorBytePosition,
+            /* max= */ ceilingBytePosition - 1);
       }
 
-      public final void setLower(long lowerPosition, long lowerTimePosition) {
-        this.lowerPosition = lowerPosition;
-        this.lowerTimeUs = lowerTimePosition;
+      public final void setLower(long lowerTimePosition, long lowerBytePosition) {
+        this.lowerTimePosition = lowerTimePosition;
+        this.lowerBytePosition = lowerBytePosition;
         // Each bound change recomputes the estimate right away.
         updateEstimate();
       }
 
-      public final void setUpper(long upperPosition, long upperTimePosition) {
-        this.upperPosition = upperPosition;
-        this.upperTimeUs = upperTimePosition;
+      public final void setUpper(long upperTimePosition, long upperBytePosition) {
+        this.upperTimePosition = upperTimePosition;
+        this.upperBytePosition = upperBytePosition;
         updateEstimate();
       }
 
       public final void updateEstimate() {
         this.estimatedPosition =
             interpolate(
-                targetPosition, lowerPosition, upperPosition, lowerTimeUs, upperTimeUs, slack);
+                targetPosition, lowerTimePosition, upperTimePosition, lowerBytePosition, upperBytePosition,
+                slack);
       }
 
       public final long getTargetPosition() {
@@ -381,32 +382,32 @@ public abstract class BinarySearchSeeker {
         return estimatedPosition;
       }
 
-      public final long getUpperTimeUs() {
-        return upperTimeUs;
+      public final long getUpperBytePosition() {
+        return upperBytePosition;
       }
 
-      public final long getLowerTimeUs() {
-        return lowerTimeUs;
+      public final long getLowerBytePosition() {
+        return lowerBytePosition;
       }
 
-      public static void applyUpper(SearchState searchState, long upperPosition, long upperTimePosition) {
-        searchState.setUpper(upperPosition, upperTimePosition);
+      public static void applyUpper(SearchState searchState, long upperTimePosition, long upperBytePosition) {
+        searchState.setUpper(upperTimePosition, upperBytePosition);
       }
 
-      public static void applyLower(SearchState searchState, long lowerPosition, long lowerTimePosition) {
-        searchState.setLower(lowerPosition, lowerTimePosition);
+      public static void applyLower(SearchState searchState, long lowerTimePosition, long lowerBytePosition) {
+        searchState.setLower(lowerTimePosition, lowerBytePosition);
       }
 
       public static long getTimeUs(SearchState searchState) {
         return searchState.getTimeUs();
       }
 
-      public static long getLowerTimeUs(SearchState searchState) {
-        return searchState.getLowerTimeUs();
+      public static long getLowerBytePosition(SearchState searchState) {
+        return searchState.getLowerBytePosition();
       }
 
-      public static long getUpperTimeUs(SearchState searchState) {
-        return searchState.getUpperTimeUs();
+      public static long getUpperBytePosition(SearchState searchState) {
+        return searchState.getUpperBytePosition();
       }
 
       public static long getEstimatedPosition(SearchState searchState) {
@@ -423,27 +424,27 @@ public abstract class BinarySearchSeeker {
 
       public final TimeToPosition timeMapping;
       public final long durationUs;
-      public final long dataStart;
-      public final long dataEnd;
-      public final long firstFrameOffset;
-      public final long firstFrameTimeUs;
-      public final long lastFrameTimeUs;
+      public final long floorTimePosition;
+      public final long ceilingTimePosition;
+      public final long floorBytePosition;
+      public final long ceilingBytePosition;
+      public final long approxBytesPerFrame;
 
       public TimestampSeekMap(
           TimeToPosition timeMapping,
           long durationUs,
-          long dataStart,
-          long dataEnd,
-          long firstFrameOffset,
-          long firstFrameTimeUs,
-          long lastFrameTimeUs) {
+          long floorTimePosition,
+          long ceilingTimePosition,
+          long floorBytePosition,
+          long ceilingBytePosition,
+          long approxBytesPerFrame) {
         this.timeMapping = timeMapping;
         this.durationUs = durationUs;
-        this.dataStart = dataStart;
-        this.dataEnd = dataEnd;
-        this.firstFrameOffset = firstFrameOffset;
-        this.firstFrameTimeUs = firstFrameTimeUs;
-        this.lastFrameTimeUs = lastFrameTimeUs;
+        this.floorTimePosition = floorTimePosition;
+        this.ceilingTimePosition = ceilingTimePosition;
+        this.floorBytePosition = floorBytePosition;
+        this.ceilingBytePosition = ceilingBytePosition;
+        this.approxBytesPerFrame = approxBytesPerFrame;
       }
 
       @Override
@@ -460,11 +461,11 @@ public abstract class BinarySearchSeeker {
                 seekTimeUs,
                 SearchState.interpolate(
                     timeMapping.mapTime(seekTimeUs),
-                    dataStart,
-                    dataEnd,
-                    firstFrameOffset,
-                    firstFrameTimeUs,
-                    lastFrameTimeUs)));
+                    floorTimePosition,
+                    ceilingTimePosition,
+                    floorBytePosition,
+                    ceilingBytePosition,
+                    approxBytesPerFrame)));
       }
 
       @Override
@@ -472,24 +473,24 @@ public abstract class BinarySearchSeeker {
         return durationUs;
       }
 
-      public static long getDataStart(TimestampSeekMap seekMap) {
-        return seekMap.dataStart;
+      public static long getFloorTimePosition(TimestampSeekMap seekMap) {
+        return seekMap.floorTimePosition;
       }
 
-      public static long getDataEnd(TimestampSeekMap seekMap) {
-        return seekMap.dataEnd;
+      public static long getCeilingTimePosition(TimestampSeekMap seekMap) {
+        return seekMap.ceilingTimePosition;
       }
 
-      public static long getFirstFrameOffset(TimestampSeekMap seekMap) {
-        return seekMap.firstFrameOffset;
+      public static long getFloorBytePosition(TimestampSeekMap seekMap) {
+        return seekMap.floorBytePosition;
       }
 
-      public static long getFirstFrameTime(TimestampSeekMap seekMap) {
-        return seekMap.firstFrameTimeUs;
+      public static long getCeilingBytePosition(TimestampSeekMap seekMap) {
+        return seekMap.ceilingBytePosition;
       }
 
-      public static long getLastFrameTime(TimestampSeekMap seekMap) {
-        return seekMap.lastFrameTimeUs;
+      public static long getApproxBytesPerFrame(TimestampSeekMap seekMap) {
+        return seekMap.approxBytesPerFrame;
       }
 
       /**
