@@ -56,7 +56,7 @@ public final class RotationMatrixTracker {
      * 输出矩阵中已包含视图矩阵累乘。
      */
     public boolean getMatrix(float[] outMatrix, long time) {
-        final float[] rawRotation = rotationCache.pollClosest(time);
+        final float[] rawRotation = rotationCache.pollAtOrBefore(time);
         if (rawRotation == null) {
             return false;
         }

@@ -86,7 +86,7 @@ public final class TimedQueue<V> {
    * @param timestampUs 实际用到的时间戳参数
    */
   @Nullable
-  public synchronized V pollAtOrBefore(long timestampUs) {
+  public synchronized V pollClosest(long timestampUs) {
     return pollUpTo(timestampUs, /* onlyOlder= */ false);
   }
 
@@ -95,7 +95,7 @@ public final class TimedQueue<V> {
    * @param timestampUs 实际用到的时间戳参数，会根据它获取这个时间戳之前但最接近它的缓存数据内容
    */
   @Nullable
-  public synchronized V pollClosest(long timestampUs) {
+  public synchronized V pollAtOrBefore(long timestampUs) {
     return pollUpTo(timestampUs, /* onlyOlder= */ true);
   }
 
@@ -108,9 +108,9 @@ public final class TimedQueue<V> {
 
   @Nullable
   public final V pollUpTo(long timestampUs, boolean onlyOlder) {
-    // Example with times 10, 20, 30. pollAtOrBefore(24) removes 10 and 20 and returns 20's value,
-    // because 30 is 6 away and 20 only 4. pollAtOrBefore(26) also removes 30 and returns it.
-    // pollClosest never takes an item later than timestampUs. Returns null, removing nothing, when
+    // Example with times 10, 20, 30. pollClosest(24) removes 10 and 20 and returns 20's value,
+    // because 30 is 6 away and 20 only 4. pollClosest(26) also removes 30 and returns it.
+    // pollAtOrBefore never takes an item later than timestampUs. Returns null, removing nothing, when
     // the queue is empty or the first item is already too late.
     V result = null;
     long minTimeDiffUs = Long.MAX_VALUE;

@@ -44,15 +44,15 @@ public class MediaPiecesTest {
         queue.put(10, "a");
         queue.put(20, "b");
         queue.put(30, "c");
-        assertEquals("b", queue.pollAtOrBefore(24));
+        assertEquals("b", queue.pollClosest(24));
         assertEquals(1, queue.size());
-        assertEquals("c", queue.pollAtOrBefore(26));
+        assertEquals("c", queue.pollClosest(26));
 
         queue.put(10, "a");
         queue.put(20, "b");
         queue.put(30, "c");
-        assertNull(queue.pollClosest(5));
-        assertEquals("b", queue.pollClosest(29));
+        assertNull(queue.pollAtOrBefore(5));
+        assertEquals("b", queue.pollAtOrBefore(29));
         // An older time than the newest clears the queue.
         queue.put(15, "x");
         assertEquals(1, queue.size());
