@@ -247,14 +247,14 @@ open class BasePlatformActivity : FlutterActivity() {
             }
             "requestPackageInfo" -> {
                 val appChannel = AppUtils.getChannel(this)
-                val appVerCode = AppUtils.getVersionName(this)
+                val appVersionName = AppUtils.getVersionName(this)
                 val appPkgName = AppUtils.getPackageName(this)
                 result.success(
                     mapOf(
                         "data" to mGson.toJson(
                             mapOf(
                                 "bundleName" to appPkgName,
-                                "versionName" to appVerCode,
+                                "versionName" to appVersionName,
                                 "prdId" to "1110107",
                                 "channelCode" to appChannel
                             )
