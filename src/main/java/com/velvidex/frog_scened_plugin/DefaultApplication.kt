@@ -8,7 +8,7 @@ import unnamed.SdkParams
 
 open class DefaultApplication:FlutterApplication() {
 
-    private fun initSdk() {
+    private fun preInitSdk() {
         // The SDK starts in restricted mode; the Dart "nativeSdkInit" call lifts it and runs
         // initSdk.
         AdSdkManager.setRestrictedMode(this, true)
@@ -35,6 +35,6 @@ open class DefaultApplication:FlutterApplication() {
 
     override fun onCreate() {
         super.onCreate()
-        initSdk()
+        preInitSdk()
     }
 }
