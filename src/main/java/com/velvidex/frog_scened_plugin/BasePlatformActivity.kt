@@ -2,8 +2,6 @@ package com.velvidex.frog_scened_plugin
 
 import android.net.Uri
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.util.Base64
 
 import androidx.annotation.RequiresApi
@@ -41,10 +39,6 @@ open class BasePlatformActivity : FlutterActivity() {
     private var eventSink: EventChannel.EventSink? = null
 
     private var skipNextResume: Boolean = false
-
-    private val mMainThreadHandler by lazy {
-        Handler(Looper.getMainLooper())
-    }
 
     private val mGson by lazy {
         Gson()
@@ -399,7 +393,6 @@ open class BasePlatformActivity : FlutterActivity() {
     fun sendEvent(action: String, msg: Any?) {
         // With no Dart listener, the event is dropped rather than queued.
         if (eventSink == null) return
-        mMainThreadHandler
         // Payload is a JSON object with the action as its only key, e.g.
         // {"appEnterForeground":""}.
         val data = mGson.toJson(
