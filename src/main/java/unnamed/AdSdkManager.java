@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.yao.guang.adcore.ad.data.PositionConfigBean;
 import com.yao.guang.base.services.function.FunctionInnerBuy;
@@ -172,7 +173,7 @@ public final class AdSdkManager {
 
     /** Asks the config server for the ad config: its global part and its switches (AdFeatureSwitches). */
     static void requestAdConfig(Context context) {
-        RequestBuilder.with(context).url(ApiUrls.getAdConfigUrl()).method(0)
+        RequestBuilder.with(context).url(ApiUrls.getAdConfigUrl()).method(Request.Method.GET)
                 .onSuccess(response -> setAdConfig(response.optJSONObject("data")))
                 .build().send();
     }
@@ -196,7 +197,7 @@ public final class AdSdkManager {
 
     /** Asks the config server for a position's config; done gets it on the main thread, or null when there is none. */
     public static void requestPositionConfig(String adPosId, Consumer<PositionConfigBean> done) {
-        RequestBuilder.with(getContext()).url(ApiUrls.getPositionConfigUrl(adPosId)).method(0)
+        RequestBuilder.with(getContext()).url(ApiUrls.getPositionConfigUrl(adPosId)).method(Request.Method.GET)
                 .onSuccess(response -> {
                     JSONObject data = response.optJSONObject("data");
                     PositionConfigBean config = data == null ? null : new Gson().fromJson(data.toString(), PositionConfigBean.class);
@@ -281,7 +282,7 @@ public final class AdSdkManager {
             body.put("type", type);
         } catch (JSONException ignored) {
         }
-        RequestBuilder.with(context).url(ApiUrls.getAttributionUrl()).json(body).method(1)
+        RequestBuilder.with(context).url(ApiUrls.getAttributionUrl()).json(body).method(Request.Method.POST)
                 .onSuccess(response -> callback.onResult(AttributionResult.parse(response)))
                 .onError(error -> callback.onResult(new AttributionResult()))
                 .build().send();

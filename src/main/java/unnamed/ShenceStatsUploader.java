@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -37,7 +38,7 @@ public abstract class ShenceStatsUploader extends BaseStatService implements Sta
     @Override
     public void uploadStats(JSONObject content) {
         // The outcome is only logged; neither success nor failure changes any state here.
-        buildRequest().url(getUploadUrl()).json(content).method(1).onSuccess(new Response.Listener<JSONObject>() {
+        buildRequest().url(getUploadUrl()).json(content).method(Request.Method.POST).onSuccess(new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Logger.debug("ygsdk_STAT_UPLOAD", "上传成功 ----- ");
