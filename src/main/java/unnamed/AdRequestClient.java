@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.yao.guang.base.net.YGServerError;
 
@@ -14,7 +15,7 @@ public class AdRequestClient {
 
     public static void post(Context context, JSONObject body, Response.Listener<JSONObject> listener,
                             Response.ErrorListener errorListener) {
-        RequestBuilder.with(context).url(ApiUrls.getExchangeUrl()).json(body).method(1)
+        RequestBuilder.with(context).url(ApiUrls.getExchangeUrl()).json(body).method(Request.Method.POST)
                 .onSuccess(response -> {
                     if (response.optInt("code") != 200) {
                         errorListener.onErrorResponse(new YGServerError(response.optString("msg")));

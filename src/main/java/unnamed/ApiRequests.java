@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.yao.guang.base.net.YGServerError;
@@ -189,7 +190,7 @@ public class ApiRequests {
                 .with(context)
                 .url(url)
                 .json(params)
-                .method(1)
+                .method(Request.Method.POST)
                 .onSuccess(response -> {
                     handleConfigResponse(listener, onError, response);
                 })
@@ -240,7 +241,7 @@ public class ApiRequests {
                 .with(context)
                 .url(url)
                 .json(params)
-                .method(1)
+                .method(Request.Method.POST)
                 .onSuccess(response -> {
                     handleDataResponse(listener, onError, response);
                 })
@@ -289,7 +290,7 @@ public class ApiRequests {
                 .with(context)
                 .url(url)
                 .json(params)
-                .method(1)
+                .method(Request.Method.POST)
                 .onSuccess(response -> {
                     handleRawResponse(listener, onError, response);
                 })
