@@ -87,7 +87,7 @@ public abstract class AbstractAdLoader extends ParentAdLoader {
      */
     private void onLoadTimeout() {
         // Set first, so that ads finishing after the timeout go through onLayerTimeout in
-        // checkAdStatus. The load callbacks also skip requestAdUnit and the group comparison from
+        // checkAdStatus. The load callbacks also skip uploadUnit and the group comparison from
         // then on.
         layerTimedOut = true;
         needRefill = false;
