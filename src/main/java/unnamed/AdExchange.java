@@ -417,21 +417,21 @@ public class AdExchange {
             return false;
         }
         boolean staged = false;
-        for (PoolEntry ad : readyReplacementAds) {
-            if (ad == null || PoolEntry.getPool(ad) == null) {
+        for (PoolEntry entry : readyReplacementAds) {
+            if (entry == null || entry.pool == null) {
                 continue;
             }
             // 标记为待出池
-            if (PoolEntry.getAd(ad) != null) {
-                PoolEntry.getAd(ad).ad.setHasTransferShow(true);
-                PoolEntry.getAd(ad).ad.addBidFlag(16);
+            if (entry.ad != null) {
+                entry.ad.ad.setHasTransferShow(true);
+                entry.ad.ad.addBidFlag(16);
                 if (AdSdkManager.isLogEnabled()) {
-                    Logger.info("ygsdk_AD_LOAD", logtag + "开始替换-标记为待出池 " + PoolEntry.getAd(ad).toString());
+                    Logger.info("ygsdk_AD_LOAD", logtag + "开始替换-标记为待出池 " + entry.ad.toString());
                 }
             }
             // 新广告入缓存池
-            if (!foundReplaceAd && PoolEntry.isReplaceable(ad)) {
-                boolean needRecycle = !PoolEntry.isTempPool(ad);
+            if (!foundReplaceAd && entry.replaceable) {
+                boolean needRecycle = !entry.tempPool;
                 AdEntity loadedAd = meteorLoader.getLoadedAd();
                 if (loadedAd != null) {
                     // Routing order for the new ad is high-price, then fallback, then shared (if
@@ -449,7 +449,7 @@ public class AdExchange {
                             if (AdSdkManager.isLogEnabled()) {
                                 Logger.info("ygsdk_AD_LOAD", logtag + "开始替换-入兜底池" + describeAd(meteorLoader));
                             }
-                        } else if (PoolEntry.isSharedPool(ad)) {
+                        } else if (entry.sharedPool) {
                             AdPoolManager.getSharedPool().put(loadedAd.getSharedKey(), meteorLoader);
                             if (AdSdkManager.isLogEnabled()) {
                                 Logger.info("ygsdk_AD_LOAD", logtag + "开始替换-入共享池" + describeAd(meteorLoader));
@@ -474,7 +474,7 @@ public class AdExchange {
                     if (needRecycle) {
                         meteorLoader.recycle();
                     }
-                    PoolEntry.getPool(ad).add(new AdCandidate(meteorLoader));
+                    entry.pool.add(new AdCandidate(meteorLoader));
                     if (AdSdkManager.isLogEnabled()) {
                         Logger.info("ygsdk_AD_LOAD", logtag + "开始替换-入池" + describeAd(meteorLoader));
                     }
@@ -622,31 +622,6 @@ public class AdExchange {
             this.tempPool = tempPool;
             this.sharedPool = sharedPool;
         }
-
-        // 获取缓存池集合
-        public static SortedSet<AdCandidate> getPool(PoolEntry entry) {
-            return entry.pool;
-        }
-
-        // 获取广告池项
-        public static AdCandidate getAd(PoolEntry entry) {
-            return entry.ad;
-        }
-
-        // 判断是否可替换
-        public static boolean isReplaceable(PoolEntry entry) {
-            return entry.replaceable;
-        }
-
-        // 判断是否为临时池
-        public static boolean isTempPool(PoolEntry entry) {
-            return entry.tempPool;
-        }
-
-        // 判断是否为共享池
-        public static boolean isSharedPool(PoolEntry entry) {
-            return entry.sharedPool;
-        }
     }
 
     /**
@@ -689,7 +664,7 @@ public class AdExchange {
         cachePools.add(new Pair<>("共享池", AdPoolManager.getSharedPool().getBuckets()));
         cachePools.add(new Pair<>("兜底池", AdPoolManager.getFallbackPool().getBuckets()));
         AdCandidate selfAd = null;
-        boolean finded = false;
+        boolean found = false;
         // 遍历池中广告
         String sessionId = meteorAdLoader.getSessionId();
         for (Pair<String, Collection<? extends SortedSet<AdCandidate>>> poolPair : cachePools) {
@@ -698,7 +673,7 @@ public class AdExchange {
             }
             // The scan stops only when both a bid winner and this loader's own pool item are
             // found. After a winner is found, it keeps looking for the item to mark.
-            if (finded && selfAd != null) {
+            if (found && selfAd != null) {
                 break;
             }
             Collection<? extends SortedSet<AdCandidate>> pool = poolPair.second;
@@ -706,14 +681,14 @@ public class AdExchange {
                 if (bucket == null) {
                     continue;
                 }
-                if (finded && selfAd != null) {
+                if (found && selfAd != null) {
                     break;
                 }
                 for (AdCandidate ad : bucket) {
                     if (ad == null) {
                         continue;
                     }
-                    if (finded && selfAd != null) {
+                    if (found && selfAd != null) {
                         break;
                     }
                     BaseAdLoader loader = ad.ad;
@@ -725,13 +700,13 @@ public class AdExchange {
                     }
                     // 相同sessionId广告 和 一个竞胜广告，即可丢弃
                     if (sessionId.equals(loader.getSessionId()) && loader.isBidWon()) {
-                        finded = true;
+                        found = true;
                     }
                 }
             }
         }
 
-        if (finded) {
+        if (found) {
 
             // The pool item's loader is marked when found. Otherwise the passed loader is marked
             // directly.
