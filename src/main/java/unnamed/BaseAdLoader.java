@@ -2172,8 +2172,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             if (!TextUtils.isEmpty(packageName) && AppUtils.isAppInstalled(packageName)) {
                 BaseAdLoader.this.reportData.setAppInstalled(true);
             }
-            BaseAdLoader loader = BaseAdLoader.this;
-            loader.reportClickDefault(loader.adSessionInfo);
+            BaseAdLoader.this.reportClickDefault(BaseAdLoader.this.adSessionInfo);
             EventDispatcher.getInstance().post(AdEventFactory.createClickEvent(BaseAdLoader.this.reportData));
         }
 
@@ -2183,13 +2182,12 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                     BaseAdLoader.this.getAdSource().getSourceType() + "\u5e7f\u544a\u4f4d\uff1a" + BaseAdLoader.this.sceneAdId
                             + "\uff0c\u4ee3\u7801\u4f4d\uff1a" + BaseAdLoader.this.positionId + " onAdShowed, "
                             + SystemClock.uptimeMillis() + ", ecpm=" + BaseAdLoader.this.getEcpm());
-            BaseAdLoader loader = BaseAdLoader.this;
             // Repeated show callbacks are ignored. shown is set only at the very end, after
             // counters, reports and the caller's callback.
-            if (loader.shown) {
+            if (BaseAdLoader.this.shown) {
                 return;
             }
-            loader.statsData.setCheckSameResource(BaseAdLoader.this.reportData.getCheckSameResource());
+            BaseAdLoader.this.statsData.setCheckSameResource(BaseAdLoader.this.reportData.getCheckSameResource());
             AdShowRecorder.getInstance().record(BaseAdLoader.this);
             BaseAdLoader.this.reportData.setShowCountOfType(
                     AdShowRecorder.getInstance().getShowCount(BaseAdLoader.this.adPositionType));
@@ -2218,8 +2216,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             if (BaseAdLoader.this.isRewardOrFullVideo()) {
                 BaseAdLoader.this.reportVideoState("\u5f00\u59cb\u64ad\u653e");
             }
-            BaseAdLoader showLoader = BaseAdLoader.this;
-            showLoader.reportShowDefault(showLoader.adSessionInfo);
+            BaseAdLoader.this.reportShowDefault(BaseAdLoader.this.adSessionInfo);
             BaseAdLoader.this.shown = true;
         }
 
@@ -2228,9 +2225,8 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             Logger.i(BaseAdLoader.this.logTag,
                     BaseAdLoader.this.getAdSource().getSourceType() + "\u5e7f\u544a\u4f4d\uff1a" + BaseAdLoader.this.sceneAdId
                             + "\uff0c\u4ee3\u7801\u4f4d\uff1a" + BaseAdLoader.this.positionId + " onAdClosed");
-            BaseAdLoader loader = BaseAdLoader.this;
-            loader.isClosed = true;
-            if (loader.loadedAd != null) {
+            BaseAdLoader.this.isClosed = true;
+            if (BaseAdLoader.this.loadedAd != null) {
                 AdReportData reportValue = BaseAdLoader.this.getReportParams();
                 reportValue.setShowCount(BaseAdLoader.this.loadedAd
                         .getShowCount(BaseAdLoader.this.sessionId));
@@ -2243,12 +2239,9 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 callback.onAdClosed();
             }
             AdCloseTracker closeTracker = AdCloseTracker.getInstance(AdSdkManager.getApplication());
-            BaseAdLoader closeLoader = BaseAdLoader.this;
-            AdSessionInfo adSessionInfo = closeLoader.adSessionInfo;
-            String sourceType = closeLoader.getAdSource().getSourceType();
-            BaseAdLoader trackLoader = BaseAdLoader.this;
-            closeTracker.trackClose(adSessionInfo, sourceType, trackLoader.positionId, trackLoader.adStyle,
-                    trackLoader.getAdExtraParams(), BaseAdLoader.this.getStatsParams());
+            closeTracker.trackClose(BaseAdLoader.this.adSessionInfo, BaseAdLoader.this.getAdSource().getSourceType(),
+                    BaseAdLoader.this.positionId, BaseAdLoader.this.adStyle,
+                    BaseAdLoader.this.getAdExtraParams(), BaseAdLoader.this.getStatsParams());
             // release() runs last, after the close report, the caller's callback and close
             // tracking.
             BaseAdLoader.this.release();
@@ -2334,13 +2327,12 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                     BaseAdLoader.this.getAdSource().getSourceType() + "\u5e7f\u544a\u4f4d\uff1a" + BaseAdLoader.this.sceneAdId
                             + "\uff0c\u4ee3\u7801\u4f4d\uff1a" + BaseAdLoader.this.positionId + " onAdFailed\uff0cmsg\uff1a"
                             + message);
-            BaseAdLoader loader = BaseAdLoader.this;
             // Ignored after a timeout. Otherwise it only cancels the timeout, logs and forwards
             // the failure; it does not call onLoadFailed or report.
-            if (loader.timedOut) {
+            if (BaseAdLoader.this.timedOut) {
                 return;
             }
-            loader.cancelTimeout();
+            BaseAdLoader.this.cancelTimeout();
             BaseAdLoader.this.logThirdPartyFailure(message);
             AdCallback callback = delegate;
             if (callback != null) {
@@ -2382,10 +2374,9 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                                 + BaseAdLoader.this.adSource.getRealSourceType() + ", sessionId="
                                 + BaseAdLoader.this.sessionId);
             }
-            BaseAdLoader loader = BaseAdLoader.this;
             // A late success after a timeout is dropped: no report, no state change, no parent
             // callback.
-            if (loader.timedOut) {
+            if (BaseAdLoader.this.timedOut) {
                 if (Logger.isLogEnabled()) {
                     Logger.w(BaseAdLoader.this.logTag,
                             "\u5e7f\u544a\u4f4d\uff1a " + BaseAdLoader.this.sceneAdId + "\uff0c\u4ee3\u7801\u4f4d\uff1a"
@@ -2393,17 +2384,14 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 }
                 return;
             }
-            String sessionId = loader.sessionId;
-            BaseAdLoader reportLoader = BaseAdLoader.this;
-            AdReporter.reportLoadResult(sessionId, reportLoader.positionId, reportLoader.getAdSource().getSourceType(),
-                    200, "");
+            AdReporter.reportLoadResult(BaseAdLoader.this.sessionId, BaseAdLoader.this.positionId,
+                    BaseAdLoader.this.getAdSource().getSourceType(), 200, "");
             // The timeout is cancelled before the loader is marked loaded, so it can't fire on a
             // loaded loader.
             BaseAdLoader.this.cancelTimeout();
-            BaseAdLoader loadedLoader = BaseAdLoader.this;
-            loadedLoader.finished = true;
-            loadedLoader.isLoaded = true;
-            loadedLoader.onLoadComplete();
+            BaseAdLoader.this.finished = true;
+            BaseAdLoader.this.isLoaded = true;
+            BaseAdLoader.this.onLoadComplete();
             BaseAdLoader.this.fillNativeInfo();
             long cur = SystemClock.uptimeMillis();
             BaseAdLoader.this.reportData.setFinishTime(cur);
@@ -2422,12 +2410,8 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 BaseAdLoader.this.addMaskFlag(32);
                 BaseAdLoader.this.clearMaskFlag(16);
             }
-            BaseAdLoader exchangeLoader = BaseAdLoader.this;
-            Context context = exchangeLoader.context;
-            String exchangeSessionId = exchangeLoader.sessionId;
-            BaseAdLoader currentLoader = BaseAdLoader.this;
-            AdExchange.exchangeAd(context, exchangeSessionId, currentLoader,
-                    currentLoader.configItem);
+            AdExchange.exchangeAd(BaseAdLoader.this.context, BaseAdLoader.this.sessionId, BaseAdLoader.this,
+                    BaseAdLoader.this.configItem);
             // The parent is notified last, after all state and reports are set.
             if (BaseAdLoader.this.parentLoader != null) {
                 BaseAdLoader.this.parentLoader.onAdLoadSuccess(BaseAdLoader.this);
